@@ -32,6 +32,17 @@ import java.util.Map;
 public class MyApp extends MultiDexApplication {
     private static final String TAG = "MyApp";
 
+    /**
+     * App-market build when true: the service statement must be agreed before the login screen,
+     * which then asks for no permissions at start, hides the QR scan and offers no self update.
+     */
+    public static boolean openYYSC = false;
+    /**
+     * Newest version code known to this build. Main offers an update while it is above the
+     * installed versionCode, so it equals the manifest's versionCode.
+     */
+    public static int newVersionCode = 1;
+
     private static MyApp instance;
     Map<String, Integer> faceMap;
     private SQLiteDatabase writableDatabase;

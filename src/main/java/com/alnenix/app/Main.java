@@ -42,6 +42,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.MyApp;
 import com.google.gson.Gson;
 import com.google.zxing.client.android.CaptureActivity;
 import com.alnenix.app.adapter.IPPickerAdapter;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.alnenix.app.MyApp;
+import com.MyApp;
 import com.alnenix.app.R;
 import com.alnenix.app.adapter.BusinessTodoAdapter;
 import com.alnenix.app.base.BaseActivity;

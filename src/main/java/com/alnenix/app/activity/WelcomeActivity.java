@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.alnenix.app.Main;
-import com.alnenix.app.MyApp;
+import com.MyApp;
 import com.alnenix.app.R;
 import com.alnenix.app.config.AppSPManager;
 import com.alnenix.app.dialog.ServiceStatementDialog;

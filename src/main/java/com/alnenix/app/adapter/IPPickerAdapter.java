@@ -13,7 +13,7 @@ import com.alnenix.app.base.YXQBaseAdapter;
 import com.alnenix.app.util.SharedUtil;
 import com.alnenix.app.vo.IPPickerBossVO;
 
-public class IPPickerAdapter extends YXQBaseAdapter {
+public class IPPickerAdapter extends YXQBaseAdapter<IPPickerBossVO.DataBean> {
 
 
    public IPPickerAdapter(Context context, AbsListView view1) {

@@ -15,7 +15,7 @@ import com.vivo.push.PushClient;
 import com.vivo.push.util.VivoPushException;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.alnenix.app.Main;
-import com.alnenix.app.MyApp;
+import com.MyApp;
 import com.alnenix.app.config.AppSPManager;
 import com.alnenix.app.config.Settings;
 import com.alnenix.app.util.RomUtils;

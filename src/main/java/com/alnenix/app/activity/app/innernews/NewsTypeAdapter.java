@@ -14,7 +14,7 @@ import com.alnenix.app.vo.NewsTypeVO;
 /**
  * Shows each type's code name, one row per entry in dataList.
  */
-public class NewsTypeAdapter extends YXQBaseAdapter {
+public class NewsTypeAdapter extends YXQBaseAdapter<NewsTypeVO.RtDataBean> {
 
     public NewsTypeAdapter(Context context, AbsListView absListView) {
         super(context, absListView);

@@ -19,7 +19,7 @@ import com.alnenix.app.base.YXQBaseAdapter;
 /**
  * Rows of the subordinate tree. Parent rows show a flag for their open or closed state.
  */
-class JourUnderListAdapter extends YXQBaseAdapter {
+class JourUnderListAdapter extends YXQBaseAdapter<JourUnderListVO.RtDataBean> {
     JourUnderListAdapter(Context context, AbsListView absListView) {
         super(context, absListView);
     }

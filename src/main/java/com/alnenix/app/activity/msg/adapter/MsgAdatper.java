@@ -38,7 +38,7 @@ import com.alnenix.app.widget.view.CircleRelativeLayout;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
-public class MsgAdatper extends YXQBaseAdapter {
+public class MsgAdatper extends YXQBaseAdapter<MsgVO> {
     private MyApp myApp;
 
     private ItemCallBack callBack;

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.alnenix.app.MyApp;
+import com.MyApp;
 import com.alnenix.app.R;
 import com.alnenix.app.activity.msg.vo.UserMsgData;
 import com.alnenix.app.base.BaseActivity;
