@@ -113,6 +113,12 @@ public class OaRequest {
         return store.sessionUser(cookie("JSESSIONID"));
     }
 
+    /** Whether the request comes from the server's own network (loopback or a site-local address). */
+    public boolean fromIntranet() {
+        java.net.InetAddress address = exchange.getRemoteAddress().getAddress();
+        return address.isLoopbackAddress() || address.isSiteLocalAddress();
+    }
+
     public void setHeader(String name, String value) {
         exchange.getResponseHeaders().add(name, value);
     }

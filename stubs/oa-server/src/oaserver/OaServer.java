@@ -48,6 +48,24 @@ public class OaServer {
         new FileHandler(store).register(this);
         new SmsHandler(store).register(this);
         new ZatpHandler(store).register(this);
+        new MailHandler(store).register(this);
+        new NoticeHandler(store).register(this);
+        new NewsHandler(store).register(this);
+        new ScheduleHandler(store).register(this);
+        new WebHandler(store).register(this);
+        new MailListHandler(store).register(this);
+        new MineHandler(store).register(this);
+        new AttendanceHandler(store).register(this);
+        new CarHandler(store).register(this);
+        new VoteHandler(store).register(this);
+        new ReportHandler(store).register(this);
+        new DriveHandler(store).register(this);
+        new WorkflowHandler(store).register(this);
+        new DocumentHandler(store).register(this);
+        new FuncOldHandler(store).register(this);
+        new FuncHandler(store).register(this);
+        new MeetingHandler(store).register(this);
+        new JournalHandler(store).register(this);
     }
 
     /** Answers one exact path. */

@@ -111,6 +111,42 @@ public class OaStore {
         public String toId;
         public String content;
         public String time;
+        /** Given by the sender's message (the IM server records it), or null. */
+        public String guid;
+    }
+
+    /**
+     * More of a user's card, keyed by userId: what the person detail shows besides User's fields
+     * (answered by MailListHandler at /personManager/getPsersonInfoByUserId.action).
+     */
+    public static class Profile {
+        public String userId;
+        /** Nickname. */
+        public String byname;
+        public String mobilNo;
+        public String telNoDept;
+        public String email;
+        /** "yyyy-MM-dd". */
+        public String birthday;
+    }
+
+    /** An entry of the outside address book. */
+    public static class Address {
+        public int sid;
+        public String psnName;
+        public String nickName;
+        /** "0" male, "1" female. */
+        public String sex;
+        public String birthday;
+        public String email;
+        public String mobilNo;
+        public String telNoDept;
+        /** The entry's unit. */
+        public String deptName;
+        /** Duty. */
+        public String ministration;
+        /** Pinyin of the name: its first letter picks the entry's group. */
+        public String pinyin;
     }
 
     /** The shape of the seed file. */
@@ -124,6 +160,9 @@ public class OaStore {
         List<Sms> sms = new ArrayList<>();
         List<Attachment> attachments = new ArrayList<>();
         List<ImMessage> imMessages = new ArrayList<>();
+        OfficeInfo officeInfo = new OfficeInfo();
+        List<Profile> profiles = new ArrayList<>();
+        List<Address> addresses = new ArrayList<>();
     }
 
     public final Settings settings;
@@ -135,10 +174,18 @@ public class OaStore {
     public final List<Sms> sms;
     public final List<Attachment> attachments;
     public final List<ImMessage> imMessages;
+    /** Mail, notices, news and the calendar. */
+    public final OfficeInfo officeInfo;
+    public final List<Profile> profiles;
+    public final List<Address> addresses;
     /** JSESSIONID → userId. */
     public final Map<String, String> sessions = new LinkedHashMap<>();
     /** userId → device token the push registration posted. */
     public final Map<String, String> deviceTokens = new LinkedHashMap<>();
+    /** userId → attachment id of the avatar the user uploaded (MineHandler). */
+    public final Map<String, String> avatars = new LinkedHashMap<>();
+    /** userId → the card fields only saving the card writes (MineHandler.MORE_FIELDS). */
+    public final Map<String, Map<String, String>> cardMore = new LinkedHashMap<>();
 
     private final SecureRandom random = new SecureRandom();
 
@@ -152,6 +199,9 @@ public class OaStore {
         sms = seed.sms;
         attachments = seed.attachments;
         imMessages = seed.imMessages;
+        officeInfo = seed.officeInfo;
+        profiles = seed.profiles;
+        addresses = seed.addresses;
     }
 
     /** A store filled from {@code oa-seed.json} on the class path. */
@@ -170,6 +220,37 @@ public class OaStore {
         for (User user : users) {
             if (user.userId.equals(userId)) {
                 return user;
+            }
+        }
+        return null;
+    }
+
+    public synchronized Dept dept(int id) {
+        for (Dept dept : depts) {
+            if (dept.id == id) {
+                return dept;
+            }
+        }
+        return null;
+    }
+
+    /** The user's card; one is added when the user has none yet. */
+    public synchronized Profile profile(String userId) {
+        for (Profile profile : profiles) {
+            if (profile.userId.equals(userId)) {
+                return profile;
+            }
+        }
+        Profile profile = new Profile();
+        profile.userId = userId;
+        profiles.add(profile);
+        return profile;
+    }
+
+    public synchronized Address address(int sid) {
+        for (Address address : addresses) {
+            if (address.sid == sid) {
+                return address;
             }
         }
         return null;

@@ -66,7 +66,8 @@ class ZatpHandler {
                 item.put("content", message.content);
                 item.put("time", message.time);
                 item.put("timestamp", timestamp(message.time));
-                item.put("guid", UUID.nameUUIDFromBytes(("im" + message.id).getBytes(StandardCharsets.UTF_8)).toString());
+                item.put("guid", message.guid != null ? message.guid
+                        : UUID.nameUUIDFromBytes(("im" + message.id).getBytes(StandardCharsets.UTF_8)).toString());
                 item.put("ico", "");
                 list.add(item);
             }

@@ -89,13 +89,10 @@ public abstract class YXQBaseAdapter<T> extends BaseAdapter {
     }
 
     /**
-     * 用新的数据替换全部数据
+     * 用新的数据替换全部数据：此后显示的就是这个列表本身，调用方改动它后调用 notifyDataSetChanged 即可
      */
     public void changeList(List<T> list) {
-        dataList.clear();
-        if (list != null) {
-            dataList.addAll(list);
-        }
+        dataList = list;
         notifyDataSetChanged();
     }
 

@@ -21,7 +21,7 @@ public class ExitTask extends AsyncTask<Void, Void, String> {
 		Map<String, String> cookies = new HashMap<String, String>();
 		String sessionRand = Main.JSESSIONID;
 		cookies.put("OAOP_JSESSIONID", sessionRand);
-		Map<String, Object> commdata = new HashMap<String, Object>();
+		Map<String, String> commdata = new HashMap<String, String>();
 
 		String oajsonStr = HttpClientUtil
 				.request(MyApp.getInstance().getApplicationContext(), commdata,

@@ -70,6 +70,7 @@ import com.karumi.dexter.listener.single.PermissionListener;
 import com.yuyh.library.imgsel.ImageLoader;
 import com.yuyh.library.imgsel.ImgSelActivity;
 import com.yuyh.library.imgsel.ImgSelConfig;
+import com.alnenix.app.AppFileProvider;
 import com.alnenix.app.Main;
 import com.alnenix.app.R;
 import com.alnenix.app.activity.FileShowActivity;
@@ -887,7 +888,7 @@ public class WebviewActivity extends BaseActivity {
                                                 int which) {
                                 if (select == 1) {
                                     if (which == 0) {// 拍照
-                                        TakePhoto();
+                                        WebviewActivity.this.TakePhoto();
 
                                     } else if (which == 1) {// 选择照片
                                         SelectPhoto(maxNum);
@@ -903,7 +904,7 @@ public class WebviewActivity extends BaseActivity {
                                     }
                                 } else {
                                     if (which == 0) {// 拍照
-                                        TakePhoto();
+                                        WebviewActivity.this.TakePhoto();
 
                                     } else if (which == 1) {// 选择照片
                                         SelectPhoto(maxNum);
@@ -1207,7 +1208,7 @@ public class WebviewActivity extends BaseActivity {
                             if (Build.VERSION.SDK_INT >= 24) {
                                 WebviewActivity.this.photoUri = FileProvider.getUriForFile(
                                         MyApp.getInstance().getApplicationContext(),
-                                        "com.alnenix.app.fileProvider", file);
+                                        AppFileProvider.APP_FILE_PROVIDER, file);
                             } else {
                                 WebviewActivity.this.photoUri = Uri.fromFile(file);
                             }
@@ -1461,7 +1462,7 @@ public class WebviewActivity extends BaseActivity {
                     imageReturnIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     uri = FileProvider.getUriForFile(
                             MyApp.getInstance().getApplicationContext(),
-                            "com.alnenix.app.fileProvider", new File(path));
+                            AppFileProvider.APP_FILE_PROVIDER, new File(path));
                 } else {
                     uri = Uri.fromFile(new File(path));
                 }

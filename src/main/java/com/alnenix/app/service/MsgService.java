@@ -55,6 +55,8 @@ import org.jivesoftware.smack.chat.ChatMessageListener;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
 
 public class MsgService extends Service {
 
@@ -75,6 +77,13 @@ public class MsgService extends Service {
 
     public MsgService() {
 
+    }
+
+    /**
+     * 当前的IM连接（未连接时为 null），会话界面用它发送消息。
+     */
+    public static XMPPTCPConnection getConnection() {
+        return connection;
     }
 
     public String getImUrl() {
@@ -128,9 +137,9 @@ public class MsgService extends Service {
                     XMPPTCPConnectionConfiguration configuration = XMPPTCPConnectionConfiguration
                             .builder()
                             .setHost(TextUtils.isEmpty(url) ? Main.address : url)
-                            .setResource(System.currentTimeMillis() + "")
+                            .setResource(Resourcepart.fromOrThrowUnchecked(System.currentTimeMillis() + ""))
                             .setUsernameAndPassword(userID, "YOUR_XMPP_PASSWORD")
-                            .setServiceName("zatpmsg")
+                            .setServiceName(JidCreate.domainBareFromOrThrowUnchecked("zatpmsg"))
                             .build();
                     connection = new XMPPTCPConnection(configuration);
                     connection.addConnectionListener(new ConnectionListener() {
@@ -378,7 +387,7 @@ public class MsgService extends Service {
                         e.printStackTrace();
                     } catch (XMPPException e) {
                         e.printStackTrace();
-                    } catch (IOException e) {
+                    } catch (IOException | InterruptedException e) {
                         e.printStackTrace();
                     }
                     LogUtil.logE("是否连接成功" + connection.isConnected());

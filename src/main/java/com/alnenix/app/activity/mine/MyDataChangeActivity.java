@@ -234,7 +234,7 @@ public class MyDataChangeActivity extends BaseActivity implements View.OnClickLi
         Intent intent = new Intent(MyDataChangeActivity.this, ChangeDetailActivity.class);
         switch (view.getId()) {
             case R.id.rlUser:
-                final List<String> listc = new ArrayList<>();
+                final ArrayList<String> listc = new ArrayList<>();
                 listc.add("相册选择");
                 listc.add("相机");
                 DialogUtil.showBottomDialog(MyDataChangeActivity.this, listc, new DialogUtil.OnCallBackListener() {
@@ -277,7 +277,7 @@ public class MyDataChangeActivity extends BaseActivity implements View.OnClickLi
                 info = infoVO.getRtData().getUserName();
                 break;
             case R.id.llUserSex:
-                final List<String> list = new ArrayList<>();
+                final ArrayList<String> list = new ArrayList<>();
                 list.add("男");
                 list.add("女");
                 DialogUtil.showBottomDialog(MyDataChangeActivity.this, list, new DialogUtil.OnCallBackListener() {
@@ -312,7 +312,7 @@ public class MyDataChangeActivity extends BaseActivity implements View.OnClickLi
                 info = infoVO.getRtData().getTelNoDept();
                 break;
             case R.id.navigation_right_btn:
-                List<RequestParam> params = getDefaultParam();
+                ArrayList<RequestParam> params = getDefaultParam();
                 // Edited values go first. Cached values are added below only for keys not in
                 // infoMaps, so each field is sent once.
                 for (String key1 : infoMaps.keySet()) {
@@ -424,7 +424,7 @@ public class MyDataChangeActivity extends BaseActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
                 new File(Constant.CACHE_PATH + "temp.jpg").isFile();
-                List<RequestParam> params = getDefaultParam();
+                ArrayList<RequestParam> params = getDefaultParam();
                 params.add(new RequestParam("file", Constant.CACHE_PATH + "temp.jpg"));
                 // Upload identifies the user by the stored "user_id", while save uses the login
                 // data.

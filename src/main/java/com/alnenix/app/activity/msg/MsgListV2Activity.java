@@ -147,7 +147,7 @@ public class MsgListV2Activity extends BaseActivity implements SwipeRefreshLayou
             @Override
             public void OnItemClick(int position) {
                 MsgListData msg = msgListData.get(position);
-                SendMsgV2Activity.startSendMsg(context, msg.getSession_id(), msg.getName(), msg.getType());
+                SendMsgActivity.startSendMsg(context, msg.getSession_id(), msg.getName(), msg.getType());
             }
 
             @Override

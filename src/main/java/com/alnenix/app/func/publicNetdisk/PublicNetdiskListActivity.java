@@ -144,7 +144,7 @@ public class PublicNetdiskListActivity extends Activity implements View.OnClickL
 
 			Map<String, Object> para = new HashMap<String, Object>();
 			para.put("OAOP_JSESSIONID", Main.JSESSIONID);
-			Map<String, Object> dataMap = new HashMap<String, Object>();
+			Map<String, String> dataMap = new HashMap<String, String>();
 			dataMap.put("rows", String.valueOf(pageSize));
 			// Sends the current page and then advances it, so each pull from the end fetches the
 			// next page and appends it; callers reset page to 1 before loading a different folder.
@@ -281,7 +281,7 @@ public class PublicNetdiskListActivity extends Activity implements View.OnClickL
 			String path = FileUtility.getSDPath().getAbsolutePath(); // 获取SDCard路径
 			Map<String, Object> para = new HashMap<String, Object>();
 			para.put("OAOP_JSESSIONID", Main.JSESSIONID);
-			Map<String, Object> dataMap = new HashMap<String, Object>();
+			Map<String, String> dataMap = new HashMap<String, String>();
 			dataMap.put("id", fileId);
 			String fileS = path + "/ztoa/files/" + attachmentName;
 			File ff = new File(fileS);

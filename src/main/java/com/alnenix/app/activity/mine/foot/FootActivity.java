@@ -100,7 +100,7 @@ public class FootActivity extends BaseActivity implements View.OnClickListener {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String strTime1 = sdf.format(getTimesmorning(instance.getTime()));
                 String strTime2 = sdf.format(getTimesnight(instance.getTime()));
-                List<RequestParam> footParam = getDefaultParam();
+                ArrayList<RequestParam> footParam = getDefaultParam();
                 footParam.add(new RequestParam("startTime", strTime1));
                 footParam.add(new RequestParam("endTime", strTime2));
 
@@ -140,7 +140,7 @@ public class FootActivity extends BaseActivity implements View.OnClickListener {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String strTime1 = sdf.format(getTimesmorning(null));
         String strTime2 = sdf.format(getTimesnight(null));
-        List<RequestParam> footParam = getDefaultParam();
+        ArrayList<RequestParam> footParam = getDefaultParam();
         footParam.add(new RequestParam("startTime", strTime1));
         footParam.add(new RequestParam("endTime", strTime2));
 
@@ -247,7 +247,7 @@ public class FootActivity extends BaseActivity implements View.OnClickListener {
                         calendar.set(year, month, day);
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String format = sdf.format(calendar.getTime());
-                        List<RequestParam> param = getDefaultParam();
+                        ArrayList<RequestParam> param = getDefaultParam();
                         param.add(new RequestParam("startTime", sdf.format(getTimesmorning(calendar.getTime()))));
                         param.add(new RequestParam("endTime", sdf.format(getTimesnight(calendar.getTime()))));
                         param.add(new RequestParam("rows", 99999));
@@ -289,7 +289,7 @@ public class FootActivity extends BaseActivity implements View.OnClickListener {
             mBaiduMap.animateMapStatus(mMapStatusUpdate);
             mBaiduMap.setMyLocationData(locData);
             if (isHand) {
-                List<RequestParam> requestParams = getDefaultParam();
+                ArrayList<RequestParam> requestParams = getDefaultParam();
                 FootPositionBean bean = new FootPositionBean();
                 bean.setX(location.getLongitude() + "");
                 bean.setY(location.getLatitude() + "");

@@ -33,6 +33,26 @@ public class MsgListData implements Comparable<MsgListData> {
         return name;
     }
 
+    public String getPic() {
+        return pic;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public int getUnReadCount() {
+        return unReadCount;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public int getTop() {
+        return top;
+    }
+
     public String getSession_id() {
         return session_id;
     }

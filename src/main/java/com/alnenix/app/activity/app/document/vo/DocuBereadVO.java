@@ -21,14 +21,35 @@ public class DocuBereadVO extends BaseVO {
     }
 
     /**
-     * One handled flow run; runId opens its view page.
+     * One handled flow run; runId opens its view page. level is the urgency (0 or 1 普通, 2 紧急,
+     * 3 加急).
      */
     public static class RowsBean {
 
         private int runId;
+        private String runName;
+        private String prcsDesc;
+        private String flowName;
+        private int level;
 
         public int getRunId() {
             return runId;
+        }
+
+        public String getRunName() {
+            return runName;
+        }
+
+        public String getPrcsDesc() {
+            return prcsDesc;
+        }
+
+        public String getFlowName() {
+            return flowName;
+        }
+
+        public int getLevel() {
+            return level;
         }
     }
 }

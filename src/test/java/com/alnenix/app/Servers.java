@@ -1,0 +1,77 @@
+package com.alnenix.app;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.alnenix.app.util.SharedUtil;
+
+import java.util.function.BooleanSupplier;
+
+import oaserver.ImServer;
+import oaserver.OaServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-in servers once per test JVM on loopback and points the app's preferences at
+ * them; waits on the main looper for what requests post back.
+ */
+public final class Servers {
+
+    private static OaServer oa;
+    private static ImServer xmpp;
+
+    private Servers() {
+    }
+
+    public static synchronized OaServer oa() {
+        if (oa == null) {
+            try {
+                oa = new OaServer().start();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return oa;
+    }
+
+    /**
+     * The XMPP server (Vysper) on 127.0.0.1:5222, where MsgService connects; its accounts are the
+     * office seed's users, and what it relays lands in the office stand-in's store.
+     */
+    public static synchronized ImServer xmpp() {
+        if (xmpp == null) {
+            try {
+                xmpp = new ImServer(oa().getStore()).start();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return xmpp;
+    }
+
+    /** Points the "ip" and IM preferences of the app at the stand-ins. */
+    public static void pointAppAt(Context context) {
+        SharedUtil.putString(context, "ip", oa().getAddress());
+        SharedUtil.putString(context, "im_port", String.valueOf(oa().getPort()));
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.alnenix.app.activity.mine;
+
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.alnenix.app.R;
+import com.alnenix.app.Servers;
+import com.alnenix.app.activity.mine.file.FileListActivity;
+import com.alnenix.app.net.RequestParam;
+import com.alnenix.app.util.CompleteReceiver;
+import com.alnenix.app.util.DownLoadUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+
+/** The file centre lists the files downloaded into the download folder. */
+@RunWith(RobolectricTestRunner.class)
+public class FileListActivityTest {
+
+    @Test
+    public void downloadedFileIsListed() throws Exception {
+        Mine.logIn("lisi", "123456");
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<RequestParam> params = new ArrayList<>();
+        params.add(new RequestParam("id", "logo"));
+        params.add(new RequestParam("yxq_file_name", "logo.png"));
+        DownLoadUtil.download(app, Servers.oa().getBaseUrl() + "/attachmentController/downFile.action", params, false);
+
+        // The phone's download service: fetch the enqueued request into its destination, then tell the app.
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor cursor = downloads.query(new DownloadManager.Query());
+        assertEquals(1, cursor.getCount());
+        cursor.moveToFirst();
+        File target = new File(Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath());
+        target.getParentFile().mkdirs();
+        try (InputStream in = new URL(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI))).openStream();
+             OutputStream out = new FileOutputStream(target)) {
+            in.transferTo(out);
+        }
+        new CompleteReceiver().onReceive(app, new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID))));
+
+        FileListActivity files = Robolectric.buildActivity(FileListActivity.class).setup().get();
+        RecyclerView list = files.findViewById(R.id.recyclerView);
+        Mine.layOut(list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("logo.png", ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
+        assertEquals(target.length() + "B", ((TextView) list.getChildAt(0).findViewById(R.id.tvSize)).getText().toString());
+    }
+}

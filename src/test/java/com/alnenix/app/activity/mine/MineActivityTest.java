@@ -1,0 +1,29 @@
+package com.alnenix.app.activity.mine;
+
+import android.widget.TextView;
+
+import com.alnenix.app.R;
+import com.alnenix.app.Servers;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/** The mine tab: the logged-in user's name and department come from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class MineActivityTest {
+
+    @Test
+    public void tabShowsTheUserFromTheServer() {
+        Mine.logIn("wangwu", "123456");
+        MineActivity tab = Robolectric.buildActivity(MineActivity.class).setup().get();
+        TextView name = tab.findViewById(R.id.tvUserName);
+        TextView dept = tab.findViewById(R.id.tvDept);
+        Servers.waitFor("the user's card", () -> name.getText().length() > 0);
+        assertEquals("王五", name.getText().toString());
+        assertEquals("技术部/普通员工", dept.getText().toString());
+    }
+}

@@ -1,0 +1,80 @@
+package oaserver;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the office server: reports. The report categories and the reports of one category.
+ * Seeded from the "reports" part of the "affairs" key of {@code oa-seed.json}.
+ */
+class ReportHandler {
+
+    static class Category {
+        int sid;
+        String name;
+    }
+
+    static class Report {
+        String uuid;
+        int catId;
+        String tplName;
+    }
+
+    static class Data {
+        List<Category> categories = new ArrayList<>();
+        List<Report> reports = new ArrayList<>();
+    }
+
+    private final Data data;
+
+    ReportHandler(OaStore store) {
+        this.data = Affairs.seedPart("reports", Data.class);
+    }
+
+    void register(OaServer server) {
+        server.route("/seniorReportCat/datagrid.action", this::categories);
+        server.route("/seniorReport/datagridViews.action", this::reports);
+    }
+
+    /** Params page, rows. Answers {"total","rows":[{"sid","name"}]}. */
+    private void categories(OaRequest request) throws IOException {
+        if (request.user() == null) {
+            request.replyNotLoggedIn();
+            return;
+        }
+        List<Map<String, Object>> all = new ArrayList<>();
+        synchronized (this) {
+            for (Category category : data.categories) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("sid", category.sid);
+                item.put("name", category.name);
+                all.add(item);
+            }
+        }
+        Affairs.replyRows(request, all, Affairs.page(all, request.intParam("page", 1), request.intParam("rows", 20)));
+    }
+
+    /** Params catId, page, rows. Answers {"total","rows":[{"uuid","tplName"}]} of that category. */
+    private void reports(OaRequest request) throws IOException {
+        if (request.user() == null) {
+            request.replyNotLoggedIn();
+            return;
+        }
+        int catId = request.intParam("catId", 0);
+        List<Map<String, Object>> all = new ArrayList<>();
+        synchronized (this) {
+            for (Report report : data.reports) {
+                if (report.catId == catId) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("uuid", report.uuid);
+                    item.put("tplName", report.tplName);
+                    all.add(item);
+                }
+            }
+        }
+        Affairs.replyRows(request, all, Affairs.page(all, request.intParam("page", 1), request.intParam("rows", 20)));
+    }
+}
