@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Stand-in for the office server: the file drive. The user's personal drive and the public drive,
@@ -37,8 +38,35 @@ class DriveHandler {
         int priv;
     }
 
+    /**
+     * The drives of a store's server. DriveHandler and the older drive lists (FuncOldHandler) share
+     * one instance per store ({@link #of(OaStore)}) and synchronize on it.
+     */
     static class Data {
         List<Entry> entries = new ArrayList<>();
+
+        private static final Map<OaStore, Data> ALL = new WeakHashMap<>();
+
+        /** The drives of the store's server, read from the seed at first use, seeded files stored as attachments. */
+        static synchronized Data of(OaStore store) {
+            Data data = ALL.get(store);
+            if (data == null) {
+                data = Affairs.seedPart("drive", Data.class);
+                synchronized (store) {
+                    for (Entry entry : data.entries) {
+                        if (!entry.folder && entry.text != null && store.attachment(entry.attachId) == null) {
+                            OaStore.Attachment attachment = new OaStore.Attachment();
+                            attachment.id = entry.attachId;
+                            attachment.name = entry.name;
+                            attachment.text = entry.text;
+                            store.attachments.add(attachment);
+                        }
+                    }
+                }
+                ALL.put(store, data);
+            }
+            return data;
+        }
     }
 
     private final OaStore store;
@@ -46,18 +74,7 @@ class DriveHandler {
 
     DriveHandler(OaStore store) {
         this.store = store;
-        this.data = Affairs.seedPart("drive", Data.class);
-        synchronized (store) {
-            for (Entry entry : data.entries) {
-                if (!entry.folder && entry.text != null && store.attachment(entry.attachId) == null) {
-                    OaStore.Attachment attachment = new OaStore.Attachment();
-                    attachment.id = entry.attachId;
-                    attachment.name = entry.name;
-                    attachment.text = entry.text;
-                    store.attachments.add(attachment);
-                }
-            }
-        }
+        this.data = Data.of(store);
     }
 
     void register(OaServer server) {
@@ -87,7 +104,7 @@ class DriveHandler {
         }
         int folderSid = request.intParam("folderSid", 0);
         List<Map<String, Object>> all = new ArrayList<>();
-        synchronized (this) {
+        synchronized (data) {
             for (boolean folders : new boolean[]{true, false}) {
                 for (Entry entry : data.entries) {
                     if (entry.folder == folders && entry.parentSid == folderSid && inDrive(entry, user, personal)) {
@@ -115,7 +132,7 @@ class DriveHandler {
             return;
         }
         List<Map<String, Object>> added = new ArrayList<>();
-        synchronized (this) {
+        synchronized (data) {
             if (!isFolder(folderId, user, personal)) {
                 request.replyFail(200, "文件夹不存在");
                 return;
@@ -143,7 +160,7 @@ class DriveHandler {
             return;
         }
         Map<String, Object> item;
-        synchronized (this) {
+        synchronized (data) {
             if (!isFolder(parentSid, user, personal)) {
                 request.replyFail(200, "文件夹不存在");
                 return;
@@ -165,7 +182,7 @@ class DriveHandler {
         }
         String words = request.param("keyWords", "").trim();
         List<Map<String, Object>> all = new ArrayList<>();
-        synchronized (this) {
+        synchronized (data) {
             for (Entry entry : data.entries) {
                 if (!words.isEmpty() && entry.name.contains(words) && inDrive(entry, user, personal)) {
                     all.add(row(entry));
@@ -182,7 +199,7 @@ class DriveHandler {
             return;
         }
         Map<String, Object> item = new LinkedHashMap<>();
-        synchronized (this) {
+        synchronized (data) {
             Entry entry = entry(request.intParam("sid", 0));
             while (entry != null && entry.parentSid != 0) {
                 entry = entry(entry.parentSid);
@@ -209,7 +226,7 @@ class DriveHandler {
         }
         int type = request.intParam("type", 1);
         List<Map<String, Object>> list = new ArrayList<>();
-        synchronized (this) {
+        synchronized (data) {
             if (type == 1) {
                 for (OaStore.User owner : store.users) {
                     for (Entry entry : data.entries) {

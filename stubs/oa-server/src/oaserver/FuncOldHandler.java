@@ -18,7 +18,7 @@ import java.util.Map;
  * marks it read), the personal and public file drive lists, the to-do reminder box, a person's
  * page, the signed document a run's signing screen uploads, and logging out. Notices and news are
  * the store's ({@link OaStore#officeInfo}), reminders the store's sms, people the store's users;
- * the drive is read from the "drive" part of the "affairs" seed (as {@link DriveHandler} has it).
+ * the drives are {@link DriveHandler}'s ({@link DriveHandler.Data#of}).
  * The seals are seeded from the "funcOld" key of {@code oa-seed.json}.
  */
 class FuncOldHandler {
@@ -59,7 +59,7 @@ class FuncOldHandler {
     FuncOldHandler(OaStore store) {
         this.store = store;
         this.data = seed();
-        this.drive = Affairs.seedPart("drive", DriveHandler.Data.class);
+        this.drive = DriveHandler.Data.of(store);
     }
 
     void register(OaServer server) {
@@ -289,7 +289,7 @@ class FuncOldHandler {
         }
         int folderSid = request.intParam("folderSid", 0);
         List<Map<String, Object>> rows = new ArrayList<>();
-        synchronized (this) {
+        synchronized (drive) {
             String parentName = "";
             for (DriveHandler.Entry entry : drive.entries) {
                 if (entry.sid == folderSid) {
@@ -467,7 +467,8 @@ class FuncOldHandler {
         }
     }
 
-    private static void replyPage(OaRequest request, String title, String body) throws IOException {
+    /** An HTML page with the title as its heading. */
+    static void replyPage(OaRequest request, String title, String body) throws IOException {
         String html = "<!DOCTYPE html>\n<html>\n<head>\n<meta charset=\"UTF-8\"/>\n"
                 + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"/>\n"
                 + "<title>" + OfficeInfo.escape(title) + "</title>\n</head>\n<body>\n"

@@ -5,8 +5,10 @@ import com.google.gson.JsonParser;
 
 import org.apache.mina.core.filterchain.IoFilterAdapter;
 import org.apache.mina.core.session.IoSession;
+import org.apache.mina.core.write.WriteRequest;
 import org.apache.mina.transport.socket.SocketAcceptor;
 import org.apache.vysper.mina.TCPEndpoint;
+import org.apache.vysper.mina.codec.StanzaWriteInfo;
 import org.apache.vysper.storage.OpenStorageProviderRegistry;
 import org.apache.vysper.xml.fragment.XMLElement;
 import org.apache.vysper.xmpp.addressing.Entity;
@@ -81,14 +83,30 @@ public class ImServer {
         server.start();
         server.getServerRuntimeContext().getServerFeatures().setStartTLSRequired(false);
         // Plain streams on loopback: a new session starts where STARTTLS would have left it, so
-        // the server offers SASL (PLAIN) at once and no STARTTLS.
+        // the server offers SASL (PLAIN) at once and no STARTTLS. A stream restarted after login
+        // opens without a second XML declaration (it is optional): Smack may still be reading
+        // with the parser of the first stream, which refuses one.
         Field acceptor = TCPEndpoint.class.getDeclaredField("acceptor");
         acceptor.setAccessible(true);
-        ((SocketAcceptor) acceptor.get(endpoint)).getFilterChain().addFirst("plainStream", new IoFilterAdapter() {
+        Field writeProlog = StanzaWriteInfo.class.getDeclaredField("writeProlog");
+        writeProlog.setAccessible(true);
+        ((SocketAcceptor) acceptor.get(endpoint)).getFilterChain().addLast("plainStream", new IoFilterAdapter() {
             @Override
             public void sessionOpened(NextFilter nextFilter, IoSession session) throws Exception {
                 ((SessionStateHolder) session.getAttribute("vysperSessionStateHolder")).setState(SessionState.ENCRYPTED);
                 super.sessionOpened(nextFilter, session);
+            }
+
+            @Override
+            public void filterWrite(NextFilter nextFilter, IoSession session, WriteRequest writeRequest) throws Exception {
+                Object message = writeRequest.getMessage();
+                if (message instanceof StanzaWriteInfo && ((StanzaWriteInfo) message).isWriteProlog()) {
+                    if (session.containsAttribute("prologWritten")) {
+                        writeProlog.setBoolean(message, false);
+                    }
+                    session.setAttribute("prologWritten");
+                }
+                super.filterWrite(nextFilter, session, writeRequest);
             }
         });
 

@@ -9,10 +9,12 @@ import java.util.Map;
 /**
  * Stand-in for the office server: work journals. The user's own journals, the shared ones (work
  * journals, type 2, shared with the user or with everyone; personal ones, type 1, stay with their
- * writer), one journal, writing or changing one, the tree of the user's underlings and an
- * underling's work journals.
+ * writer), one journal and its page, writing or changing one, the tree of the user's underlings
+ * and an underling's work journals.
  */
 class JournalHandler {
+
+    static final String DIARY_PAGE = "/system/mobile/phone/diary/diaryInfo.jsp";
 
     private static final int PERSONAL = 1;
     private static final int WORK = 2;
@@ -32,6 +34,7 @@ class JournalHandler {
         server.route("/mobileDiaryController/addOrUpdate.action", this::addOrUpdate);
         server.route("/diaryController/getXsTree.action", this::underTree);
         server.route("/mobileDiaryController/getUnderlingDiarys.action", this::underList);
+        server.route(DIARY_PAGE, this::page);
     }
 
     /** Params page, rows: the user's journals, the latest first. {"total":"N","rows":[row]}. */
@@ -97,6 +100,33 @@ class JournalHandler {
             return;
         }
         request.replyOk(detail);
+    }
+
+    /**
+     * Params sid, isLooked. The page of a journal the user may read (as {@link #byId}): its title,
+     * writer, day and content.
+     */
+    private void page(OaRequest request) throws IOException {
+        OaStore.User user = request.user();
+        if (user == null) {
+            Workflows.replyPage(request, "工作日志", "<p>用户未登录或登录已超时，请重新登录</p>\n");
+            return;
+        }
+        String title;
+        StringBuilder body = new StringBuilder();
+        synchronized (store) {
+            MeetJournal.Journal journal = journal(request.intParam("sid", -1));
+            if (journal == null || !(user.userId.equals(journal.userId) || shared(journal, user)
+                    || (journal.type == WORK && underlings(user.userId).contains(journal.userId)))) {
+                request.replyFail(404, "日志不存在");
+                return;
+            }
+            title = journal.title;
+            body.append("<p>").append(Workflows.escape(MeetJournal.name(store, journal.userId)))
+                    .append("　").append(Workflows.escape(journal.writeTime)).append("</p>\n")
+                    .append("<div>").append(Workflows.escape(journal.content)).append("</div>\n");
+        }
+        Workflows.replyPage(request, title, body.toString());
     }
 
     /**

@@ -113,6 +113,21 @@ public class OaStore {
         public String time;
         /** Given by the sender's message (the IM server records it), or null. */
         public String guid;
+        /** Users who cleared this message from their history (/plugins/zatp clearsinglemsg, cleargroupmsg). */
+        public List<String> clearedBy = new ArrayList<>();
+    }
+
+    /** An IM group (room): messages of type 2 go to its gid. */
+    public static class ImGroup {
+        public String gid;
+        public String name;
+        /** The group's notice. */
+        public String subject;
+        public String description;
+        /** userId of the owner. */
+        public String admin;
+        /** userIds of the other members, the owner not among them. */
+        public List<String> members = new ArrayList<>();
     }
 
     /**
@@ -160,6 +175,7 @@ public class OaStore {
         List<Sms> sms = new ArrayList<>();
         List<Attachment> attachments = new ArrayList<>();
         List<ImMessage> imMessages = new ArrayList<>();
+        List<ImGroup> imGroups = new ArrayList<>();
         OfficeInfo officeInfo = new OfficeInfo();
         List<Profile> profiles = new ArrayList<>();
         List<Address> addresses = new ArrayList<>();
@@ -174,6 +190,7 @@ public class OaStore {
     public final List<Sms> sms;
     public final List<Attachment> attachments;
     public final List<ImMessage> imMessages;
+    public final List<ImGroup> imGroups;
     /** Mail, notices, news and the calendar. */
     public final OfficeInfo officeInfo;
     public final List<Profile> profiles;
@@ -199,6 +216,7 @@ public class OaStore {
         sms = seed.sms;
         attachments = seed.attachments;
         imMessages = seed.imMessages;
+        imGroups = seed.imGroups;
         officeInfo = seed.officeInfo;
         profiles = seed.profiles;
         addresses = seed.addresses;

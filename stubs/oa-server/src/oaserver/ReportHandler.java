@@ -7,10 +7,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the office server: reports. The report categories and the reports of one category.
- * Seeded from the "reports" part of the "affairs" key of {@code oa-seed.json}.
+ * Stand-in for the office server: reports. The report categories, the reports of one category and
+ * a report's page. Seeded from the "reports" part of the "affairs" key of {@code oa-seed.json}.
  */
 class ReportHandler {
+
+    static final String REPORT_PAGE = "/system/mobile/phone/report/show.jsp";
 
     static class Category {
         int sid;
@@ -37,6 +39,7 @@ class ReportHandler {
     void register(OaServer server) {
         server.route("/seniorReportCat/datagrid.action", this::categories);
         server.route("/seniorReport/datagridViews.action", this::reports);
+        server.route(REPORT_PAGE, this::reportPage);
     }
 
     /** Params page, rows. Answers {"total","rows":[{"sid","name"}]}. */
@@ -76,5 +79,32 @@ class ReportHandler {
             }
         }
         Affairs.replyRows(request, all, Affairs.page(all, request.intParam("page", 1), request.intParam("rows", 20)));
+    }
+
+    /** Param reportId (a report's uuid): the report's page, with its category. */
+    private void reportPage(OaRequest request) throws IOException {
+        if (request.user() == null) {
+            FuncOldHandler.replyPage(request, "报表", "<p>用户未登录或登录已超时，请重新登录</p>\n");
+            return;
+        }
+        String title = null;
+        String category = "";
+        synchronized (this) {
+            for (Report report : data.reports) {
+                if (report.uuid.equals(request.param("reportId", ""))) {
+                    title = report.tplName;
+                    for (Category one : data.categories) {
+                        if (one.sid == report.catId) {
+                            category = one.name;
+                        }
+                    }
+                }
+            }
+        }
+        if (title == null) {
+            request.replyFail(404, "报表不存在");
+            return;
+        }
+        FuncOldHandler.replyPage(request, title, "<p>分类：" + OfficeInfo.escape(category) + "</p>\n");
     }
 }

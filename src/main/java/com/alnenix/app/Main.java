@@ -185,11 +185,11 @@ public class Main extends BaseMainActivity implements View.OnClickListener {
 
 		StrAddress = SharedUtil.getString(this, "ip","");
 		address = StrAddress.replace("http://", "").replace("https://", "");
-		protocol = StrAddress.split("://")[0];
 
 		if (!StrAddress.startsWith("http")) {
 			StrAddress = "http://" + StrAddress;
 		}
+		protocol = StrAddress.split("://")[0];
 
 
 

@@ -3,6 +3,7 @@ package com.alnenix.app;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.io.File;
@@ -48,6 +51,12 @@ public class Launcher {
             old[i].delete();
         }
         Servers.pointAppAt(app);
+        Servers.xmpp();
+        // the device's media player: each of the app's sounds plays for a second
+        for (java.lang.reflect.Field sound : R.raw.class.getFields()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                    + app.getPackageName() + "/" + sound.getInt(null)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String user = System.getProperty("user");
         boolean typed = false;
@@ -57,6 +66,7 @@ public class Launcher {
                     .setup().get();
             Servers.waitFor("the screen to settle", () -> true);
             show(screen);
+            runServices(app);
             showTabs(screen);
             if (screen instanceof Main && user != null && !typed) {
                 typed = true;
@@ -69,6 +79,15 @@ public class Launcher {
             if (dialog != null && dialog.isShowing()) {
                 show(dialog.getWindow().getDecorView(), "dialog");
             }
+        }
+    }
+
+    /** Runs the services the app has started, as Android would. */
+    private void runServices(Application app) throws Exception {
+        for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+            Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                    .asSubclass(Service.class), service).create().startCommand(0, 1);
+            System.out.println("== service " + service.getComponent().getShortClassName());
         }
     }
 

@@ -2,13 +2,18 @@ package com.alnenix.app;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
+import com.alnenix.app.util.CookieUtil;
 import com.alnenix.app.util.SharedUtil;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import oaserver.ImServer;
 import oaserver.OaServer;
+import oaserver.OaStore;
+import okhttp3.Cookie;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +59,26 @@ public final class Servers {
     public static void pointAppAt(Context context) {
         SharedUtil.putString(context, "ip", oa().getAddress());
         SharedUtil.putString(context, "im_port", String.valueOf(oa().getPort()));
+    }
+
+    /**
+     * Points the app at the office stand-in and leaves the session cookie of a seeded user where
+     * a login leaves it.
+     */
+    public static void signIn(Context context, String userId) {
+        pointAppAt(context);
+        OaStore store = oa().getStore();
+        String session = store.openSession(store.user(userId));
+        Cookie cookie = new Cookie.Builder().name("JSESSIONID").value(session)
+                .domain("127.0.0.1").path("/").build();
+        CookieUtil.saveCookie(context, Collections.singletonList(cookie), oa().getBaseUrl());
+    }
+
+    /** Lays the view out on a phone-sized screen, so that lists make their rows. */
+    public static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 1280);
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

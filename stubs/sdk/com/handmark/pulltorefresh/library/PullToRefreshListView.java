@@ -1,6 +1,8 @@
 /*
  * Stand-in for com.handmark.pulltorefresh.library.PullToRefreshListView (a ListView that loads more when pulled
- * up past its last row): holds a ListView and passes the adapter and the item click listener to it.
+ * up past its last row): holds a ListView and passes the adapter and the item click listener to it. Like the
+ * library's list, the ListView has one header row (its loading layout, here an empty view of no height), so item
+ * positions count it.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -23,7 +25,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ListView(context);
+		ListView listView = new ListView(context);
+		listView.addHeaderView(new View(context), null, false);
+		return listView;
 	}
 
 	@Override

@@ -280,6 +280,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     String[] split = param.getValue().split("=>-<=");
                     File[] files = new File[split.length];
                     for (int i = 0; i < split.length; i++) {
+                        if (split[i].isEmpty()) continue;
                         files[i] = new File(split[i]);
                         builder.addFormDataPart(param.getName() + (i + 1), files[i].getName(), createProgressRequestBody(MEDIA_OBJECT_STREAM, files[i], mark));
                     }

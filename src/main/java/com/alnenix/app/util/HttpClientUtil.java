@@ -216,7 +216,6 @@ public class HttpClientUtil {
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formParams, HTTP.UTF_8);
 			// 创建请求方法
 			HttpPost httpPost = new HttpPost(targetUrl);
-			httpPost.setHeader("", "");
 			// 将请求实体设置到httpPost对象中
 			httpPost.setEntity(entity);
 			// 执行请求操作，并拿到结果（同步阻塞）

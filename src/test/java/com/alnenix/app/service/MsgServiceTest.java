@@ -40,7 +40,7 @@ public class MsgServiceTest {
     @After
     public void tearDown() {
         if (lisi != null) {
-            lisi.disconnect();
+            lisi.instantShutdown();
         }
         if (service != null) {
             service.destroy();

@@ -115,9 +115,10 @@ public class ChatContactsDetailsActivity extends BaseActivity {
                             params.add(new RequestParam("user", (String) SharedUtil.getString(activity, "user_id", "")));
                             startHttpRequest("POST", myApp.getImUrl() + "/plugins/zatp", params, DELETE_HISTORY);
 
-                            // Each contact has its own message table, named im_message_ followed
-                            // by the user id.
-                            String deleteClause = "DELETE FROM im_message_" + userId + " WHERE im_message_" + userId + ".session_id = ?";
+                            // The messages are in the logged-in user's table, named im_message_
+                            // followed by that user's id.
+                            String table = "im_message_" + SharedUtil.getString(activity, "user_id", "");
+                            String deleteClause = "DELETE FROM " + table + " WHERE " + table + ".session_id = ?";
                             sqlDataBase.execSQL(deleteClause, new String[]{userId});
                             break;
                         // -2 is DialogInterface.BUTTON_NEGATIVE.

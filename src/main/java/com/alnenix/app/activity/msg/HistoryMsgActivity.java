@@ -346,6 +346,7 @@ public class HistoryMsgActivity extends BaseActivity implements MediaPlayer.OnPr
                 // Matches the text anywhere in content. An empty search matches every message in
                 // the session, and '%' or '_' typed by the user act as wildcards.
                 String search = edtSearch.getText().toString();
+                voArrayList.clear();
                 Cursor cursor2 = db.rawQuery("select * \n" +
                         "from im_message_" + userID + " where \n" +
                         "session_id = ? and content LIKE ? order by id asc ", new String[]{session_id, "%" + search + "%"});

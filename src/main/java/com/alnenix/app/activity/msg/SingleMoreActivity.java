@@ -57,6 +57,7 @@ public class SingleMoreActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
 
         myApp = (MyApp) getApplication();
+        userId = SharedUtil.getString(this, "user_id", "");
         // session_id holds the other person's user id. It is sent as userId for the avatar lookup
         // and stored as u_id in user_avatar.
         session_id = bundle.getString("session_id");

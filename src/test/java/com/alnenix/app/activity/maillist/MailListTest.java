@@ -31,7 +31,7 @@ public class MailListTest {
 
     @Test
     public void treeListsTheSeededDepartmentsAndPeopleAndOpensACard() {
-        SignedIn.as(app, "lisi");
+        Servers.signIn(app, "lisi");
         MailListActivity tab = Robolectric.buildActivity(MailListActivity.class).setup().get();
         RecyclerView tree = tab.findViewById(R.id.orgList);
         Servers.waitFor("the top department", () -> tree.getAdapter().getItemCount() == 1);
@@ -63,7 +63,7 @@ public class MailListTest {
 
     @Test
     public void outsideContactsComeInLetterGroupsAndOpenTheirCard() {
-        SignedIn.as(app, "lisi");
+        Servers.signIn(app, "lisi");
         MailListActivity tab = Robolectric.buildActivity(MailListActivity.class).setup().get();
         tab.findViewById(R.id.rbOutMailList).performClick();
         Servers.waitFor("the outside contacts", () -> {
@@ -72,7 +72,7 @@ public class MailListTest {
             return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 10;
         });
         ListView list = tab.findViewById(R.id.lvContent);
-        SignedIn.layOut(list);
+        Servers.layOut(list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.tvName);
@@ -96,12 +96,12 @@ public class MailListTest {
     }
 
     private static void click(RecyclerView tree, int position) {
-        SignedIn.layOut(tree);
+        Servers.layOut(tree);
         tree.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private static List<String> names(RecyclerView tree) {
-        SignedIn.layOut(tree);
+        Servers.layOut(tree);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < tree.getAdapter().getItemCount(); i++) {
             TextView name = tree.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.contactName);

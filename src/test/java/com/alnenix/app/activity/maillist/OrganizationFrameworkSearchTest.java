@@ -26,13 +26,13 @@ public class OrganizationFrameworkSearchTest {
 
     @Test
     public void typingANameFindsThePersonAndOpensTheirCard() {
-        SignedIn.as(app, "zhangsan");
+        Servers.signIn(app, "zhangsan");
         OrganizationFrameworkSearchActivity search =
                 Robolectric.buildActivity(OrganizationFrameworkSearchActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.mClearEditText)).setText("王");
         RecyclerView hits = search.findViewById(R.id.list);
         Servers.waitFor("the hits", () -> hits.getAdapter().getItemCount() == 1);
-        SignedIn.layOut(hits);
+        Servers.layOut(hits);
         RecyclerView.ViewHolder hit = hits.findViewHolderForAdapterPosition(0);
         assertEquals("王五", ((TextView) hit.itemView.findViewById(R.id.contactName)).getText().toString());
 

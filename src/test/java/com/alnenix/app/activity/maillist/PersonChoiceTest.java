@@ -36,7 +36,7 @@ public class PersonChoiceTest {
 
     @Test
     public void chosenPeopleGoBackToTheMailBeingWritten() {
-        SignedIn.as(app, "zhangsan");
+        Servers.signIn(app, "zhangsan");
         AddEmailActivity mail = Robolectric.buildActivity(AddEmailActivity.class).setup().get();
         mail.findViewById(R.id.btnAddAddressee).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(mail).getNextStartedActivityForResult();
@@ -69,7 +69,7 @@ public class PersonChoiceTest {
 
     @Test
     public void singleChoiceKeepsOnlyTheLastPick() {
-        SignedIn.as(app, "zhangsan");
+        Servers.signIn(app, "zhangsan");
         Bundle extras = new Bundle();
         extras.putParcelableArrayList("list", new ArrayList<ChoicePersonVO.RtDataBean>());
         extras.putInt("mode", 1);
@@ -90,7 +90,7 @@ public class PersonChoiceTest {
 
     @Test
     public void closingADepartmentTakesAwayItsPeopleAlone() {
-        SignedIn.as(app, "zhangsan");
+        Servers.signIn(app, "zhangsan");
         Bundle extras = new Bundle();
         extras.putParcelableArrayList("list", new ArrayList<ChoicePersonVO.RtDataBean>());
         PersonChoiceActivity chooser = Robolectric.buildActivity(PersonChoiceActivity.class,

@@ -60,7 +60,7 @@ public class FileListActivityTest {
 
         FileListActivity files = Robolectric.buildActivity(FileListActivity.class).setup().get();
         RecyclerView list = files.findViewById(R.id.recyclerView);
-        Mine.layOut(list);
+        Servers.layOut(list);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("logo.png", ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
         assertEquals(target.length() + "B", ((TextView) list.getChildAt(0).findViewById(R.id.tvSize)).getText().toString());

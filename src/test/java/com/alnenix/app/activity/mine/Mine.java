@@ -3,7 +3,6 @@ package com.alnenix.app.activity.mine;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 
 import com.alnenix.app.LoginTest;
 import com.alnenix.app.Servers;
@@ -56,9 +55,4 @@ final class Mine {
         return next[0];
     }
 
-    static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 720, 1280);
-    }
 }

@@ -43,6 +43,7 @@ public class MsgListV2ActivityTest {
             }
         }
         assertEquals(sessions.size(), list.getAdapter().getItemCount());
+        assertEquals(sessions.size(), list.getChildCount());
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> row = texts(list.getChildAt(i));
             OaStore.User other = Servers.oa().getStore().users.stream().filter(u -> row.contains(u.userName)).findFirst().get();

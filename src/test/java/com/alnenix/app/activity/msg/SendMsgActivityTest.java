@@ -63,7 +63,7 @@ public class SendMsgActivityTest {
             // 李四's: what the server answers his app
             assertTrue(offlineMessagesOf("lisi").contains("明天上午十点开会"));
         } finally {
-            lisi.disconnect();
+            lisi.instantShutdown();
             service.destroy();
         }
     }

@@ -413,6 +413,16 @@ public class NewMeetingFragment extends BaseFragment implements View.OnClickList
                 }
                 break;
 
+            case R.id.btnSummaryChoice:
+                Intent intent = new Intent(getActivity(), PersonChoiceActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putParcelableArrayList("list", summaryChoiceList);
+                bundle.putInt("mode", 0);
+                bundle.putInt("requestCode", PERSON_CHOICE);
+                intent.putExtras(bundle);
+                startActivityForResult(intent, PERSON_CHOICE);
+                break;
+
             case R.id.btnSummaryClean:
                 summaryChoiceList.clear();
                 tvSummary.setText("");

@@ -1,0 +1,100 @@
+package com.alnenix.app.func.publicNetdisk;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alnenix.app.LoginTest;
+import com.alnenix.app.R;
+import com.alnenix.app.Servers;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The public drive: its folders, going into one and back up, and opening a file. */
+@RunWith(RobolectricTestRunner.class)
+public class PublicNetdiskListActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private PublicNetdiskListActivity screen;
+    private ListView list;
+
+    @Before
+    public void openTheDrive() {
+        Servers.pointAppAt(app);
+        LoginTest.login("wangwu", "123456");
+        screen = Robolectric.buildActivity(PublicNetdiskListActivity.class).setup().get();
+        list = (ListView) ((PullToRefreshListView) screen.findViewById(R.id.pullList)).getChildAt(0);
+        Servers.waitFor("the top folder", () -> rows().equals(Arrays.asList("公司制度|2024-10-08 09:00|", "通知存档|2024-10-09 09:00|")));
+    }
+
+    @Test
+    public void foldersOpenInPlaceAndBackGoesUp() {
+        assertEquals("公共文件柜", ((TextView) screen.findViewById(R.id.titleTextView)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.goBack).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.btnbackToParent).getVisibility());
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Servers.waitFor("the folder", () -> rows().equals(Collections.singletonList("考勤管理办法.txt|2024-10-08 09:10|59B")));
+        assertEquals(View.GONE, screen.findViewById(R.id.goBack).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnbackToParent).getVisibility());
+
+        screen.findViewById(R.id.btnbackToParent).performClick();
+        Servers.waitFor("the top again", () -> rows().equals(Arrays.asList("公司制度|2024-10-08 09:00|", "通知存档|2024-10-09 09:00|")));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.goBack).getVisibility());
+    }
+
+    @Test
+    public void aFileIsDownloadedAndOpened() throws Exception {
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Servers.waitFor("the folder", () -> rows().size() == 1 && rows().get(0).startsWith("考勤管理办法.txt|"));
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Servers.waitFor("the file opened", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        File file = new File(Environment.getExternalStorageDirectory(), "ztoa/files/考勤管理办法.txt");
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertTrue(opened.getData().getPath().endsWith("/ztoa/files/考勤管理办法.txt"));
+        assertEquals("第一条 工作日上午9:00上班，下午18:00下班。\n",
+                new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** "name|time|size" of each shown row; a folder shows no size. */
+    private List<String> rows() {
+        Servers.layOut(list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.nameText) != null) {
+                TextView size = row.findViewById(R.id.file_size);
+                rows.add(text(row, R.id.nameText) + "|" + text(row, R.id.send_timeText) + "|"
+                        + (size.getVisibility() == View.VISIBLE ? size.getText() : ""));
+            }
+        }
+        return rows;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
