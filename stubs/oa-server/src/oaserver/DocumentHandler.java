@@ -64,7 +64,7 @@ class DocumentHandler {
 
     /**
      * Params page, rows. {"total","rows":[{"runId","frpSid","flowId","runName","flowName",
-     * "prcsDesc","level","doDelete"}]}: the user's waiting (or handled) steps of document flows.
+     * "prcsDesc","level","doDelete","flag"}]}: the user's waiting (or handled) steps of document flows.
      */
     private void steps(OaRequest request, boolean done) throws IOException {
         OaStore.User user = request.user();
@@ -81,8 +81,8 @@ class DocumentHandler {
 
     /**
      * Params type (0 waiting: not signed / unread; 1 the others), page, rows. {"total","rows":
-     * [{"uuid","bt","zh","fromName","createTime"}]}: the documents of the kind sent to the user,
-     * the newest first.
+     * [{"uuid","runId","bt","zh","fwdw","fromName","sendUserName","createTime"}]}: the documents of
+     * the kind sent to the user, the newest first; fwdw is the sender's department.
      */
     private void toUser(OaRequest request, String kind) throws IOException {
         OaStore.User user = request.user();
@@ -93,17 +93,21 @@ class DocumentHandler {
         boolean waiting = request.intParam("type", 0) == 0;
         List<Map<String, Object>> all = new ArrayList<>();
         synchronized (data) {
-            for (int i = data.docs.size() - 1; i >= 0; i--) {
-                Workflows.Doc doc = data.docs.get(i);
+            for (Workflows.Doc doc : data.newestFirst()) {
                 Workflows.Receiver receiver = Workflows.receiver(doc, user.userId);
                 if (!doc.kind.equals(kind) || receiver == null || (receiver.flag == 0) != waiting) {
                     continue;
                 }
                 Map<String, Object> row = new LinkedHashMap<>();
+                OaStore.User from = store.user(doc.fromId);
+                OaStore.Dept dept = from == null ? null : store.dept(from.deptId);
                 row.put("uuid", doc.uuid);
+                row.put("runId", doc.runId);
                 row.put("bt", doc.bt);
                 row.put("zh", doc.zh);
+                row.put("fwdw", dept == null ? "" : dept.name);
                 row.put("fromName", Affairs.userName(store, doc.fromId));
+                row.put("sendUserName", Affairs.userName(store, doc.fromId));
                 row.put("createTime", doc.createTime);
                 all.add(row);
             }
@@ -152,8 +156,7 @@ class DocumentHandler {
         }
         List<Map<String, Object>> all = new ArrayList<>();
         synchronized (data) {
-            for (int i = data.docs.size() - 1; i >= 0; i--) {
-                Workflows.Doc doc = data.docs.get(i);
+            for (Workflows.Doc doc : data.newestFirst()) {
                 if (doc.kind.equals(kind) && doc.fromId.equals(user.userId)) {
                     Map<String, Object> row = new LinkedHashMap<>();
                     row.put("uuid", doc.uuid);

@@ -41,8 +41,9 @@ class WorkflowHandler {
 
     /**
      * Params page, rows. {"total","rows":[{"runId","frpSid","flowId","runName","flowName",
-     * "prcsDesc","level","doDelete"}]}: the steps waiting for the user, the newest first. doDelete
-     * "1" when the user began the run and it is still at its first step, else "".
+     * "prcsDesc","level","doDelete","flag"}]}: the steps waiting for the user, the newest first.
+     * doDelete "1" when the user began the run and it is still at its first step, else ""; flag "1"
+     * while the user has not opened the step's form, then "2".
      */
     private void myWork(OaRequest request) throws IOException {
         OaStore.User user = request.user();
@@ -326,6 +327,9 @@ class WorkflowHandler {
                         mine = prcs;
                     }
                 }
+            }
+            if (mine != null && !mine.done && mine.userId.equals(user.userId)) {
+                mine.opened = true;
             }
             title = run.runName;
             body.append(runHtml(run));

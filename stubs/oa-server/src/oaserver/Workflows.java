@@ -59,6 +59,8 @@ class Workflows {
         /** "yyyy-MM-dd HH:mm:ss" when it was handled, or "". */
         String time = "";
         String opinion = "";
+        /** The user has opened the step's form (接收). */
+        boolean opened;
     }
 
     static class Run {
@@ -93,6 +95,8 @@ class Workflows {
         String fromId;
         String createTime;
         String content = "";
+        /** The run the document came out of, 0 when none. */
+        int runId;
         List<Receiver> receivers = new ArrayList<>();
     }
 
@@ -170,6 +174,13 @@ class Workflows {
         return null;
     }
 
+    /** The documents by createTime, the newest first. */
+    List<Doc> newestFirst() {
+        List<Doc> list = new ArrayList<>(docs);
+        list.sort((a, b) -> b.createTime.compareTo(a.createTime));
+        return list;
+    }
+
     static Receiver receiver(Doc doc, String userId) {
         for (Receiver receiver : doc.receivers) {
             if (receiver.userId.equals(userId)) {
@@ -223,10 +234,19 @@ class Workflows {
                 row.put("prcsDesc", prcsDesc(run, prcs.prcsNo));
                 row.put("level", run.level);
                 row.put("doDelete", mayDelete(run, user) ? "1" : "");
+                row.put("flag", flag(run, prcs));
                 rows.add(row);
             }
         }
         return rows;
+    }
+
+    /** "1" not opened yet, "2" being handled, "3" handed on, "4" the run has ended. */
+    static String flag(Run run, RunPrcs prcs) {
+        if (!prcs.done) {
+            return prcs.opened ? "2" : "1";
+        }
+        return run.endTime.isEmpty() ? "3" : "4";
     }
 
     boolean mayDelete(Run run, OaStore.User user) {

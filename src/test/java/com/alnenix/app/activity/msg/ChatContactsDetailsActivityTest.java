@@ -13,6 +13,7 @@ import com.MyApp;
 import com.alnenix.app.R;
 import com.alnenix.app.Servers;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import oaserver.OaStore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +32,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class ChatContactsDetailsActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** No history cleared yet: the store lives as long as the test class. */
+    @Before
+    public void nothingCleared() {
+        OaStore store = Servers.oa().getStore();
+        synchronized (store) {
+            store.imMessages.forEach(m -> m.clearedBy.clear());
+        }
+    }
 
     @Test
     public void showsTheContactAndOpensTheConversationsHistory() {

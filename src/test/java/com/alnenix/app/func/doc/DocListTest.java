@@ -73,7 +73,8 @@ public class DocListTest {
         assertTrue(fetch(REC_PAGE + "d1").contains("状态：已签收"));
 
         shadowOf(list).receiveResult(opened, Activity.RESULT_CANCELED, null);
-        Servers.waitFor("the emptied list", () -> rows.getAdapter().getCount() == 1);
+        Servers.waitFor("the reload", () -> !list.PROGRESS_DIALOG.isShowing());
+        assertEquals(1, rows.getAdapter().getCount());
         list.findViewById(R.id.titleTextView_share).performClick();
         Servers.waitFor("the received documents", () -> rows(list).getAdapter().getCount() == 3);
         assertEquals("关于召开年度工作会议的通知", texts(rows(list)).get(0).split("\\|")[0]);
