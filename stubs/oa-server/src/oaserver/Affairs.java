@@ -47,12 +47,9 @@ class Affairs {
         request.replyJson(200, answer);
     }
 
-    /** {"total":N,"rows":[…]}: the answer of a list asked for by page and rows. */
-    static void replyRows(OaRequest request, List<?> all, List<?> rows) throws IOException {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("total", all.size());
-        answer.put("rows", rows);
-        request.replyJson(200, answer);
+    /** The page of the list that the params page (from 1) and rows (defaultRows when absent) ask for. */
+    static <T> List<T> page(OaRequest request, List<T> list, int defaultRows) {
+        return page(list, request.intParam("page", 1), request.intParam("rows", defaultRows));
     }
 
     /** Rows of page {@code page} (from 1) of {@code rows} rows. */
@@ -87,16 +84,8 @@ class Affairs {
     /** Stores posted bytes as an attachment of the store with the next free number as its id. */
     static OaStore.Attachment addAttachment(OaStore store, String name, byte[] bytes) {
         synchronized (store) {
-            int max = 0;
-            for (OaStore.Attachment one : store.attachments) {
-                try {
-                    max = Math.max(max, Integer.parseInt(one.id));
-                } catch (NumberFormatException e) {
-                    // named ids such as "logo" take no number
-                }
-            }
             OaStore.Attachment attachment = new OaStore.Attachment();
-            attachment.id = String.valueOf(max + 1);
+            attachment.id = store.nextAttachmentId();
             attachment.name = name;
             attachment.bytes = bytes;
             store.attachments.add(attachment);

@@ -148,7 +148,7 @@ class AttendanceHandler {
                 }
             }
             day.sort((a, b) -> a.registTime.compareTo(b.registTime));
-            for (Record record : Affairs.page(day, request.intParam("page", 1), request.intParam("rows", 1000))) {
+            for (Record record : Affairs.page(request, day, 1000)) {
                 list.add(row(record));
             }
         }

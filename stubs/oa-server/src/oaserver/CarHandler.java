@@ -89,7 +89,7 @@ class CarHandler {
                 }
             }
         }
-        Affairs.replyRows(request, all, Affairs.page(all, request.intParam("page", 1), request.intParam("rows", 20)));
+        request.replyGrid(all.size(), Affairs.page(request, all, 20));
     }
 
     /** Param sid. rtData: the request. */

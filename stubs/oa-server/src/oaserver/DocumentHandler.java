@@ -67,16 +67,7 @@ class DocumentHandler {
      * "prcsDesc","level","doDelete","flag"}]}: the user's waiting (or handled) steps of document flows.
      */
     private void steps(OaRequest request, boolean done) throws IOException {
-        OaStore.User user = request.user();
-        if (user == null) {
-            request.replyNotLoggedIn();
-            return;
-        }
-        List<Map<String, Object>> all;
-        synchronized (data) {
-            all = data.steps(user, done, true);
-        }
-        Affairs.replyRows(request, all, Affairs.page(all, request.intParam("page", 1), request.intParam("rows", 20)));
+        data.replySteps(request, done, true);
     }
 
     /**
@@ -112,7 +103,7 @@ class DocumentHandler {
                 all.add(row);
             }
         }
-        Affairs.replyRows(request, all, Affairs.page(all, request.intParam("page", 1), request.intParam("rows", 20)));
+        request.replyGrid(all.size(), Affairs.page(request, all, 20));
     }
 
     /** Params uuid, flag (1 sign, 2 refuse): the user receives a document sent to him. */
@@ -166,7 +157,7 @@ class DocumentHandler {
                 }
             }
         }
-        Affairs.replyRows(request, all, Affairs.page(all, request.intParam("page", 1), request.intParam("rows", 20)));
+        request.replyGrid(all.size(), Affairs.page(request, all, 20));
     }
 
     /**
@@ -196,7 +187,7 @@ class DocumentHandler {
                 }
             }
         }
-        Affairs.replyRows(request, all, all);
+        request.replyGrid(all.size(), all);
     }
 
     private static String flagDesc(Workflows.Doc doc, int flag) {

@@ -113,7 +113,7 @@ class DriveHandler {
                 }
             }
         }
-        Affairs.replyRows(request, all, Affairs.page(all, request.intParam("page", 1), request.intParam("rows", 20)));
+        request.replyGrid(all.size(), Affairs.page(request, all, 20));
     }
 
     /**
@@ -189,7 +189,7 @@ class DriveHandler {
                 }
             }
         }
-        Affairs.replyRows(request, all, all);
+        request.replyGrid(all.size(), all);
     }
 
     /** Param sid, a folder of the public drive. rtData: {"rootFolderPriv"} of its top folder. */

@@ -25,18 +25,7 @@ class FileHandler {
 
     /** Param id (the app also sends yxq_file_name and vt); answers the file's bytes. */
     private void downFile(OaRequest request) throws IOException {
-        String id = request.param("id", "");
-        OaStore.Attachment attachment;
-        byte[] bytes;
-        synchronized (store) {
-            attachment = store.attachment(id);
-            bytes = attachment == null ? null : store.attachmentBytes(attachment);
-        }
-        if (attachment == null) {
-            request.replyFail(404, "附件不存在：" + id);
-            return;
-        }
-        request.replyFile(attachment.name, bytes);
+        request.replyAttachment(request.param("id", ""));
     }
 
     private void icon(OaRequest request) throws IOException {

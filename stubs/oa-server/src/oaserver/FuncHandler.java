@@ -60,7 +60,7 @@ class FuncHandler {
                 all.add(row);
             }
         }
-        Affairs.replyRows(request, all, OfficeInfo.page(all, request.intParam("page", 1), request.intParam("rows", 8)));
+        request.replyGrid(all.size(), request.page(all, 8));
     }
 
     /**

@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
+import java.util.function.BiFunction;
 
 /**
  * Stand-in for the office server: the paths of the app's older function screens (func/): the
@@ -107,7 +109,7 @@ class FuncOldHandler {
                 }
             }
         }
-        Affairs.replyRows(request, rows, rows);
+        request.replyGrid(rows.size(), rows);
     }
 
     /** Param uuid: the page of one of the user's seals. */
@@ -139,72 +141,30 @@ class FuncOldHandler {
      * news that reach the user, pinned first, then the newest.
      */
     private void newsList(OaRequest request) throws IOException {
-        OaStore.User user = request.user();
-        if (user == null) {
-            request.replyNotLoggedIn();
-            return;
-        }
-        List<Map<String, Object>> rows = new ArrayList<>();
-        synchronized (store) {
-            List<OfficeInfo.News> list = new ArrayList<>(store.officeInfo.news);
-            list.sort((a, b) -> {
-                int top = Boolean.compare("1".equals(b.top), "1".equals(a.top));
-                return top != 0 ? top : Long.compare(OfficeInfo.millis(b.newsTime), OfficeInfo.millis(a.newsTime));
-            });
-            for (OfficeInfo.News news : list) {
-                if (!reaches(news, user)) {
-                    continue;
-                }
-                OaStore.User from = store.user(news.fromId);
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("sid", news.sid);
-                row.put("subject", news.subject);
-                row.put("provider1", from == null ? news.fromId : from.userName);
-                row.put("newsTimeStr", day(news.newsTime));
-                row.put("clickCount", news.readBy.size());
-                row.put("attachmentCount", 0);
-                row.put("readType", news.readBy.contains(user.userId) ? 1 : 0);
-                rows.add(row);
-            }
-        }
-        Affairs.replyRows(request, rows, OfficeInfo.page(rows, request.intParam("page", 1), request.intParam("rows", 6)));
+        postList(request, store.officeInfo.news, 6, (news, user) -> {
+            OaStore.User from = store.user(news.fromId);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("sid", news.sid);
+            row.put("subject", news.subject);
+            row.put("provider1", from == null ? news.fromId : from.userName);
+            row.put("newsTimeStr", day(news.newsTime));
+            row.put("clickCount", news.readBy.size());
+            row.put("attachmentCount", 0);
+            row.put("readType", news.readBy.contains(user.userId) ? 1 : 0);
+            return row;
+        });
     }
 
     /** Param sid: the news item's page; the user has read it. */
     private void newsPage(OaRequest request) throws IOException {
-        OaStore.User user = request.user();
-        if (user == null) {
-            replyPage(request, "新闻", "<p>用户未登录或登录已超时，请重新登录</p>\n");
-            return;
-        }
-        String title;
-        StringBuilder body = new StringBuilder();
-        synchronized (store) {
-            OfficeInfo.News found = null;
-            for (OfficeInfo.News news : store.officeInfo.news) {
-                if (news.sid == request.intParam("sid", -1) && reaches(news, user)) {
-                    found = news;
-                }
-            }
-            if (found == null) {
-                request.replyFail(404, "新闻不存在");
-                return;
-            }
-            if (!found.readBy.contains(user.userId)) {
-                found.readBy.add(user.userId);
-            }
-            OaStore.User from = store.user(found.fromId);
-            title = found.subject;
-            body.append("<p>").append(OfficeInfo.escape(from == null ? found.fromId : from.userName))
-                    .append("　").append(OfficeInfo.escape(found.newsTime)).append("</p>\n");
+        postPage(request, store.officeInfo.news, "新闻", "新闻不存在", (found, body) -> {
             if ("2".equals(found.format)) {
                 body.append("<p><a href=\"").append(OfficeInfo.escape(found.url)).append("\">")
                         .append(OfficeInfo.escape(found.url)).append("</a></p>\n");
             } else {
                 body.append("<p>").append(OfficeInfo.escape(found.content)).append("</p>\n");
             }
-        }
-        replyPage(request, title, body.toString());
+        });
     }
 
     /**
@@ -213,6 +173,28 @@ class FuncOldHandler {
      * user, pinned first, then the newest.
      */
     private void notifyList(OaRequest request) throws IOException {
+        postList(request, store.officeInfo.notices, 8, (notice, user) -> {
+            OaStore.User from = store.user(notice.fromId);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("sid", notice.sid);
+            row.put("subject", notice.subject);
+            row.put("fromPersonName", from == null ? notice.fromId : from.userName);
+            row.put("sendTimeDesc", day(notice.sendTime));
+            row.put("attachmentCount", 0);
+            row.put("readType", notice.readBy.contains(user.userId) ? 1 : 0);
+            return row;
+        });
+    }
+
+    /** Param sid: the notice's page; the user has read it. */
+    private void notifyPage(OaRequest request) throws IOException {
+        postPage(request, store.officeInfo.notices, "通知公告", "公告不存在", (found, body) ->
+                body.append("<p>").append(OfficeInfo.escape(found.content)).append("</p>\n"));
+    }
+
+    /** {"total":N,"rows":[row]} of the posts that reach the user, pinned first, then the newest. */
+    private <T extends OfficeInfo.Post> void postList(OaRequest request, List<T> posts, int defaultRows,
+            BiFunction<T, OaStore.User, Map<String, Object>> row) throws IOException {
         OaStore.User user = request.user();
         if (user == null) {
             request.replyNotLoggedIn();
@@ -220,59 +202,45 @@ class FuncOldHandler {
         }
         List<Map<String, Object>> rows = new ArrayList<>();
         synchronized (store) {
-            List<OfficeInfo.Notice> list = new ArrayList<>(store.officeInfo.notices);
-            list.sort((a, b) -> {
-                int top = Boolean.compare("1".equals(b.top), "1".equals(a.top));
-                return top != 0 ? top : Long.compare(OfficeInfo.millis(b.sendTime), OfficeInfo.millis(a.sendTime));
-            });
-            for (OfficeInfo.Notice notice : list) {
-                if (!reaches(notice, user)) {
+            for (T post : OfficeInfo.sorted(posts)) {
+                if (!post.reaches(user)) {
                     continue;
                 }
-                OaStore.User from = store.user(notice.fromId);
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("sid", notice.sid);
-                row.put("subject", notice.subject);
-                row.put("fromPersonName", from == null ? notice.fromId : from.userName);
-                row.put("sendTimeDesc", day(notice.sendTime));
-                row.put("attachmentCount", 0);
-                row.put("readType", notice.readBy.contains(user.userId) ? 1 : 0);
-                rows.add(row);
+                rows.add(row.apply(post, user));
             }
         }
-        Affairs.replyRows(request, rows, OfficeInfo.page(rows, request.intParam("page", 1), request.intParam("rows", 8)));
+        request.replyGrid(rows.size(), request.page(rows, defaultRows));
     }
 
-    /** Param sid: the notice's page; the user has read it. */
-    private void notifyPage(OaRequest request) throws IOException {
+    /** Param sid: the post's page (its sender and time, then what text adds); the user has read it. */
+    private <T extends OfficeInfo.Post> void postPage(OaRequest request, List<T> posts, String title, String missing,
+            BiConsumer<T, StringBuilder> text) throws IOException {
         OaStore.User user = request.user();
         if (user == null) {
-            replyPage(request, "通知公告", "<p>用户未登录或登录已超时，请重新登录</p>\n");
+            replyPage(request, title, "<p>用户未登录或登录已超时，请重新登录</p>\n");
             return;
         }
-        String title;
+        String subject;
         StringBuilder body = new StringBuilder();
         synchronized (store) {
-            OfficeInfo.Notice found = null;
-            for (OfficeInfo.Notice notice : store.officeInfo.notices) {
-                if (notice.sid == request.intParam("sid", -1) && reaches(notice, user)) {
-                    found = notice;
+            T found = null;
+            for (T post : posts) {
+                if (post.sid == request.intParam("sid", -1) && post.reaches(user)) {
+                    found = post;
                 }
             }
             if (found == null) {
-                request.replyFail(404, "公告不存在");
+                request.replyFail(404, missing);
                 return;
             }
-            if (!found.readBy.contains(user.userId)) {
-                found.readBy.add(user.userId);
-            }
+            found.markRead(user);
             OaStore.User from = store.user(found.fromId);
-            title = found.subject;
+            subject = found.subject;
             body.append("<p>").append(OfficeInfo.escape(from == null ? found.fromId : from.userName))
-                    .append("　").append(OfficeInfo.escape(found.sendTime)).append("</p>\n")
-                    .append("<p>").append(OfficeInfo.escape(found.content)).append("</p>\n");
+                    .append("　").append(OfficeInfo.escape(found.time())).append("</p>\n");
+            text.accept(found, body);
         }
-        replyPage(request, title, body.toString());
+        replyPage(request, subject, body.toString());
     }
 
     /**
@@ -324,7 +292,7 @@ class FuncOldHandler {
                 }
             }
         }
-        Affairs.replyRows(request, rows, Affairs.page(rows, request.intParam("page", 1), request.intParam("rows", 20)));
+        request.replyGrid(rows.size(), Affairs.page(request, rows, 20));
     }
 
     /**
@@ -356,7 +324,7 @@ class FuncOldHandler {
                 rows.add(0, row);
             }
         }
-        Affairs.replyRows(request, rows, Affairs.page(rows, request.intParam("page", 1), request.intParam("rows", 10)));
+        request.replyGrid(rows.size(), Affairs.page(request, rows, 10));
     }
 
     /** Param uuid (the user's sid): a person's page with department and role. */
@@ -443,16 +411,6 @@ class FuncOldHandler {
     }
 
     /** The publisher sees the item too. */
-    private static boolean reaches(OfficeInfo.News news, OaStore.User user) {
-        return user.userId.equals(news.fromId)
-                || OfficeInfo.reaches(news.toUserIds, news.toDeptIds, news.toRolesIds, user);
-    }
-
-    private static boolean reaches(OfficeInfo.Notice notice, OaStore.User user) {
-        return user.userId.equals(notice.fromId)
-                || OfficeInfo.reaches(notice.toUserIds, notice.toDeptIds, notice.toRolesIds, user);
-    }
-
     /** "yyyy-MM-dd" of a "yyyy-MM-dd HH:mm" text. */
     private static String day(String time) {
         return time == null ? "" : time.length() > 10 ? time.substring(0, 10) : time;

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiPredicate;
 
 /**
  * Stand-in for the office server: work journals. The user's own journals, the shared ones (work
@@ -39,24 +40,16 @@ class JournalHandler {
 
     /** Params page, rows: the user's journals, the latest first. {"total":"N","rows":[row]}. */
     private void myList(OaRequest request) throws IOException {
-        OaStore.User user = request.user();
-        if (user == null) {
-            request.replyNotLoggedIn();
-            return;
-        }
-        List<Map<String, Object>> rows = new ArrayList<>();
-        synchronized (store) {
-            for (MeetJournal.Journal journal : latestFirst()) {
-                if (user.userId.equals(journal.userId)) {
-                    rows.add(row(journal));
-                }
-            }
-        }
-        MeetJournal.replyRows(request, rows, String.valueOf(rows.size()));
+        list(request, (journal, user) -> user.userId.equals(journal.userId));
     }
 
     /** Params page, rows: the work journals shared with the user, the latest first. {"total","rows"}. */
     private void sharedList(OaRequest request) throws IOException {
+        list(request, JournalHandler::shared);
+    }
+
+    /** Params page, rows: the journals that pass for the user, the latest first. {"total":"N","rows":[row]}. */
+    private void list(OaRequest request, BiPredicate<MeetJournal.Journal, OaStore.User> passes) throws IOException {
         OaStore.User user = request.user();
         if (user == null) {
             request.replyNotLoggedIn();
@@ -65,12 +58,12 @@ class JournalHandler {
         List<Map<String, Object>> rows = new ArrayList<>();
         synchronized (store) {
             for (MeetJournal.Journal journal : latestFirst()) {
-                if (shared(journal, user)) {
+                if (passes.test(journal, user)) {
                     rows.add(row(journal));
                 }
             }
         }
-        MeetJournal.replyRows(request, rows, String.valueOf(rows.size()));
+        request.replyGrid(String.valueOf(rows.size()), request.page(rows, 20));
     }
 
     /**
@@ -231,7 +224,7 @@ class JournalHandler {
                 }
             }
         }
-        MeetJournal.replyRows(request, rows, String.valueOf(rows.size()));
+        request.replyGrid(String.valueOf(rows.size()), request.page(rows, 20));
     }
 
     private MeetJournal.Journal journal(int sid) {

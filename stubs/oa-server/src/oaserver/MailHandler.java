@@ -218,10 +218,7 @@ class MailHandler {
 
     private void replyGrid(OaRequest request, List<Map<String, Object>> rows) throws IOException {
         rows.sort((a, b) -> String.valueOf(b.get("sendTimeStr")).compareTo(String.valueOf(a.get("sendTimeStr"))));
-        Map<String, Object> grid = new LinkedHashMap<>();
-        grid.put("total", rows.size());
-        grid.put("rows", OfficeInfo.page(rows, request.intParam("page", 1), request.intParam("rows", 20)));
-        request.replyJson(200, grid);
+        request.replyGrid(rows.size(), request.page(rows, 20));
     }
 
     private Map<String, Object> row(OfficeInfo.MailBody body) {
@@ -286,16 +283,8 @@ class MailHandler {
 
     /** Stores a posted file as an attachment with the next free number as its id. */
     private String addAttachment(OaRequest.Upload upload) {
-        int max = 0;
-        for (OaStore.Attachment attachment : store.attachments) {
-            try {
-                max = Math.max(max, Integer.parseInt(attachment.id));
-            } catch (NumberFormatException e) {
-                // named ids (seeded pictures) take no number
-            }
-        }
         OaStore.Attachment attachment = new OaStore.Attachment();
-        attachment.id = String.valueOf(max + 1);
+        attachment.id = store.nextAttachmentId();
         attachment.name = upload.fileName;
         attachment.bytes = upload.bytes;
         store.attachments.add(attachment);

@@ -124,14 +124,6 @@ class MeetJournal {
         }
     }
 
-    /** {"total":N,"rows":[…]}: the answer of a list asked for by page and rows. */
-    static void replyRows(OaRequest request, List<?> all, Object total) throws IOException {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("total", total);
-        answer.put("rows", OfficeInfo.page(all, request.intParam("page", 1), request.intParam("rows", 20)));
-        request.replyJson(200, answer);
-    }
-
     static OaStore.User userBySid(OaStore store, String sid) {
         for (OaStore.User user : store.users) {
             if (String.valueOf(user.sid).equals(sid == null ? null : sid.trim())) {
@@ -174,16 +166,8 @@ class MeetJournal {
             if (upload.fileName == null || upload.fileName.isEmpty() || upload.bytes.length == 0) {
                 continue;
             }
-            int max = 0;
-            for (OaStore.Attachment attachment : store.attachments) {
-                try {
-                    max = Math.max(max, Integer.parseInt(attachment.id));
-                } catch (NumberFormatException e) {
-                    // named ids (seeded pictures) take no number
-                }
-            }
             OaStore.Attachment attachment = new OaStore.Attachment();
-            attachment.id = String.valueOf(max + 1);
+            attachment.id = store.nextAttachmentId();
             attachment.name = upload.fileName;
             attachment.bytes = upload.bytes;
             store.attachments.add(attachment);

@@ -115,7 +115,7 @@ class MeetingHandler {
                 rows.add(item);
             }
         }
-        MeetJournal.replyRows(request, rows, rows.size());
+        request.replyGrid(rows.size(), request.page(rows, 20));
     }
 
     /** rtData: who approves room applications, [{"id" (user sid),"name"}]. */
@@ -218,7 +218,7 @@ class MeetingHandler {
                 }
             }
         }
-        MeetJournal.replyRows(request, rows, rows.size());
+        request.replyGrid(rows.size(), request.page(rows, 20));
     }
 
     /** Params status, page, rows: the applications the user approves, in that state. {"total","rows"}. */
@@ -237,7 +237,7 @@ class MeetingHandler {
                 }
             }
         }
-        MeetJournal.replyRows(request, rows, rows.size());
+        request.replyGrid(rows.size(), request.page(rows, 20));
     }
 
     /** Params sid, status (1 approved, 3 not approved): the manager decides a waiting application. */
@@ -389,7 +389,7 @@ class MeetingHandler {
                 rows.add(item);
             }
         }
-        MeetJournal.replyRows(request, rows, rows.size());
+        request.replyGrid(rows.size(), request.page(rows, 20));
     }
 
     private MeetJournal.Meeting meeting(int sid) {

@@ -145,15 +145,7 @@ class MineHandler {
         attachment.name = upload.fileName;
         attachment.bytes = upload.bytes;
         synchronized (store) {
-            int max = 0;
-            for (OaStore.Attachment one : store.attachments) {
-                try {
-                    max = Math.max(max, Integer.parseInt(one.id));
-                } catch (NumberFormatException e) {
-                    // ids such as "logo" are not numbered
-                }
-            }
-            attachment.id = String.valueOf(max + 1);
+            attachment.id = store.nextAttachmentId();
             store.attachments.add(attachment);
             store.avatars.put(user.userId, attachment.id);
         }
@@ -287,10 +279,7 @@ class MineHandler {
             row.put("createTime", footPrint.time);
             pageRows.add(row);
         }
-        Map<String, Object> grid = new LinkedHashMap<>();
-        grid.put("total", found.size());
-        grid.put("rows", pageRows);
-        request.replyJson(200, grid);
+        request.replyGrid(found.size(), pageRows);
     }
 
     /** The time cut to the length of the bound it is compared with. */

@@ -1,9 +1,7 @@
 package oaserver;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -32,61 +30,12 @@ class NewsHandler {
      * "format","url","top","anonymityYn","thumbnail","readType","publish","attachmentCount"}]}.
      */
     private void list(OaRequest request) throws IOException {
-        OaStore.User user = request.user();
-        if (user == null) {
-            request.replyNotLoggedIn();
-            return;
-        }
-        String state = request.param("state", "-1");
-        String typeId = request.param("typeId", "");
-        String keywords = request.param("keywords", "");
-        List<Map<String, Object>> rows = new ArrayList<>();
-        synchronized (store) {
-            List<OfficeInfo.News> list = new ArrayList<>(store.officeInfo.news);
-            list.sort((a, b) -> {
-                int top = Boolean.compare("1".equals(b.top), "1".equals(a.top));
-                return top != 0 ? top : Long.compare(OfficeInfo.millis(b.newsTime), OfficeInfo.millis(a.newsTime));
-            });
-            for (OfficeInfo.News news : list) {
-                boolean read = news.readBy.contains(user.userId);
-                if (!reaches(news, user)
-                        || ("0".equals(state) && !read) || ("1".equals(state) && read)
-                        || (!typeId.isEmpty() && !typeId.equals(news.typeId))
-                        || (!keywords.isEmpty() && !news.subject.contains(keywords))) {
-                    continue;
-                }
-                rows.add(row(news, read));
-            }
-        }
-        Map<String, Object> grid = new LinkedHashMap<>();
-        grid.put("total", rows.size());
-        grid.put("rows", OfficeInfo.page(rows, request.intParam("page", 1), request.intParam("rows", 20)));
-        request.replyJson(200, grid);
+        Posts.list(request, store, store.officeInfo.news, "state", this::row);
     }
 
     /** Param sid. rtData: the item's row plus "attachmentsModel":[]; marks it read. */
     private void byId(OaRequest request) throws IOException {
-        OaStore.User user = request.user();
-        if (user == null) {
-            request.replyNotLoggedIn();
-            return;
-        }
-        Map<String, Object> data = null;
-        synchronized (store) {
-            OfficeInfo.News news = news(request.intParam("sid", -1));
-            if (news != null && reaches(news, user)) {
-                if (!news.readBy.contains(user.userId)) {
-                    news.readBy.add(user.userId);
-                }
-                data = row(news, true);
-                data.put("attachmentsModel", new ArrayList<>());
-            }
-        }
-        if (data == null) {
-            request.replyFail(200, "新闻不存在");
-            return;
-        }
-        request.replyOk(data);
+        Posts.byId(request, store, store.officeInfo.news, "attachmentsModel", "新闻不存在", this::row);
     }
 
     /**
@@ -95,55 +44,13 @@ class NewsHandler {
      * of them: everyone). rtData: the new item's sid.
      */
     private void add(OaRequest request) throws IOException {
-        OaStore.User user = request.user();
-        if (user == null) {
-            request.replyNotLoggedIn();
-            return;
-        }
-        int sid;
-        synchronized (store) {
-            if (!NoticeHandler.mayPublish(store, user)) {
-                request.replyFail(200, "没有发布权限");
-                return;
-            }
-            OfficeInfo.News news = new OfficeInfo.News();
-            int max = 0;
-            for (OfficeInfo.News item : store.officeInfo.news) {
-                max = Math.max(max, item.sid);
-            }
-            news.sid = max + 1;
-            news.fromId = user.userId;
-            news.format = request.param("format", "1");
-            news.typeId = request.param("typeId", "");
-            news.subject = request.param("subject", "");
-            news.abstracts = request.param("abstracts", "");
-            news.url = request.param("url", "");
-            news.content = request.param("content", "");
-            news.newsTime = request.param("newsTime", OfficeInfo.now());
-            news.top = request.param("top", "0");
-            news.anonymityYn = request.param("anonymityYn", "0");
-            news.toUserIds = request.param("toUserIds", "");
-            news.toDeptIds = request.param("toDeptIds", "");
-            news.toRolesIds = request.param("toRolesIds", "");
-            store.officeInfo.news.add(news);
-            sid = news.sid;
-        }
-        request.replyOk(sid);
-    }
-
-    private OfficeInfo.News news(int sid) {
-        for (OfficeInfo.News news : store.officeInfo.news) {
-            if (news.sid == sid) {
-                return news;
-            }
-        }
-        return null;
-    }
-
-    /** The publisher sees the item too. */
-    private boolean reaches(OfficeInfo.News news, OaStore.User user) {
-        return user.userId.equals(news.fromId)
-                || OfficeInfo.reaches(news.toUserIds, news.toDeptIds, news.toRolesIds, user);
+        Posts.add(request, store, store.officeInfo.news, OfficeInfo.News::new, "0", (news, r) -> {
+            news.format = r.param("format", "1");
+            news.abstracts = r.param("abstracts", "");
+            news.url = r.param("url", "");
+            news.newsTime = r.param("newsTime", OfficeInfo.now());
+            news.anonymityYn = r.param("anonymityYn", "0");
+        });
     }
 
     private Map<String, Object> row(OfficeInfo.News news, boolean read) {

@@ -35,61 +35,12 @@ class NoticeHandler {
      * "endDate","top","typeId","typeDesc","readType","publish","attachmentCount"}]}.
      */
     private void list(OaRequest request) throws IOException {
-        OaStore.User user = request.user();
-        if (user == null) {
-            request.replyNotLoggedIn();
-            return;
-        }
-        String readType = request.param("readType", "-1");
-        String typeId = request.param("typeId", "");
-        String keywords = request.param("keywords", "");
-        List<Map<String, Object>> rows = new ArrayList<>();
-        synchronized (store) {
-            List<OfficeInfo.Notice> notices = new ArrayList<>(store.officeInfo.notices);
-            notices.sort((a, b) -> {
-                int top = Boolean.compare("1".equals(b.top), "1".equals(a.top));
-                return top != 0 ? top : Long.compare(OfficeInfo.millis(b.sendTime), OfficeInfo.millis(a.sendTime));
-            });
-            for (OfficeInfo.Notice notice : notices) {
-                boolean read = notice.readBy.contains(user.userId);
-                if (!reaches(notice, user)
-                        || ("0".equals(readType) && !read) || ("1".equals(readType) && read)
-                        || (!typeId.isEmpty() && !typeId.equals(notice.typeId))
-                        || (!keywords.isEmpty() && !notice.subject.contains(keywords))) {
-                    continue;
-                }
-                rows.add(row(notice, read));
-            }
-        }
-        Map<String, Object> grid = new LinkedHashMap<>();
-        grid.put("total", rows.size());
-        grid.put("rows", OfficeInfo.page(rows, request.intParam("page", 1), request.intParam("rows", 20)));
-        request.replyJson(200, grid);
+        Posts.list(request, store, store.officeInfo.notices, "readType", this::row);
     }
 
     /** Param sid. rtData: the notice's row plus "attachmentsMode":[]; marks it read. */
     private void byId(OaRequest request) throws IOException {
-        OaStore.User user = request.user();
-        if (user == null) {
-            request.replyNotLoggedIn();
-            return;
-        }
-        Map<String, Object> data = null;
-        synchronized (store) {
-            OfficeInfo.Notice notice = notice(request.intParam("sid", -1));
-            if (notice != null && reaches(notice, user)) {
-                if (!notice.readBy.contains(user.userId)) {
-                    notice.readBy.add(user.userId);
-                }
-                data = row(notice, true);
-                data.put("attachmentsMode", new ArrayList<>());
-            }
-        }
-        if (data == null) {
-            request.replyFail(200, "公告不存在");
-            return;
-        }
-        request.replyOk(data);
+        Posts.byId(request, store, store.officeInfo.notices, "attachmentsMode", "公告不存在", this::row);
     }
 
     /**
@@ -97,38 +48,11 @@ class NoticeHandler {
      * toUserIds, toDeptIds, toRolesIds (none of them: everyone). rtData: the new notice's sid.
      */
     private void add(OaRequest request) throws IOException {
-        OaStore.User user = request.user();
-        if (user == null) {
-            request.replyNotLoggedIn();
-            return;
-        }
-        int sid;
-        synchronized (store) {
-            if (!mayPublish(user)) {
-                request.replyFail(200, "没有发布权限");
-                return;
-            }
-            OfficeInfo.Notice notice = new OfficeInfo.Notice();
-            int max = 0;
-            for (OfficeInfo.Notice item : store.officeInfo.notices) {
-                max = Math.max(max, item.sid);
-            }
-            notice.sid = max + 1;
-            notice.fromId = user.userId;
-            notice.typeId = request.param("typeId", "");
-            notice.subject = request.param("subject", "");
-            notice.content = request.param("content", "");
+        Posts.add(request, store, store.officeInfo.notices, OfficeInfo.Notice::new, "2", (notice, r) -> {
             notice.sendTime = OfficeInfo.now();
-            notice.beginDate = request.param("beginDate", "");
-            notice.endDate = request.param("endDate", "");
-            notice.top = request.param("top", "2");
-            notice.toUserIds = request.param("toUserIds", "");
-            notice.toDeptIds = request.param("toDeptIds", "");
-            notice.toRolesIds = request.param("toRolesIds", "");
-            store.officeInfo.notices.add(notice);
-            sid = notice.sid;
-        }
-        request.replyOk(sid);
+            notice.beginDate = r.param("beginDate", "");
+            notice.endDate = r.param("endDate", "");
+        });
     }
 
     /** Param codeNo, e.g. "NOTIFY_TYPE" or "NEWS_TYPE". rtData: [{"codeNo","codeName"}]. */
@@ -173,21 +97,6 @@ class NoticeHandler {
 
     private boolean mayPublish(OaStore.User user) {
         return mayPublish(store, user);
-    }
-
-    private OfficeInfo.Notice notice(int sid) {
-        for (OfficeInfo.Notice notice : store.officeInfo.notices) {
-            if (notice.sid == sid) {
-                return notice;
-            }
-        }
-        return null;
-    }
-
-    /** The publisher sees the notice too. */
-    private boolean reaches(OfficeInfo.Notice notice, OaStore.User user) {
-        return user.userId.equals(notice.fromId)
-                || OfficeInfo.reaches(notice.toUserIds, notice.toDeptIds, notice.toRolesIds, user);
     }
 
     private Map<String, Object> row(OfficeInfo.Notice notice, boolean read) {

@@ -146,6 +146,19 @@ public class OaRequest {
         replyFail(200, "用户未登录或登录已超时，请重新登录");
     }
 
+    /** {"total":total,"rows":rows}: the answer of a list asked for by page and rows. */
+    public void replyGrid(Object total, List<?> rows) throws IOException {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("total", total);
+        answer.put("rows", rows);
+        replyJson(200, answer);
+    }
+
+    /** The page of the list that the params page (from 1) and rows (defaultRows when absent) ask for. */
+    public <T> List<T> page(List<T> list, int defaultRows) {
+        return OfficeInfo.page(list, intParam("page", 1), intParam("rows", defaultRows));
+    }
+
     public void replyJson(int status, Object answer) throws IOException {
         reply(status, "application/json;charset=UTF-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
@@ -159,6 +172,21 @@ public class OaRequest {
         setHeader("Content-Disposition", "attachment; filename*=UTF-8''"
                 + URLEncoder.encode(fileName, "UTF-8").replace("+", "%20"));
         reply(200, contentTypeOf(fileName), bytes);
+    }
+
+    /** Sends the store's attachment of that id as a file, or 404 when there is none. */
+    public void replyAttachment(String id) throws IOException {
+        OaStore.Attachment attachment;
+        byte[] bytes;
+        synchronized (store) {
+            attachment = store.attachment(id);
+            bytes = attachment == null ? null : store.attachmentBytes(attachment);
+        }
+        if (attachment == null) {
+            replyFail(404, "附件不存在：" + id);
+            return;
+        }
+        replyFile(attachment.name, bytes);
     }
 
     public void reply(int status, String contentType, byte[] bytes) throws IOException {

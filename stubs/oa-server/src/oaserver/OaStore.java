@@ -326,6 +326,19 @@ public class OaStore {
         return null;
     }
 
+    /** The next free number as an attachment id; named ids (seeded pictures such as "logo") take no number. */
+    public synchronized String nextAttachmentId() {
+        int max = 0;
+        for (Attachment attachment : attachments) {
+            try {
+                max = Math.max(max, Integer.parseInt(attachment.id));
+            } catch (NumberFormatException e) {
+                // not numbered
+            }
+        }
+        return String.valueOf(max + 1);
+    }
+
     /** The bytes of an attachment: posted ones as posted, seeded ones generated. */
     public synchronized byte[] attachmentBytes(Attachment attachment) {
         if (attachment.bytes == null) {

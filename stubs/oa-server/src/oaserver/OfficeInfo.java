@@ -52,15 +52,13 @@ public class OfficeInfo {
         public boolean deleted;
     }
 
-    public static class Notice {
+    /** What a notice and a news item share. */
+    public abstract static class Post {
         public int sid;
         public String fromId;
         public String typeId;
         public String subject;
         public String content;
-        public String sendTime;
-        public String beginDate;
-        public String endDate;
         /** "1" pinned. */
         public String top;
         /** Recipients as posted: sids of users, ids of departments and roles, "," separated. */
@@ -68,25 +66,45 @@ public class OfficeInfo {
         public String toDeptIds = "";
         public String toRolesIds = "";
         public List<String> readBy = new ArrayList<>();
+
+        /** When it was sent. */
+        abstract String time();
+
+        /** The publisher sees the post too. */
+        boolean reaches(OaStore.User user) {
+            return user.userId.equals(fromId) || OfficeInfo.reaches(toUserIds, toDeptIds, toRolesIds, user);
+        }
+
+        void markRead(OaStore.User user) {
+            if (!readBy.contains(user.userId)) {
+                readBy.add(user.userId);
+            }
+        }
     }
 
-    public static class News {
-        public int sid;
-        public String fromId;
-        public String typeId;
-        public String subject;
+    public static class Notice extends Post {
+        public String sendTime;
+        public String beginDate;
+        public String endDate;
+
+        @Override
+        String time() {
+            return sendTime;
+        }
+    }
+
+    public static class News extends Post {
         public String abstracts;
-        public String content;
         /** "1" the body is content, "2" the body is url. */
         public String format;
         public String url;
         public String newsTime;
-        public String top;
         public String anonymityYn;
-        public String toUserIds = "";
-        public String toDeptIds = "";
-        public String toRolesIds = "";
-        public List<String> readBy = new ArrayList<>();
+
+        @Override
+        String time() {
+            return newsTime;
+        }
     }
 
     /** One calendar entry of one user. */
@@ -197,6 +215,25 @@ public class OfficeInfo {
             return "";
         }
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** A copy of the posts, pinned first, then the newest. */
+    static <T extends Post> List<T> sorted(List<T> posts) {
+        List<T> list = new ArrayList<>(posts);
+        list.sort((a, b) -> {
+            int top = Boolean.compare("1".equals(b.top), "1".equals(a.top));
+            return top != 0 ? top : Long.compare(millis(b.time()), millis(a.time()));
+        });
+        return list;
+    }
+
+    static <T extends Post> T post(List<T> posts, int sid) {
+        for (T post : posts) {
+            if (post.sid == sid) {
+                return post;
+            }
+        }
+        return null;
     }
 
     /** A page of a list: page counts from 1. */

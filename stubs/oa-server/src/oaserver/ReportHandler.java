@@ -57,7 +57,7 @@ class ReportHandler {
                 all.add(item);
             }
         }
-        Affairs.replyRows(request, all, Affairs.page(all, request.intParam("page", 1), request.intParam("rows", 20)));
+        request.replyGrid(all.size(), Affairs.page(request, all, 20));
     }
 
     /** Params catId, page, rows. Answers {"total","rows":[{"uuid","tplName"}]} of that category. */
@@ -78,7 +78,7 @@ class ReportHandler {
                 }
             }
         }
-        Affairs.replyRows(request, all, Affairs.page(all, request.intParam("page", 1), request.intParam("rows", 20)));
+        request.replyGrid(all.size(), Affairs.page(request, all, 20));
     }
 
     /** Param reportId (a report's uuid): the report's page, with its category. */

@@ -50,7 +50,7 @@ class ScheduleHandler {
                 }
             }
             entries.sort((a, b) -> Long.compare(OfficeInfo.millis(a.startTime), OfficeInfo.millis(b.startTime)));
-            for (OfficeInfo.Calendar entry : OfficeInfo.page(entries, request.intParam("page", 1), request.intParam("rows", 1000))) {
+            for (OfficeInfo.Calendar entry : request.page(entries, 1000)) {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("sid", entry.sid);
                 item.put("startTime", OfficeInfo.millis(entry.startTime));

@@ -136,7 +136,25 @@ class SmsHandler {
         synchronized (store) {
             data.put("SMS_TOTAL", String.valueOf(unread(user, null).size()));
         }
+        // the document hub's badges: waiting document steps, documents to receive and to read
+        Workflows docs = Workflows.of(store);
+        synchronized (docs) {
+            data.put("docwork", String.valueOf(docs.steps(user, false, true).size()));
+            data.put("docrec", String.valueOf(waitingDocs(docs, user, "send")));
+            data.put("docview", String.valueOf(waitingDocs(docs, user, "view")));
+        }
         request.replyOk(data);
+    }
+
+    private static int waitingDocs(Workflows docs, OaStore.User user, String kind) {
+        int count = 0;
+        for (Workflows.Doc doc : docs.docs) {
+            Workflows.Receiver receiver = Workflows.receiver(doc, user.userId);
+            if (doc.kind.equals(kind) && receiver != null && receiver.flag == 0) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** The user's unread reminders of one group (all groups for null), the newest first. */

@@ -80,6 +80,6 @@ class VoteHandler {
                 all.add(item);
             }
         }
-        Affairs.replyRows(request, all, Affairs.page(all, request.intParam("page", 1), request.intParam("rows", 20)));
+        request.replyGrid(all.size(), Affairs.page(request, all, 20));
     }
 }

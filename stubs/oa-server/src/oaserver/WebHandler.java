@@ -72,18 +72,7 @@ class WebHandler {
 
     /** Param id (or sid); answers the attachment's bytes. */
     private void downFile(OaRequest request) throws IOException {
-        String id = request.param("id", request.param("sid", ""));
-        OaStore.Attachment attachment;
-        byte[] bytes;
-        synchronized (store) {
-            attachment = store.attachment(id);
-            bytes = attachment == null ? null : store.attachmentBytes(attachment);
-        }
-        if (attachment == null) {
-            request.replyFail(404, "附件不存在：" + id);
-            return;
-        }
-        request.replyFile(attachment.name, bytes);
+        request.replyAttachment(request.param("id", request.param("sid", "")));
     }
 
     /** Params model, modelId, file parts file_0…; rtData: [{"sid","name"}] of the stored files. */
@@ -149,15 +138,7 @@ class WebHandler {
         attachment.bytes = upload.bytes;
         attachment.page = request.param("model", "") + (modelId.isEmpty() ? "" : "?" + modelId);
         synchronized (store) {
-            int max = 0;
-            for (OaStore.Attachment one : store.attachments) {
-                try {
-                    max = Math.max(max, Integer.parseInt(one.id));
-                } catch (NumberFormatException e) {
-                    // ids such as "logo" are not numbered
-                }
-            }
-            attachment.id = String.valueOf(max + 1);
+            attachment.id = store.nextAttachmentId();
             store.attachments.add(attachment);
         }
         return attachment;
@@ -327,17 +308,7 @@ class WebHandler {
 
     /** A JavaScript string literal in single quotes. */
     private static String js(String text) {
-        StringBuilder out = new StringBuilder("'");
-        for (char c : text.toCharArray()) {
-            if (c == '\'' || c == '\\') {
-                out.append('\\').append(c);
-            } else if (c == '<' || c == '>' || c == '"' || c == '&' || c < 0x20) {
-                out.append(String.format("\\u%04x", (int) c));
-            } else {
-                out.append(c);
-            }
-        }
-        return out.append('\'').toString();
+        return Workflows.js(text);
     }
 
     private static String escape(String text) {

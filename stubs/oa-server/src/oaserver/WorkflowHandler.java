@@ -46,30 +46,12 @@ class WorkflowHandler {
      * while the user has not opened the step's form, then "2".
      */
     private void myWork(OaRequest request) throws IOException {
-        OaStore.User user = request.user();
-        if (user == null) {
-            request.replyNotLoggedIn();
-            return;
-        }
-        List<Map<String, Object>> all;
-        synchronized (data) {
-            all = data.steps(user, false, false);
-        }
-        Affairs.replyRows(request, all, Affairs.page(all, request.intParam("page", 1), request.intParam("rows", 20)));
+        data.replySteps(request, false, false);
     }
 
     /** Params page, rows. The same rows as getMyWorkList for the steps the user has handled. */
     private void myHandled(OaRequest request) throws IOException {
-        OaStore.User user = request.user();
-        if (user == null) {
-            request.replyNotLoggedIn();
-            return;
-        }
-        List<Map<String, Object>> all;
-        synchronized (data) {
-            all = data.steps(user, true, false);
-        }
-        Affairs.replyRows(request, all, Affairs.page(all, request.intParam("page", 1), request.intParam("rows", 20)));
+        data.replySteps(request, true, false);
     }
 
     /** Param runId. Deletes the run when the user began it and it is still at its first step. */
@@ -135,7 +117,7 @@ class WorkflowHandler {
                 }
             }
         }
-        Affairs.replyRows(request, all, Affairs.page(all, request.intParam("page", 1), request.intParam("rows", 20)));
+        request.replyGrid(all.size(), Affairs.page(request, all, 20));
     }
 
     /** Params sortId, rows. {"total","rows":[{"flowId","flowName","runNamePriv"}]}: the sort's flows the user may begin. */
@@ -158,7 +140,7 @@ class WorkflowHandler {
                 }
             }
         }
-        Affairs.replyRows(request, all, Affairs.page(all, request.intParam("page", 1), request.intParam("rows", 20)));
+        request.replyGrid(all.size(), Affairs.page(request, all, 20));
     }
 
     /**
@@ -268,7 +250,7 @@ class WorkflowHandler {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("total", all.size());
         answer.put("footer", new ArrayList<>());
-        answer.put("rows", Affairs.page(all, request.intParam("page", 1), request.intParam("rows", 20)));
+        answer.put("rows", Affairs.page(request, all, 20));
         request.replyJson(200, answer);
     }
 

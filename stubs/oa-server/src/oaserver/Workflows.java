@@ -211,6 +211,20 @@ class Workflows {
         return null;
     }
 
+    /** Params page, rows. {"total","rows":[step row]}: the user's waiting (or handled) steps, of document flows or of any. */
+    void replySteps(OaRequest request, boolean done, boolean docOnly) throws IOException {
+        OaStore.User user = request.user();
+        if (user == null) {
+            request.replyNotLoggedIn();
+            return;
+        }
+        List<Map<String, Object>> all;
+        synchronized (this) {
+            all = steps(user, done, docOnly);
+        }
+        request.replyGrid(all.size(), Affairs.page(request, all, 20));
+    }
+
     /** The user's waiting (done false) or handled steps, of document flows only when docOnly; newest run first. */
     List<Map<String, Object>> steps(OaStore.User user, boolean done, boolean docOnly) {
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -377,7 +391,7 @@ class Workflows {
     }
 
     /** A JavaScript string literal in single quotes. */
-    private static String js(String text) {
+    static String js(String text) {
         StringBuilder out = new StringBuilder("'");
         for (char c : text.toCharArray()) {
             if (c == '\'' || c == '\\') {
