@@ -55,8 +55,6 @@ import org.jivesoftware.smack.chat.ChatMessageListener;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.jxmpp.jid.impl.JidCreate;
-import org.jxmpp.jid.parts.Resourcepart;
 
 public class MsgService extends Service {
 
@@ -137,9 +135,9 @@ public class MsgService extends Service {
                     XMPPTCPConnectionConfiguration configuration = XMPPTCPConnectionConfiguration
                             .builder()
                             .setHost(TextUtils.isEmpty(url) ? Main.address : url)
-                            .setResource(Resourcepart.fromOrThrowUnchecked(System.currentTimeMillis() + ""))
+                            .setResource(System.currentTimeMillis() + "")
                             .setUsernameAndPassword(userID, "YOUR_XMPP_PASSWORD")
-                            .setServiceName(JidCreate.domainBareFromOrThrowUnchecked("zatpmsg"))
+                            .setServiceName("zatpmsg")
                             .build();
                     connection = new XMPPTCPConnection(configuration);
                     connection.addConnectionListener(new ConnectionListener() {
@@ -387,7 +385,7 @@ public class MsgService extends Service {
                         e.printStackTrace();
                     } catch (XMPPException e) {
                         e.printStackTrace();
-                    } catch (IOException | InterruptedException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     LogUtil.logE("是否连接成功" + connection.isConnected());

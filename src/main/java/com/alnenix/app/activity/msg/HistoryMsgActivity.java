@@ -272,6 +272,8 @@ public class HistoryMsgActivity extends BaseActivity implements MediaPlayer.OnPr
             cursor2.close();
             adapter.clear();
             adapter.addLast(voArrayList);
+            // Cleared because the same list collects the next page.
+            voArrayList.clear();
             // Scrolls to the newest message.
             lvContent.setSelection(adapter.getCount() - 1);
         }
@@ -303,11 +305,12 @@ public class HistoryMsgActivity extends BaseActivity implements MediaPlayer.OnPr
                     super.run();
                     MyApp myApp = (MyApp) getApplication();
                     SQLiteDatabase db = myApp.getSqlDataBase();
-                    // Ascending order with a limit returns the lowest `rows` ids below historyID.
+                    // Descending order with a limit returns the `rows` ids just below historyID;
+                    // they are reversed after reading so the page runs oldest to newest.
                     Cursor cursor2 = db.rawQuery("select * \n" +
                             "from im_message_" + userID + " where \n" +
                             "type= ? and id< ? and\n" +
-                            "session_id = ? order by id asc limit 0,?", new String[]{type + "", historyID + "", session_id, rows + ""});
+                            "session_id = ? order by id desc limit 0,?", new String[]{type + "", historyID + "", session_id, rows + ""});
 
                     while (cursor2.moveToNext()) {
                         String session_id = cursor2.getString(cursor2.getColumnIndex("session_id"));
@@ -318,7 +321,8 @@ public class HistoryMsgActivity extends BaseActivity implements MediaPlayer.OnPr
                                 cursor2.getString(cursor2.getColumnIndex("from_id")));
                         voArrayList.add(msgVO);
                     }
-                    // historyID moves to the first id read, which is the lowest.
+                    Collections.reverse(voArrayList);
+                    // historyID moves to the first id of the page, which is the lowest.
                     if (voArrayList.size() > 0) {
                         historyID = Integer.parseInt(voArrayList.get(0).getId());
                     }

@@ -28,7 +28,6 @@ import com.alnenix.app.util.SharedUtil;
 
 import org.jivesoftware.smack.chat.ChatManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jxmpp.jid.impl.JidCreate;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -195,7 +194,7 @@ public class SendMsgActivity extends BaseActivity {
                 try {
                     if (connection != null && connection.isAuthenticated()) {
                         ChatManager.getInstanceFor(connection)
-                                .createChat(JidCreate.entityBareFrom(sessionId + "@" + connection.getXMPPServiceDomain()))
+                                .createChat(sessionId + "@" + connection.getServiceName())
                                 .sendMessage(bodyStr);
                         sent = true;
                     }

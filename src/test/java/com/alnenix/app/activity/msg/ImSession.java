@@ -13,7 +13,6 @@ import com.alnenix.app.service.MsgService;
 import org.jivesoftware.smack.chat.ChatManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
-import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -65,7 +64,7 @@ public final class ImSession {
         Servers.xmpp();
         XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setHost("127.0.0.1")
-                .setXmppDomain("zatpmsg")
+                .setServiceName("zatpmsg")
                 .setUsernameAndPassword(user, password)
                 .build());
         ChatManager.getInstanceFor(connection).addChatListener((chat, local) ->
@@ -76,6 +75,6 @@ public final class ImSession {
 
     /** Sends a chat message from the connection to the user, with the body the app's IM messages have. */
     public static void send(XMPPTCPConnection connection, String toUser, String body) throws Exception {
-        ChatManager.getInstanceFor(connection).createChat(JidCreate.entityBareFrom(toUser + "@zatpmsg")).sendMessage(body);
+        ChatManager.getInstanceFor(connection).createChat(toUser + "@zatpmsg").sendMessage(body);
     }
 }
