@@ -35,8 +35,10 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.security.KeyStore;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * Stand-in for the IM server: a real XMPP server (Apache Vysper, in-process) for the domain
@@ -148,7 +150,10 @@ public class ImServer {
         }
     }
 
-    /** Records each chat message between two users, then relays it with its msgId. */
+    /**
+     * Records each chat message between two users, then relays it with its msgId; a message to a
+     * group (its gid as the receiver) goes on to each member but the sender.
+     */
     private class RecordingRelay implements StanzaRelay {
 
         private final StanzaRelay relay;
@@ -159,13 +164,39 @@ public class ImServer {
 
         @Override
         public void relay(Entity receiver, Stanza stanza, DeliveryFailureStrategy failureStrategy) throws DeliveryException {
-            relay.relay(receiver, record(stanza), failureStrategy);
+            String body = record(stanza);
+            List<String> members = new ArrayList<>();
+            synchronized (store) {
+                OaStore.ImGroup group = body == null ? null : store.group(receiver.getNode());
+                if (group != null) {
+                    members.addAll(group.members);
+                    members.add(group.admin);
+                }
+            }
+            if (members.isEmpty()) {
+                relay.relay(receiver, body == null ? stanza : message(stanza, stanza.getTo(), body), failureStrategy);
+            }
+            for (String member : members) {
+                if (!member.equals(stanza.getFrom().getNode())) {
+                    Entity to = EntityImpl.parseUnchecked(member + "@" + DOMAIN);
+                    relay.relay(to, message(stanza, to, body), failureStrategy);
+                }
+            }
         }
 
-        private Stanza record(Stanza stanza) {
+        private Stanza message(Stanza stanza, Entity to, String body) {
+            StanzaBuilder builder = StanzaBuilder.createMessageStanza(stanza.getFrom(), to, MessageStanzaType.CHAT, null, body);
+            if (stanza.getAttributeValue("id") != null) {
+                builder.addAttribute("id", stanza.getAttributeValue("id"));
+            }
+            return builder.build();
+        }
+
+        /** The body to relay, with its msgId; null for a stanza that is relayed as it is. */
+        private String record(Stanza stanza) {
             if (!MessageStanza.isOfType(stanza) || stanza.getFrom() == null || stanza.getTo() == null
                     || stanza.getFrom().getNode() == null || stanza.getTo().getNode() == null) {
-                return stanza;
+                return null;
             }
             MessageStanza message = new MessageStanza(stanza);
             String body;
@@ -176,7 +207,7 @@ public class ImServer {
                 body = null;
             }
             if (body == null || message.getMessageType() == MessageStanzaType.ERROR) {
-                return stanza;
+                return null;
             }
             // the app's messages are JSON (t, c, id, name, ...); any other body is kept as it is
             JsonObject json;
@@ -187,7 +218,7 @@ public class ImServer {
             }
             if (json == null) {
                 recordItem(1, stanza.getFrom().getNode(), stanza.getTo().getNode(), body, null);
-                return stanza;
+                return null;
             }
             int type = json.has("t") ? json.get("t").getAsInt() : 1;
             OaStore.ImMessage item = recordItem(type, stanza.getFrom().getNode(),
@@ -195,13 +226,7 @@ public class ImServer {
                     json.has("c") ? json.get("c").getAsString() : "",
                     json.has("guid") ? json.get("guid").getAsString() : null);
             json.addProperty("msgId", String.valueOf(item.id));
-
-            StanzaBuilder builder = StanzaBuilder.createMessageStanza(stanza.getFrom(), stanza.getTo(),
-                    MessageStanzaType.CHAT, null, json.toString());
-            if (stanza.getAttributeValue("id") != null) {
-                builder.addAttribute("id", stanza.getAttributeValue("id"));
-            }
-            return builder.build();
+            return json.toString();
         }
 
         private OaStore.ImMessage recordItem(int type, String fromId, String toId, String content, String guid) {

@@ -317,6 +317,16 @@ public class OaStore {
         return userId == null ? null : user(userId);
     }
 
+    /** The IM group of that gid, or null. */
+    public synchronized ImGroup group(String gid) {
+        for (ImGroup group : imGroups) {
+            if (group.gid.equals(gid)) {
+                return group;
+            }
+        }
+        return null;
+    }
+
     public synchronized Attachment attachment(String id) {
         for (Attachment attachment : attachments) {
             if (attachment.id.equals(id)) {

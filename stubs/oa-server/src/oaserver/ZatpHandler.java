@@ -35,10 +35,28 @@ class ZatpHandler {
         commands.put("delroom", this::deleteRoom);
         commands.put("clearsinglemsg", this::clearSingleMsg);
         commands.put("cleargroupmsg", this::clearGroupMsg);
+        commands.put("upload", this::upload);
     }
+
+    /** Where an uploaded chat file is served: this folder plus its attachment id. */
+    static final String FILES = "/plugins/zatp/files/";
 
     void register(OaServer server) {
         server.route("/plugins/zatp", this::zatp);
+        server.routeFolder(FILES, request -> request.replyAttachment(request.getPath().substring(request.getPath().lastIndexOf('/') + 1)));
+    }
+
+    /**
+     * Multipart with one file (a chat's picture, file or voice note): stores it and answers the
+     * path it is served at, {"rtState":true,"rtData":"/plugins/zatp/files/ID"}.
+     */
+    private void upload(OaRequest request) throws IOException {
+        if (request.getFiles().isEmpty()) {
+            request.replyFail(400, "没有上传文件");
+            return;
+        }
+        OaRequest.Upload upload = request.getFiles().values().iterator().next();
+        request.replyOk(FILES + Affairs.addAttachment(store, upload.fileName, upload.bytes).id);
     }
 
     private void zatp(OaRequest request) throws IOException {
@@ -315,17 +333,10 @@ class ZatpHandler {
     }
 
     private OaStore.ImGroup group(String gid) {
-        synchronized (store) {
-            for (OaStore.ImGroup group : store.imGroups) {
-                if (group.gid.equals(gid)) {
-                    return group;
-                }
-            }
-        }
-        return null;
+        return store.group(gid);
     }
 
-    private static boolean inGroup(OaStore.ImGroup group, String userId) {
+    static boolean inGroup(OaStore.ImGroup group, String userId) {
         return group.admin.equals(userId) || group.members.contains(userId);
     }
 

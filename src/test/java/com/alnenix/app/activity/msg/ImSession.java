@@ -51,9 +51,11 @@ public final class ImSession {
     public static ServiceController<MsgService> startMsgService() {
         Servers.xmpp();
         Application app = RuntimeEnvironment.getApplication();
-        // the device's media: the service loops a silent sound while it connects
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.novoice),
-                new ShadowMediaPlayer.MediaInfo(200, 0));
+        // the device's media: the service loops a silent sound while it connects, and rings for a call
+        for (int sound : new int[]{R.raw.novoice, R.raw.av}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + sound),
+                    new ShadowMediaPlayer.MediaInfo(200, 0));
+        }
         ServiceController<MsgService> service = Robolectric.buildService(MsgService.class).create().startCommand(0, 1);
         Servers.waitFor("MsgService to log in", () -> MsgService.getConnection() != null && MsgService.getConnection().isAuthenticated());
         return service;
