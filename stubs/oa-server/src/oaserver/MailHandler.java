@@ -9,9 +9,11 @@ import java.util.Map;
 /**
  * Stand-in for the office server: internal mail. The inbox and the outbox page by page, a mail of
  * either, sending (with attached files) and deleting from either box. A mail sent lands in the
- * sender's outbox and in each recipient's inbox.
+ * sender's outbox and in each recipient's inbox. The body page shows a mail's text.
  */
 class MailHandler {
+
+    static final String BODY_PAGE = "/system/mobile/phone/email/emailBodyInfo.jsp";
 
     private final OaStore store;
 
@@ -27,6 +29,7 @@ class MailHandler {
         server.route("/mobileEmailController/addOrUpdate.action", this::addOrUpdate);
         server.route("/mail/delMail.action", this::delMail);
         server.route("/mail/delSingleMailBody.action", this::delMailBody);
+        server.route(BODY_PAGE, this::bodyPage);
     }
 
     /**
@@ -127,6 +130,38 @@ class MailHandler {
             return;
         }
         request.replyOk(data);
+    }
+
+    /**
+     * Params sid, optType: "0" (or none) an inbox copy of the user's, "1" a mail the user sent or
+     * received. The mail's text as a page.
+     */
+    private void bodyPage(OaRequest request) throws IOException {
+        OaStore.User user = request.user();
+        if (user == null) {
+            Workflows.replyPage(request, "邮件", "<p>用户未登录或登录已超时，请重新登录</p>\n");
+            return;
+        }
+        int sid = request.intParam("sid", -1);
+        OfficeInfo.MailBody body = null;
+        synchronized (store) {
+            if ("1".equals(request.param("optType", "0"))) {
+                body = store.officeInfo.mailBody(sid);
+                body = body != null && mayRead(user, body) ? body : null;
+            } else {
+                for (OfficeInfo.MailBox box : store.officeInfo.mailBoxes) {
+                    if (box.sid == sid && user.userId.equals(box.toId)) {
+                        body = store.officeInfo.mailBody(box.bodySid);
+                    }
+                }
+            }
+        }
+        if (body == null) {
+            request.replyFail(404, "邮件不存在");
+            return;
+        }
+        Workflows.replyPage(request, body.subject,
+                "<p>" + Workflows.escape(body.content).replace("\n", "<br/>\n") + "</p>\n");
     }
 
     /**

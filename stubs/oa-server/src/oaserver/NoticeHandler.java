@@ -8,11 +8,14 @@ import java.util.Map;
 
 /**
  * Stand-in for the office server: notices. The notices that reach the user page by page (by read
- * state, type and keywords), one notice (marking it read) and publishing one. Also
+ * state, type and keywords), one notice (marking it read) and publishing one. A notice's
+ * attachments are those of its body page (see WebHandler), downloaded by their id. Also
  * the code lists (notice and news types) and the publish right that the notice and news screens
  * both ask for.
  */
 class NoticeHandler {
+
+    static final String BODY_PAGE = "/system/mobile/phone/notify/notifyInfo_body.jsp";
 
     private final OaStore store;
 
@@ -32,13 +35,14 @@ class NoticeHandler {
      * Params readType ("-1" all, "0" read, "1" unread), typeId ("" any), keywords, page (from 1),
      * rows. A data grid, pinned first, then the newest: {"total":N,"rows":[{"sid","subject",
      * "content","fromPersonName","fromDeptName","sendTime","sendTimeDesc" (its day),"beginDate",
-     * "endDate","top","typeId","typeDesc","readType","publish","attachmentCount"}]}.
+     * "endDate","top","typeId","typeDesc","readType","publish","attachmentCount","attachmentsMode"
+     * ([{"sid","fileName"}])}]}.
      */
     private void list(OaRequest request) throws IOException {
         Posts.list(request, store, store.officeInfo.notices, "readType", this::row);
     }
 
-    /** Param sid. rtData: the notice's row plus "attachmentsMode":[]; marks it read. */
+    /** Param sid. rtData: the notice's row; marks it read. */
     private void byId(OaRequest request) throws IOException {
         Posts.byId(request, store, store.officeInfo.notices, "attachmentsMode", "公告不存在", this::row);
     }
@@ -123,7 +127,18 @@ class NoticeHandler {
         row.put("typeDesc", store.officeInfo.codeName("NOTIFY_TYPE", notice.typeId));
         row.put("readType", read ? 0 : 1);
         row.put("publish", "1");
-        row.put("attachmentCount", 0);
+        List<Map<String, Object>> attachments = new ArrayList<>();
+        for (OaStore.Attachment attachment : store.attachments) {
+            if (attachment instanceof WebHandler.PageAttachment
+                    && (BODY_PAGE + "?sid=" + notice.sid).equals(((WebHandler.PageAttachment) attachment).page)) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("sid", Integer.parseInt(attachment.id));
+                item.put("fileName", attachment.name);
+                attachments.add(item);
+            }
+        }
+        row.put("attachmentCount", attachments.size());
+        row.put("attachmentsMode", attachments);
         return row;
     }
 }

@@ -31,6 +31,9 @@ public class OaStore {
         public String mLogo;
         /** Attachment id of the login screen's background, or null. */
         public String mPic;
+        /** Texts of the service agreement and privacy policy pages, paragraphs separated by "\n". */
+        public String serviceAgreement;
+        public String privacyPolicy;
     }
 
     public static class Dept {

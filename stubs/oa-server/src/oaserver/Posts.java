@@ -49,7 +49,7 @@ class Posts {
         request.replyGrid(rows.size(), request.page(rows, 20));
     }
 
-    /** Param sid. rtData: the post's row plus attachmentsKey:[]; marks it read. */
+    /** Param sid. rtData: the post's row plus attachmentsKey:[] when the row has none; marks it read. */
     static <T extends OfficeInfo.Post> void byId(OaRequest request, OaStore store, List<T> posts, String attachmentsKey,
             String missing, BiFunction<T, Boolean, Map<String, Object>> row) throws IOException {
         OaStore.User user = request.user();
@@ -63,7 +63,7 @@ class Posts {
             if (post != null && post.reaches(user)) {
                 post.markRead(user);
                 data = row.apply(post, true);
-                data.put(attachmentsKey, new ArrayList<>());
+                data.putIfAbsent(attachmentsKey, new ArrayList<>());
             }
         }
         if (data == null) {

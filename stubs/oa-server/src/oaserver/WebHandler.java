@@ -22,6 +22,7 @@ import java.util.Map;
  * or posted from the page (model = the page's path, modelId = its query).
  * {@code /attachmentController/downFile.action} sends an attachment; the upload paths store one;
  * {@code /mobileSystemAction/isIntranet.action} tells whether the app asks from the server's own network.
+ * The service agreement and privacy policy pages show the texts of the settings, to anyone.
  */
 class WebHandler {
 
@@ -63,6 +64,13 @@ class WebHandler {
         server.route("/attachmentController/uploadVoice.action", this::uploadVoice);
         server.route("/ntko/updateFile.action", this::updateFile);
         server.route("/mobileSystemAction/isIntranet.action", this::isIntranet);
+        server.route(PAGES + "serviceAgreement.jsp", r -> statement(r, "服务协议", store.settings.serviceAgreement));
+        server.route(PAGES + "privacyPolicy.jsp", r -> statement(r, "隐私政策", store.settings.privacyPolicy));
+    }
+
+    /** A page of the text's paragraphs. */
+    private static void statement(OaRequest request, String title, String text) throws IOException {
+        Workflows.replyPage(request, title, "<p>" + Workflows.escape(text).replace("\n", "</p>\n<p>") + "</p>\n");
     }
 
     /** Answers "1" when the request comes from the server's own network, else "0". */

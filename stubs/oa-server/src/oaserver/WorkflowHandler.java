@@ -9,13 +9,14 @@ import java.util.Map;
 /**
  * Stand-in for the office server: workflow. The user's waiting and handled steps, the flows the
  * user may begin (by sort), beginning a run, deleting a run not yet handed on, taking a handled
- * step back, the work query, and the form page of a step (where it is handed on) and the view
- * page of a run. Data: {@link Workflows}.
+ * step back, the work query (also as the search page of the older workflow screen), and the form
+ * page of a step (where it is handed on) and the view page of a run. Data: {@link Workflows}.
  */
 class WorkflowHandler {
 
     static final String FORM_PAGE = "/system/mobile/phone/workflow/prcs/form.jsp";
     static final String VIEW_PAGE = "/system/mobile/phone/workflow/flow_run_view.jsp";
+    static final String SEARCH_PAGE = "/system/mobile/phone/workflow/search_index.jsp";
 
     private final OaStore store;
     private final Workflows data;
@@ -37,6 +38,7 @@ class WorkflowHandler {
         server.route("/workQuery/query.action", this::query);
         server.route(FORM_PAGE, this::formPage);
         server.route(VIEW_PAGE, this::viewPage);
+        server.route(SEARCH_PAGE, this::searchPage);
     }
 
     /**
@@ -209,25 +211,12 @@ class WorkflowHandler {
             request.replyNotLoggedIn();
             return;
         }
-        String runId = request.param("runId", "");
-        String runName = request.param("runName", "");
-        String type = request.param("type", "0");
-        String status = request.param("status", "0");
-        String start1 = request.param("start1", "");
-        String start2 = request.param("start2", "");
         List<Map<String, Object>> all = new ArrayList<>();
         synchronized (data) {
             for (int i = data.runs.size() - 1; i >= 0; i--) {
                 Workflows.Run run = data.runs.get(i);
                 Workflows.Flow flow = data.flow(run.flowId);
-                String day = run.beginTime.substring(0, Math.min(10, run.beginTime.length()));
-                if (!inRange(run, flow, user, type)
-                        || (!runId.isEmpty() && !runId.equals(String.valueOf(run.runId)))
-                        || (!runName.isEmpty() && !run.runName.contains(runName))
-                        || ("1".equals(status) && !run.endTime.isEmpty())
-                        || ("2".equals(status) && run.endTime.isEmpty())
-                        || (!start1.isEmpty() && day.compareTo(start1) < 0)
-                        || (!start2.isEmpty() && day.compareTo(start2) > 0)) {
+                if (!matches(request, run, user)) {
                     continue;
                 }
                 Workflows.RunPrcs current = Workflows.current(run);
@@ -252,6 +241,50 @@ class WorkflowHandler {
         answer.put("footer", new ArrayList<>());
         answer.put("rows", Affairs.page(request, all, 20));
         request.replyJson(200, answer);
+    }
+
+    /** Whether the run is one the query's params ask for (see query). */
+    private boolean matches(OaRequest request, Workflows.Run run, OaStore.User user) {
+        String runId = request.param("runId", "");
+        String runName = request.param("runName", "");
+        String status = request.param("status", "0");
+        String start1 = request.param("start1", "");
+        String start2 = request.param("start2", "");
+        String day = run.beginTime.substring(0, Math.min(10, run.beginTime.length()));
+        return inRange(run, data.flow(run.flowId), user, request.param("type", "0"))
+                && (runId.isEmpty() || runId.equals(String.valueOf(run.runId)))
+                && (runName.isEmpty() || run.runName.contains(runName))
+                && !("1".equals(status) && !run.endTime.isEmpty())
+                && !("2".equals(status) && run.endTime.isEmpty())
+                && (start1.isEmpty() || day.compareTo(start1) >= 0)
+                && (start2.isEmpty() || day.compareTo(start2) <= 0);
+    }
+
+    /**
+     * The work query as a page: a form of its param runName, and the runs the query's params find,
+     * each a link to its view page.
+     */
+    private void searchPage(OaRequest request) throws IOException {
+        OaStore.User user = request.user();
+        if (user == null) {
+            Workflows.replyPage(request, "工作查询", "<p>用户未登录或登录已超时，请重新登录</p>\n");
+            return;
+        }
+        StringBuilder body = new StringBuilder("<form method=\"get\" action=\"" + SEARCH_PAGE + "\">\n")
+                .append("<p><input name=\"runName\" placeholder=\"工作名称\" value=\"")
+                .append(Workflows.escape(request.param("runName", "")))
+                .append("\"/> <button type=\"submit\">查询</button></p>\n</form>\n<ul>\n");
+        synchronized (data) {
+            for (int i = data.runs.size() - 1; i >= 0; i--) {
+                Workflows.Run run = data.runs.get(i);
+                if (matches(request, run, user)) {
+                    body.append("<li><a href=\"").append(VIEW_PAGE).append("?runId=").append(run.runId).append("\">")
+                            .append(run.runId).append(" ").append(Workflows.escape(run.runName)).append("</a>　")
+                            .append(run.endTime.isEmpty() ? "执行中" : "已结束").append("</li>\n");
+                }
+            }
+        }
+        Workflows.replyPage(request, "工作查询", body.append("</ul>\n").toString());
     }
 
     private boolean inRange(Workflows.Run run, Workflows.Flow flow, OaStore.User user, String type) {
