@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -75,13 +77,26 @@ public class LoginTest {
     }
 
     @Test
-    public void appMarketBuildWaitsForTheStatementBeforeLogin() {
+    public void appMarketBuildWaitsForTheStatementBeforeLogin() throws Exception {
         MyApp.openYYSC = true;
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ServiceStatementDialog);
         assertTrue(dialog.isShowing());
         assertNull(peekScreen());
+
+        // its two links open the agreement and the policy
+        TextView statement = dialog.findViewById(R.id.serviceAgreementContent);
+        ClickableSpan[] links = ((Spanned) statement.getText()).getSpans(0, statement.length(), ClickableSpan.class);
+        OaStore.Settings settings = Servers.oa().getStore().settings;
+        String[][] pages = {{"服务协议", settings.serviceAgreement}, {"隐私政策", settings.privacyPolicy}};
+        assertEquals(pages.length, links.length);
+        for (int i = 0; i < links.length; i++) {
+            links[i].onClick(statement);
+            Intent page = waitForNextScreen();
+            assertEquals(pages[i][0], page.getStringExtra("title"));
+            assertTrue(Servers.page(app, page.getStringExtra("url")).contains(pages[i][1].split("\n")[0]));
+        }
 
         dialog.findViewById(R.id.userAgree).performClick();
         assertEquals(1, AppSPManager.share(app).getInt("serviceStatementIsAgree", 0));

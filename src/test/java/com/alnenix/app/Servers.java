@@ -7,6 +7,7 @@ import android.view.View;
 import com.alnenix.app.util.CookieUtil;
 import com.alnenix.app.util.SharedUtil;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -14,6 +15,10 @@ import oaserver.ImServer;
 import oaserver.OaServer;
 import oaserver.OaStore;
 import okhttp3.Cookie;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +77,31 @@ public final class Servers {
         Cookie cookie = new Cookie.Builder().name("JSESSIONID").value(session)
                 .domain("127.0.0.1").path("/").build();
         CookieUtil.saveCookie(context, Collections.singletonList(cookie), oa().getBaseUrl());
+    }
+
+    /**
+     * The page at the url as the web view fetches it, with the app's session cookie; given name,
+     * value pairs, posts them as its form does, and answers the page the post leads to.
+     */
+    public static String page(Context context, String url, String... form) throws IOException {
+        StringBuilder cookie = new StringBuilder();
+        for (Cookie one : CookieUtil.getCookieList(context)) {
+            cookie.append(one.name()).append('=').append(one.value()).append(';');
+        }
+        Request.Builder request = new Request.Builder().url(url).header("Cookie", cookie.toString());
+        if (form.length > 0) {
+            FormBody.Builder body = new FormBody.Builder();
+            for (int i = 0; i + 1 < form.length; i += 2) {
+                body.add(form[i], form[i + 1]);
+            }
+            request.post(body.build());
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            if (response.code() != 200) {
+                throw new AssertionError(url + " answered " + response.code());
+            }
+            return response.body().string();
+        }
     }
 
     /** Lays the view out on a phone-sized screen, so that lists make their rows. */

@@ -232,15 +232,7 @@ public class WebviewActivityTest {
 
     /** The page as the web view fetches it, with the session's cookie. */
     private String fetch(String url) throws Exception {
-        StringBuilder cookie = new StringBuilder();
-        for (Cookie one : CookieUtil.getCookieList(app)) {
-            cookie.append(one.name()).append('=').append(one.value()).append(';');
-        }
-        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url)
-                .header("Cookie", cookie.toString()).build()).execute()) {
-            assertEquals(200, response.code());
-            return response.body().string();
-        }
+        return Servers.page(app, url);
     }
 
     /** The string arguments of the first call external.NAME('…', …) in the page. */

@@ -3,6 +3,7 @@ package com.alnenix.app.activity.app;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,7 +81,7 @@ public class EmailActivityTest {
     }
 
     @Test
-    public void aSentMailIsInTheOutboxAndTheReceiversInbox() {
+    public void aSentMailIsInTheOutboxAndTheReceiversInbox() throws Exception {
         AddEmailActivity add = Robolectric.buildActivity(AddEmailActivity.class).setup().get();
         ((EditText) add.findViewById(R.id.edtSubject)).setText("年终评优材料");
         ((EditText) add.findViewById(R.id.edtContent)).setText("请于周五前提交年终评优材料。");
@@ -97,6 +98,13 @@ public class EmailActivityTest {
         Servers.signIn(app, "lisi");
         ListView inbox = Robolectric.buildActivity(EmailActivity.class).setup().get().findViewById(R.id.can_content_view);
         Servers.waitFor("李四's inbox", () -> !titles(inbox).isEmpty() && "年终评优材料".equals(titles(inbox).get(0)));
+
+        inbox.performItemClick(inbox.getChildAt(0), 0, 0);
+        EmailDetailActivity detail = Robolectric.buildActivity(EmailDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        WebView body = detail.findViewById(R.id.tvContent);
+        Servers.waitFor("the mail's body", () -> shadowOf(body).getLastLoadedUrl() != null);
+        assertTrue(Servers.page(app, shadowOf(body).getLastLoadedUrl()).contains("请于周五前提交年终评优材料。"));
     }
 
     @Test

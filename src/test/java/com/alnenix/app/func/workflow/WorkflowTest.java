@@ -65,6 +65,22 @@ public class WorkflowTest {
     }
 
     @Test
+    public void theSearchPageFindsTheRunsByName() throws Exception {
+        LoginTest.login("zhangsan", "123456");
+        WorkflowListActivity screen = Robolectric.buildActivity(WorkflowListActivity.class).setup().get();
+        ListView list = list(screen);
+        Servers.waitFor("the waiting steps", () -> !rows(list).isEmpty());
+        screen.findViewById(R.id.oper_btn).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        String url = shadowOf(screen).getNextStartedActivity().getStringExtra("url");
+        assertEquals("/system/mobile/phone/workflow/search_index.jsp", url);
+
+        String found = Servers.page(app, MyApp.getInstance().getHttpConnectUrl() + url + "?runName=请假");
+        assertTrue(found, found.contains("flow_run_view.jsp?runId=1\">1 李四的请假申请</a>"));
+        assertFalse(found, found.contains("王五的出差申请"));
+    }
+
+    @Test
     public void aNewRunIsBegunFromSortFlowAndNameAndWaitsForTheUser() {
         LoginTest.login("lisi", "123456");
         WorkflowCrListActivity sorts = Robolectric.buildActivity(WorkflowCrListActivity.class).setup().get();

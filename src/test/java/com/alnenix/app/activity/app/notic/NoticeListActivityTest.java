@@ -4,15 +4,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnenix.app.LoginTest;
 import com.alnenix.app.R;
 import com.alnenix.app.Servers;
+import com.alnenix.app.activity.FileShowActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,8 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,7 +40,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Notices: the list and its read-state tabs, a notice opened from it, and publishing one. */
+/**
+ * Notices: the list and its read-state tabs, a notice opened from it (with its attachments), and
+ * publishing one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeListActivityTest {
 
@@ -44,7 +55,7 @@ public class NoticeListActivityTest {
     }
 
     @Test
-    public void listShowsTheNoticesAndOpensOneMarkingItRead() {
+    public void listShowsTheNoticesAndOpensOneMarkingItRead() throws Exception {
         LoginTest.login("zhangsan", "123456");
         NoticeListActivity screen = open();
         ListView list = screen.findViewById(R.id.lvContent);
@@ -61,6 +72,19 @@ public class NoticeListActivityTest {
         assertEquals("关于国庆节放假安排的通知", ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("发送时间: 2024-09-25", ((TextView) detail.findViewById(R.id.tvDate)).getText().toString());
         Servers.waitFor("the notice read", () -> notice(1).readBy.contains("zhangsan"));
+
+        LinearLayout attachments = detail.findViewById(R.id.llExtra);
+        Servers.waitFor("the attachments", () -> attachments.getChildCount() == 3);
+        assertEquals("放假安排.txt", ((TextView) attachments.getChildAt(2).findViewById(R.id.tvName)).getText().toString());
+        // asked from the office's own network, a file opens from the server's address
+        Servers.waitFor("the network check", () -> ReflectionHelpers.<Boolean>getField(detail, "isIntranet"));
+        attachments.getChildAt(2).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent show = shadowOf(app).getNextStartedActivity();
+        assertEquals(FileShowActivity.class.getName(), show.getComponent().getClassName());
+        try (InputStream in = new URL(show.getStringExtra("url")).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).startsWith("国庆节放假安排"));
+        }
     }
 
     @Test

@@ -20,13 +20,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Votes: each vote with the user's state of it, the vote button while it is open and not voted,
- * the results button once voted or ended. Seed: 2 年会活动方案投票 open (lisi has voted), 1
- * 年度优秀员工评选 ended.
+ * Votes: each vote with the user's state of it, the vote button while it is open and not voted
+ * (its page casts one), the results button once voted or ended. Seed: 2 年会活动方案投票 open (lisi
+ * has voted), 1 年度优秀员工评选 ended.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoteListActivityTest {
@@ -39,7 +43,7 @@ public class VoteListActivityTest {
     }
 
     @Test
-    public void listShowsEachVoteWithItsState() {
+    public void listShowsEachVoteWithItsStateAndAVoteIsCounted() throws Exception {
         Servers.signIn(app, "zhangsan");
         VoteListActivity screen = open("投票");
         ListView list = screen.findViewById(R.id.lvContent);
@@ -63,6 +67,15 @@ public class VoteListActivityTest {
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(Servers.oa().getBaseUrl() + "/system/mobile/phone/vote/vote.jsp?voteId=2", page.getStringExtra("url"));
+
+        // the page's form, as the web view posts it: the first option
+        String form = Servers.page(app, page.getStringExtra("url"));
+        Matcher action = Pattern.compile("action=\"([^\"]+)\"").matcher(form);
+        Matcher option = Pattern.compile("name=\"optionId\" value=\"(\\d+)\"").matcher(form);
+        assertTrue(form, action.find() && option.find());
+        String result = Servers.page(app, Servers.oa().getBaseUrl() + action.group(1), "voteId", "2", "optionId", option.group(1));
+        assertTrue(result, result.contains("已投票：2 人") && result.contains("户外拓展：2 票"));
+        assertTrue(result, result.contains("文艺晚会：0 票"));
     }
 
     @Test
