@@ -126,7 +126,8 @@ class MailListHandler {
 
     /**
      * Params keyWords (part of the name or login name; empty matches all), page (from 1), rows.
-     * Answers a data grid: {"total":N,"rows":[{"uuid","userId","userName","deptName"}]}.
+     * Answers a data grid: {"total":N,"rows":[{"uuid","userId","userName","deptName","deptId","roleId",
+     * "roleName","sex","mobileNo"}]}.
      */
     private void queryPersons(OaRequest request) throws IOException {
         if (request.user() == null) {
@@ -152,6 +153,12 @@ class MailListHandler {
                 row.put("userId", user.userId);
                 row.put("userName", user.userName);
                 row.put("deptName", deptName(user.deptId));
+                OaStore.Role role = store.role(user.roleId);
+                row.put("deptId", user.deptId);
+                row.put("roleId", user.roleId);
+                row.put("roleName", role == null ? "" : role.name);
+                row.put("sex", user.sex);
+                row.put("mobileNo", store.profile(user.userId).mobilNo);
                 pageRows.add(row);
             }
             grid.put("total", found.size());

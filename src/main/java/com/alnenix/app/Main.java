@@ -755,6 +755,25 @@ public class Main extends BaseMainActivity implements View.OnClickListener {
 			if(cacheAppIndex == null || "".equals(cacheAppIndex)){
 				downloadFuncIcons();
 			}
+			// 组织人员存入本地person表，供人员选择、搜索与页面查询
+			Map<String, String> query = new HashMap<String, String>();
+			query.put("keyWords", "");
+			query.put("page", "1");
+			query.put("rows", "9999");
+			try {
+				JSONArray rows = new JSONObject(HttpClientUtil.request(Main.this, query,
+						myApp.getHttpConnectUrl() + "/mobileOrgController/queryPersons.action")).getJSONArray("rows");
+				SQLiteDatabase db = myApp.getSqlDataBase();
+				db.delete("person", null, null);
+				for (int i = 0; i < rows.length(); i++) {
+					JSONObject p = rows.getJSONObject(i);
+					db.execSQL("insert into person(uuid,userId,userName,mobileNo,deptId,deptName,roleId,roleName,sex) values(?,?,?,?,?,?,?,?,?)",
+							new Object[]{p.getInt("uuid"), p.optString("userId"), p.optString("userName"), p.optString("mobileNo"),
+									p.optInt("deptId"), p.optString("deptName"), p.optInt("roleId"), p.optString("roleName"), p.optString("sex")});
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			return null;
 		}
 

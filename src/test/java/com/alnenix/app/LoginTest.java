@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.TabHost;
@@ -22,6 +23,7 @@ import com.alnenix.app.dialog.ServiceStatementDialog;
 import com.alnenix.app.frame.Siximage;
 import com.alnenix.app.frame.WebFrameTab;
 import com.alnenix.app.frame.WebviewActivity;
+import com.alnenix.app.func.search.UserSearchActivity;
 import com.alnenix.app.util.SharedUtil;
 import com.google.zxing.client.android.CaptureActivity;
 
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 
 import oaserver.OaStore;
 
@@ -125,6 +128,17 @@ public class LoginTest {
         Intent page = waitForNextScreen();
         assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(Servers.oa().getBaseUrl() + last.url, page.getStringExtra("url"));
+    }
+
+    @Test
+    public void loginKeepsTheOrganisationsPeopleForThePeopleSearch() {
+        login("zhangsan", "123456");
+        UserSearchActivity search = Robolectric.buildActivity(UserSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.searchTextEdit)).setText("李");
+        ListView found = search.findViewById(R.id.listView);
+        Servers.waitFor("李四", () -> found.getCount() == 1);
+        Map person = (Map) found.getItemAtPosition(0);
+        assertEquals("李四 综合部 普通员工", person.get("userName") + " " + person.get("deptName") + " " + person.get("roleName"));
     }
 
     @Test
