@@ -141,6 +141,16 @@ public class LoginTest {
     }
 
     @Test
+    public void serverThatDoesNotAnswerEndsTheWaitWithTheFailure() {
+        SharedUtil.putString(app, "ip", "127.0.0.1:1");
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        type(main, "zhangsan", "123456");
+        main.findViewById(R.id.loginBtn).performClick();
+        Servers.waitFor("the failure", () -> !Main.progressDialog.isShowing());
+        assertEquals(app.getString(R.string.login_failed), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void emptyUserNameIsRefused() {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         type(main, "", "123456");

@@ -114,7 +114,7 @@ public abstract class BaseMainActivity extends AppCompatActivity {
 
     /**
      * With a file, the answer body is written to it and its path is reported; otherwise the body
-     * text is reported. A failed request reports nothing.
+     * text is reported. A failed request is reported as an answer with no body ("null").
      */
     class MyCallBack implements Callback {
         private int mark;
@@ -128,6 +128,7 @@ public abstract class BaseMainActivity extends AppCompatActivity {
         @Override
         public void onFailure(Call call, IOException e) {
             LogUtil.logE(e.getMessage());
+            handler.obtainMessage(1000, mark, 0, null).sendToTarget();
         }
 
         @Override

@@ -1531,7 +1531,7 @@ public class WebviewActivity extends BaseActivity {
                             + "/Android/data/com.alnenix.app/capture");
 
                     if (!file1.exists()) {
-                        file1.mkdir();
+                        file1.mkdirs();
                     }
 
                     String fileName = new SimpleDateFormat("yyyyMMddssSSS")
@@ -1599,7 +1599,7 @@ public class WebviewActivity extends BaseActivity {
                         + "/Android/data/com.alnenix.app/capture");
 
                 if (!file1.exists()) {
-                    file1.mkdir();
+                    file1.mkdirs();
                 }
 
                 String fileName = new SimpleDateFormat("yyyyMMddssSSS").format(

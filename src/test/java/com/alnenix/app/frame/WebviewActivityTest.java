@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,6 +30,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.android.CaptureActivity;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.yuyh.library.imgsel.ImgSelActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,11 +40,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -57,6 +63,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,6 +176,58 @@ public class WebviewActivityTest {
 
         shadowOf(activity).receiveResult(scan.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         assertEquals("javascript:onQrCode(\"会议签到-第一会议室\")", shadowOf(activity.webview).getLastLoadedUrl());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void twoChosenPhotosReachThePage() throws Exception {
+        File album = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        album.mkdirs();
+        Files.move(qrPicture("一").toPath(), new File(album, "1.png").toPath());
+        Files.move(qrPicture("二").toPath(), new File(album, "2.png").toPath());
+        WebviewActivity activity = open("/system/mobile/phone/meeting/index.jsp");
+        bridge(activity, "TakePhoto", "onPhotos", 1, 9);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        ImgSelActivity chooser = Robolectric.buildActivity(ImgSelActivity.class, pick.intent).setup().get();
+        GridView grid = (GridView) chooser.findViewById(R.id.stub_img_sel_grid);
+        waitFor("the album", () -> grid.getAdapter().getCount() == 3);
+        shadowOf(grid).performItemClick(1);
+        shadowOf(grid).performItemClick(2);
+        chooser.findViewById(R.id.stub_img_sel_confirm).performClick();
+
+        shadowOf(activity).receiveResult(pick.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        Matcher path = Pattern.compile("\\{\"name\":\"[^\"]+\",\"path\":\"([^\"]+)\"\\}").matcher(shadowOf(activity.webview).getLastLoadedUrl());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(path.find());
+            assertTrue(new File(path.group(1)).length() > 0);
+        }
+        assertFalse(path.find());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoTakenAndVoiceRecordedReachThePage() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        WebviewActivity activity = open("/system/mobile/phone/meeting/index.jsp");
+        bridge(activity, "TakePhoto", "onPhoto", 1, 9);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        try (OutputStream out = app.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Files.copy(qrPicture("三").toPath(), out);
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        Matcher photo = Pattern.compile("javascript:onPhoto\\(\\[\\{\"name\":\"[^\"]+\",\"path\":\"([^\"]+)\"\\}\\]\\)")
+                .matcher(shadowOf(activity.webview).getLastLoadedUrl());
+        assertTrue(photo.matches());
+        assertTrue(new File(photo.group(1)).length() > 0);
+
+        bridge(activity, "Voice", "onVoice", "notify", "1");
+        Intent recorder = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(VoiceRecorderActivity.class.getName(), recorder.getComponent().getClassName());
+        shadowOf(activity).receiveResult(recorder, Activity.RESULT_OK, new Intent().putExtra("result", "501"));
+        assertEquals("javascript:onVoice(\"501\")", shadowOf(activity.webview).getLastLoadedUrl());
     }
 
     @Test

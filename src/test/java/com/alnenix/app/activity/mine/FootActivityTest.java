@@ -1,5 +1,6 @@
 package com.alnenix.app.activity.mine;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -77,6 +78,15 @@ public class FootActivityTest {
         assertEquals(39.9087, points.get(0).latitude, 1e-9);
         assertEquals(116.3975, points.get(0).longitude, 1e-9);
         assertEquals(39.9150, points.get(1).latitude, 1e-9);
+    }
+
+    @Test
+    public void mineTabOpensTheFootprintScreen() {
+        Mine.logIn("wangwu", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MineActivity tab = Robolectric.buildActivity(MineActivity.class).setup().get();
+        tab.findViewById(R.id.rlFoot).performClick();
+        assertEquals(FootActivity.class.getName(), Mine.nextScreen(tab).getComponent().getClassName());
     }
 
     /** How many footprints the server lists for wangwu today, asked as the footprint screen asks. */

@@ -74,6 +74,17 @@ public class MyMeetingListActivityTest {
         assertEquals(5, detail.getIntExtra("status", -1));
     }
 
+    @Test
+    public void newMeetingButtonOpensTheNewMeetingScreen() {
+        Servers.signIn(app, "lisi");
+        MyMeetingListActivity screen = Robolectric.buildActivity(MyMeetingListActivity.class).setup().get();
+        TextView button = screen.findViewById(R.id.navigation_right_btn);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals("新建会议", button.getText().toString());
+        button.performClick();
+        assertEquals(NewMeetingActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** "subject|state|room|applicant" of each row shown. */
     static List<String> rows(ListView list) {
         Servers.layOut(list);
