@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
@@ -104,6 +105,20 @@ public class LoginTest {
             Intent content = shadowOf(tabs.getSpecByTag(tab[0])).getContentAsIntent();
             assertEquals(tab[0], tab[1], content.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void thePushTokenOfALoginReachesTheImServer() {
+        ShadowBuild.setManufacturer("OPPO");
+        openFrame(login("wangwu", "123456"));
+        String token = AppSPManager.share(app).getString("deviceToken", "");
+        assertFalse(token.isEmpty());
+        OaStore store = Servers.oa().getStore();
+        Servers.waitFor("the token", () -> {
+            synchronized (store) {
+                return token.equals(store.deviceTokens.get("wangwu"));
+            }
+        });
     }
 
     @Test

@@ -50,7 +50,7 @@ public class WelcomeActivity extends AppCompatActivity
 			ivWelcome.setImageBitmap(bitmap);
 		}
 		// The statement dialog appears while consent is anything other than 1. The task below
-		// waits only while it is exactly 0.
+		// waits until it is 1.
 		if (MyApp.openYYSC && AppSPManager.share(this).getInt("serviceStatementIsAgree", 0) != 1)
 		{
 			new ServiceStatementDialog(this, R.style.CustomDialog).show();
@@ -80,7 +80,7 @@ public class WelcomeActivity extends AppCompatActivity
 				{
 					Thread.sleep(500);
 				}
-				while(MyApp.openYYSC && AppSPManager.share(activityReference.get()).getInt("serviceStatementIsAgree", 0) == 0);
+				while(MyApp.openYYSC && AppSPManager.share(activityReference.get()).getInt("serviceStatementIsAgree", 0) != 1);
 			}
 			catch(InterruptedException e)
 			{

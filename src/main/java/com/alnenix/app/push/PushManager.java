@@ -291,8 +291,7 @@ public class PushManager {
 
         SharedPreferences spf = context.getSharedPreferences("login", Context.MODE_PRIVATE);
         String username = spf.getString("username", "null");
-        String host = MyApp.getInstance().getXmppUrl();
-        String address = "http://" + (TextUtils.isEmpty(host) ? Main.address : host + ":9090") + "/plugins/zatp";
+        String address = MyApp.getInstance().getImUrl() + "/plugins/zatp";
 
         OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
@@ -340,8 +339,7 @@ public class PushManager {
         SharedPreferences settings = AppSPManager.share(context);
         String deviceToken = settings.getString("deviceToken", "null");
 
-        String host = MyApp.getInstance().getXmppUrl();
-        final String address = "http://" + (TextUtils.isEmpty(host) ? Main.address : host + ":9090") + "/plugins/zatp";
+        final String address = MyApp.getInstance().getImUrl() + "/plugins/zatp";
 
         OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)

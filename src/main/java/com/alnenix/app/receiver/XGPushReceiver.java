@@ -76,7 +76,7 @@ public class XGPushReceiver extends XGPushBaseReceiver {
 
         // A notification is built only when the app process is not alive or another app's task is
         // on top; while this app is in front, the message is only logged.
-        if (!isAppAlive(context, context.getPackageName()) || !isRunningOnMain(context)) {
+        if (!isAppAlive(context, context.getPackageName()) || isRunningOnMain(context)) {
             String channelid = "消息提醒";
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             Intent mainStartIntent = null;

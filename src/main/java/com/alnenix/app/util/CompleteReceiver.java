@@ -43,7 +43,7 @@ public class CompleteReceiver extends BroadcastReceiver {
             Cursor cursor = downloadManager.query(query);
             boolean isOpen=false;
             if (cursor != null && cursor.moveToFirst()) {
-                originPath = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+                originPath = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_URI));
                 String description = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_DESCRIPTION));
                 // Only a description of exactly "will open" makes the file open after it is
                 // recorded.

@@ -1,7 +1,13 @@
 package com.alnenix.app.service;
 
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 
 import com.MyApp;
 import com.alnenix.app.Servers;
@@ -17,9 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +80,21 @@ public class MsgServiceTest {
         Servers.waitFor("the second message", () -> unread("lisi") >= 1);
         assertEquals(1, unread("lisi"));
         assertEquals(1, MsgService.unReadCount);
+    }
+
+    @Test
+    public void aPushedMessageWithAnotherAppOnTopIsNotified() {
+        Context app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        app.sendBroadcast(new Intent("com.tencent.android.xg.vip.action.PUSH_MESSAGE").setPackage(app.getPackageName())
+                .putExtra("content", "新公文待阅").putExtra("custom_content", "{\"key\":\"关于年度预算的请示\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        assertNotNull(shown);
+        assertEquals("新公文待阅", shadowOf(shown).getContentTitle());
+        assertEquals("关于年度预算的请示", shadowOf(shown).getContentText());
     }
 
     private static int unread(String session) {

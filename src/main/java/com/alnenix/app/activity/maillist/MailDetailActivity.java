@@ -234,7 +234,7 @@ public class MailDetailActivity extends BaseActivity implements View.OnClickList
                 Intent emailIntent = new Intent(MailDetailActivity.this, AddEmailActivity.class);
                 Bundle bundle = new Bundle();
                 // infoVO is filled only by the GET_USER_INFO reply, which is way 1.
-                bundle.putString("sid", infoVO.getRtData().getUserId());
+                bundle.putString("sid", "" + infoVO.getRtData().getUuid());
                 bundle.putString("userName", infoVO.getRtData().getUserName());
                 emailIntent.putExtras(bundle);
                 startActivity(emailIntent);

@@ -181,17 +181,17 @@ public class OrganizationFrameworkSearchActivity extends BaseActivity {
         Gson gson = new Gson();
         if (requestFlag == GET_USER_TREE) {
             OrganizationFrameworkSearchBean object = gson.fromJson(result, OrganizationFrameworkSearchBean.class);
+            dataList.clear();
             if (object != null &&
                     object.getTotal() > 0 &&
                     object.getRows() != null &&
                     object.getRows().size() > 0) {
                 // Page 1 loaded, so page becomes 2 for the next loadMore. An empty or missing
-                // result leaves the previous list and page unchanged.
+                // result leaves the list empty and page unchanged.
                 page++;
-                dataList.clear();
                 dataList.addAll(object.getRows());
-                adapter.notifyDataSetChanged();
             }
+            adapter.notifyDataSetChanged();
         } else if (requestFlag == LOAD_MORE_FLAG) {
             OrganizationFrameworkSearchBean object = gson.fromJson(result, OrganizationFrameworkSearchBean.class);
             if (object != null &&

@@ -4,11 +4,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnenix.app.R;
 import com.alnenix.app.Servers;
+import com.alnenix.app.activity.app.AddEmailActivity;
+import com.alnenix.app.activity.maillist.choice.PersonChoiceActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +23,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import oaserver.OfficeInfo;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The contacts tab: the organisation tree, the outside contacts, and a person's card. */
+/** The contacts tab: the organisation tree, the outside contacts, and a person's card and a mail begun on it. */
 @RunWith(RobolectricTestRunner.class)
 public class MailListTest {
 
@@ -93,6 +99,33 @@ public class MailListTest {
         assertEquals("13900000013", text(detail, R.id.tvPhone));
         // an outside contact is no user: no call, mail or message bar
         assertEquals(View.GONE, detail.findViewById(R.id.rlBottom).getVisibility());
+    }
+
+    @Test
+    public void aMailBegunOnACardReachesThePerson() {
+        Servers.signIn(app, "lisi");
+        Intent card = new Intent(app, MailDetailActivity.class).putExtra("sid", "zhaoliu").putExtra("way", 1);
+        MailDetailActivity detail = Robolectric.buildActivity(MailDetailActivity.class, card).setup().get();
+        Servers.waitFor("赵六's card", () -> text(detail, R.id.tvPhone).length() > 0);
+        detail.findViewById(R.id.btnSendEmail).performClick();
+        AddEmailActivity mail = Robolectric.buildActivity(AddEmailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((EditText) mail.findViewById(R.id.edtSubject)).setText("季度预算");
+        ((EditText) mail.findViewById(R.id.edtContent)).setText("请审阅附件中的季度预算。");
+        // the chooser opens with 赵六 chosen, and is confirmed
+        mail.findViewById(R.id.btnAddAddressee).performClick();
+        Intent choose = shadowOf(mail).getNextStartedActivityForResult().intent;
+        PersonChoiceActivity chooser = Robolectric.buildActivity(PersonChoiceActivity.class, choose).setup().get();
+        chooser.findViewById(R.id.navigation_right_btn).performClick();
+        shadowOf(mail).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        mail.findViewById(R.id.navigation_right_btn).performClick();
+        Servers.waitFor("the mail sent", mail::isFinishing);
+
+        OfficeInfo info = Servers.oa().getStore().officeInfo;
+        synchronized (Servers.oa().getStore()) {
+            OfficeInfo.MailBody sent = info.mailBodies.get(info.mailBodies.size() - 1);
+            assertEquals("季度预算", sent.subject);
+            assertTrue(info.mailBoxes.stream().anyMatch(box -> box.bodySid == sent.sid && "zhaoliu".equals(box.toId)));
+        }
     }
 
     private static void click(RecyclerView tree, int position) {

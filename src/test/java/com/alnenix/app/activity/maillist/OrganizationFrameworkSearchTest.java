@@ -42,4 +42,17 @@ public class OrganizationFrameworkSearchTest {
         assertEquals("wangwu", card.getStringExtra("sid"));
         assertEquals(1, card.getIntExtra("way", 0));
     }
+
+    @Test
+    public void aNameThatMatchesNoOneLeavesNoHits() {
+        Servers.signIn(app, "zhangsan");
+        OrganizationFrameworkSearchActivity search =
+                Robolectric.buildActivity(OrganizationFrameworkSearchActivity.class).setup().get();
+        EditText name = search.findViewById(R.id.mClearEditText);
+        RecyclerView hits = search.findViewById(R.id.list);
+        name.setText("王");
+        Servers.waitFor("the hits", () -> hits.getAdapter().getItemCount() == 1);
+        name.setText("钱七");
+        Servers.waitFor("no hits", () -> hits.getAdapter().getItemCount() == 0);
+    }
 }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,8 +31,9 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The file centre lists the files downloaded into the download folder. */
+/** The file centre lists the files downloaded into the download folder; a stored file is not fetched again. */
 @RunWith(RobolectricTestRunner.class)
 public class FileListActivityTest {
 
@@ -64,5 +66,12 @@ public class FileListActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("logo.png", ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
         assertEquals(target.length() + "B", ((TextView) list.getChildAt(0).findViewById(R.id.tvSize)).getText().toString());
+
+        // the same file again: the stored copy opens, and nothing is downloaded (as on a phone, the
+        // app's download folder lies inside the external storage that the file provider shares)
+        ShadowEnvironment.setExternalStorageDirectory(target.getParentFile().toPath());
+        DownLoadUtil.download(app, Servers.oa().getBaseUrl() + "/attachmentController/downFile.action", params, true);
+        assertEquals(1, downloads.query(new DownloadManager.Query()).getCount());
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
     }
 }

@@ -418,16 +418,18 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
             NewsListVO.RowsBean vo = srcList.get(i);
             // Example with dates [A, A, B]: at i=1 header B goes to index 2, and at i=0 header A
             // goes to index 0, giving [hA, A, A, hB, B].
-            if (!lastDate.equals(vo.getNewsTimeStr()) || (i == 0)) {
+            if (!lastDate.equals(vo.getNewsTimeStr())) {
                 NewsListVO.RowsBean bean = new NewsListVO.RowsBean();
                 bean.showType = 0;
                 bean.setNewsTimeStr(lastDate);
-                if (i == 0) {
-                    newList.add(i, bean);
-                } else {
-                    newList.add(i + 1, bean);
-                }
+                newList.add(i + 1, bean);
                 lastDate = vo.getNewsTimeStr();
+            }
+            if (i == 0) {
+                NewsListVO.RowsBean bean = new NewsListVO.RowsBean();
+                bean.showType = 0;
+                bean.setNewsTimeStr(lastDate);
+                newList.add(i, bean);
             }
         }
         return newList;

@@ -483,16 +483,18 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 
             // A row whose date differs from the running date ends the group after it, and that
             // group's header goes in at i+1.
-            if (!date.equals(item.getSendTimeDesc()) || i == 0) {
+            if (!date.equals(item.getSendTimeDesc())) {
                 NoticeListVO.RowsBean newMap = new NoticeListVO.RowsBean();
                 newMap.showType = 0;
                 newMap.setSendTimeDesc(date);
                 date = item.getSendTimeDesc();
-                if (i == 0) {//添加第一个的日期
-                    newDataList.add(i, newMap);
-                } else {
-                    newDataList.add(i + 1, newMap);
-                }
+                newDataList.add(i + 1, newMap);
+            }
+            if (i == 0) {//添加第一个的日期
+                NoticeListVO.RowsBean newMap = new NoticeListVO.RowsBean();
+                newMap.showType = 0;
+                newMap.setSendTimeDesc(date);
+                newDataList.add(i, newMap);
             }
         }
 

@@ -3,6 +3,7 @@ package com.alnenix.app.activity.app.car;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,6 +63,25 @@ public class MyCarActivityTest {
         ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(3);
         Servers.waitFor("the refused tab", () -> screen.fragment[3] != null && screen.fragment[3].getView() != null);
         assertTrue(names(screen, 3).isEmpty());
+    }
+
+    @Test
+    public void comingBackToTheListShowsEachRequestOnce() {
+        Servers.signIn(app, "zhangsan");
+        ActivityController<MyCarActivity> controller = Robolectric.buildActivity(MyCarActivity.class).setup();
+        MyCarActivity screen = controller.get();
+        Servers.waitFor("the pending tab", () -> names(screen, 0).equals(Collections.singletonList(PASSAT)));
+        int[] reloads = {0};
+        ((ListView) screen.fragment[0].getView().findViewById(R.id.lvContent)).getAdapter()
+                .registerDataSetObserver(new DataSetObserver() {
+                    @Override
+                    public void onChanged() {
+                        reloads[0]++;
+                    }
+                });
+        controller.pause().resume();
+        Servers.waitFor("the reloaded list", () -> reloads[0] > 0);
+        assertEquals(Collections.singletonList(PASSAT), names(screen, 0));
     }
 
     @Test

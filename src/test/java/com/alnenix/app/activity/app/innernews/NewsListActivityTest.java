@@ -92,6 +92,14 @@ public class NewsListActivityTest {
         Servers.waitFor("the new item", () -> titles(list).contains("公司荣获年度创新奖"));
     }
 
+    @Test
+    public void eachDateHasItsOwnHeader() {
+        ListView list = open().findViewById(R.id.lvContent);
+        Servers.waitFor("the news", () -> titles(list).size() == 2);
+        assertEquals(Arrays.asList("2024-11-10", "公司召开年度工作会议", "2024-11-05", "数字化办公发展报告发布"),
+                NoticeListActivityTest.rows(list));
+    }
+
     private NewsListActivity open() {
         Bundle extras = new Bundle();
         extras.putString("appName", "新闻");

@@ -102,6 +102,15 @@ public class NoticeListActivityTest {
         assertEquals(View.GONE, screen.findViewById(R.id.btnAddNew).getVisibility());
     }
 
+    @Test
+    public void eachDateHasItsOwnHeader() {
+        LoginTest.login("zhangsan", "123456");
+        ListView list = open().findViewById(R.id.lvContent);
+        Servers.waitFor("the notices", () -> titles(list).size() == 2);
+        assertEquals(Arrays.asList("2024-09-25", "关于国庆节放假安排的通知", "2024-11-08", "关于开展消防安全检查的通知"),
+                rows(list));
+    }
+
     private NoticeListActivity open() {
         Bundle extras = new Bundle();
         extras.putString("appName", "通知公告");
@@ -152,6 +161,20 @@ public class NoticeListActivityTest {
             }
         }
         return null;
+    }
+
+    /** What each row of the list shows: a date row its date, a notice row its subject. */
+    public static List<String> rows(ListView list) {
+        Servers.layOut(list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView date = list.getChildAt(i).findViewById(R.id.tvDate);
+            TextView text = date != null ? date : list.getChildAt(i).findViewById(R.id.tvTitle);
+            if (text != null) {
+                rows.add(text.getText().toString());
+            }
+        }
+        return rows;
     }
 
     /** The subjects of the notice rows the list shows (date rows have none). */

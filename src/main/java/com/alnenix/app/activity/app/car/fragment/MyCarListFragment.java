@@ -91,7 +91,8 @@ public class MyCarListFragment extends BaseFragment {
         switch (requestCodeId) {
             case GET_LIST:
                 MyCarListVO vo = gson.fromJson(result, MyCarListVO.class);
-                // Rows are appended after whatever the adapter already holds.
+                // The reloaded page replaces the rows already shown.
+                adapter.clear();
                 adapter.addLast(vo.getRows());
                 break;
         }
