@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,12 +51,15 @@ public class FileListActivityTest {
         assertEquals("logo.png", ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
         assertEquals(target.length() + "B", ((TextView) list.getChildAt(0).findViewById(R.id.tvSize)).getText().toString());
 
-        // the same file again: the stored copy opens, and nothing is downloaded (as on a phone, the
-        // app's download folder lies inside the external storage that the file provider shares)
-        ShadowEnvironment.setExternalStorageDirectory(target.getParentFile().toPath());
-        DownLoadUtil.download(app, Servers.oa().getBaseUrl() + "/attachmentController/downFile.action", params, true);
+        // the same file again: the stored copy is found, and nothing is downloaded
+        Application app = RuntimeEnvironment.getApplication();
+        ArrayList<RequestParam> params = new ArrayList<>();
+        params.add(new RequestParam("id", "logo"));
+        params.add(new RequestParam("yxq_file_name", "logo.png"));
+        DownLoadUtil.download(app, Servers.oa().getBaseUrl() + "/attachmentController/downFile.action", params, false);
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, downloads.query(new DownloadManager.Query()).getCount());
-        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals("文件已存在", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -68,6 +68,8 @@ public final class ImSession {
                 .setHost("127.0.0.1")
                 .setServiceName("zatpmsg")
                 .setUsernameAndPassword(user, password)
+                // a resource of its own: one that an earlier, shut-down connection left bound is not answered again
+                .setResource("test" + System.nanoTime())
                 .build());
         ChatManager.getInstanceFor(connection).addChatListener((chat, local) ->
                 chat.addMessageListener((from, message) -> received.add(message.getBody())));
