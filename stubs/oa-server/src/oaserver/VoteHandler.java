@@ -101,18 +101,12 @@ class VoteHandler {
     /** Param voteId. Its options to choose one of while it is open and the user has not voted. */
     private void votePage(OaRequest request) throws IOException {
         OaStore.User user = request.user();
-        if (user == null) {
-            Workflows.replyPage(request, "投票", "<p>用户未登录或登录已超时，请重新登录</p>\n");
+        Vote vote = pageVote(request, "投票");
+        if (vote == null) {
             return;
         }
         StringBuilder body = new StringBuilder();
-        Vote vote;
         synchronized (this) {
-            vote = vote(request.intParam("voteId", -1));
-            if (vote == null) {
-                request.replyFail(404, "投票不存在");
-                return;
-            }
             body.append("<p>投票时间：").append(vote.begin).append(" 至 ").append(vote.end).append("</p>\n");
             String state = state(vote, user);
             if (!state.isEmpty()) {
@@ -130,6 +124,25 @@ class VoteHandler {
             }
         }
         Workflows.replyPage(request, vote.subject, body.toString());
+    }
+
+    /**
+     * The vote of the param voteId for a page; null when the user is not logged in or there is no
+     * such vote, after answering so.
+     */
+    private Vote pageVote(OaRequest request, String title) throws IOException {
+        if (request.user() == null) {
+            Workflows.replyPage(request, title, "<p>用户未登录或登录已超时，请重新登录</p>\n");
+            return null;
+        }
+        Vote vote;
+        synchronized (this) {
+            vote = vote(request.intParam("voteId", -1));
+        }
+        if (vote == null) {
+            request.replyFail(404, "投票不存在");
+        }
+        return vote;
     }
 
     /** Posted by the vote page: voteId, optionId. Records the user's choice and shows the results. */
@@ -163,18 +176,12 @@ class VoteHandler {
     /** Param voteId. How many chose each option, once the user has voted or the vote has ended. */
     private void resultPage(OaRequest request) throws IOException {
         OaStore.User user = request.user();
-        if (user == null) {
-            Workflows.replyPage(request, "投票结果", "<p>用户未登录或登录已超时，请重新登录</p>\n");
+        Vote vote = pageVote(request, "投票结果");
+        if (vote == null) {
             return;
         }
         StringBuilder body = new StringBuilder();
-        Vote vote;
         synchronized (this) {
-            vote = vote(request.intParam("voteId", -1));
-            if (vote == null) {
-                request.replyFail(404, "投票不存在");
-                return;
-            }
             if (!vote.voters.contains(user.userId) && Affairs.now("yyyy-MM-dd").compareTo(vote.end) <= 0) {
                 body.append("<p>投票后或投票结束后可查看结果</p>\n");
             } else {
