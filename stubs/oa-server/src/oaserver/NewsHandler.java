@@ -21,6 +21,7 @@ class NewsHandler {
         server.route("/mobileNewsContoller/getListNews2.action", this::list);
         server.route("/mobileNewsContoller/getNewsById.action", this::byId);
         server.route("/teeNewsController/addNews.action", this::add);
+        server.route("/system/mobile/phone/news/newsInfo_body.jsp", r -> Posts.bodyPage(r, store, store.officeInfo.news));
     }
 
     /**

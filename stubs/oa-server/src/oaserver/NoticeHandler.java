@@ -29,6 +29,7 @@ class NoticeHandler {
         server.route("/teeNotifyController/addUpdateNotify.action", this::add);
         server.route("/sysCode/getSysCodeByParentCodeNo.action", this::sysCodes);
         server.route("/mobileModule/checkManagePriv.action", this::managePriv);
+        server.route(BODY_PAGE, r -> Posts.bodyPage(r, store, store.officeInfo.notices));
     }
 
     /**

@@ -10,8 +10,8 @@ import java.util.function.Supplier;
 
 /**
  * Stand-in for the office server: what {@link NoticeHandler} and {@link NewsHandler} answer alike
- * for their posts ({@link OfficeInfo.Post}): the list page by page, one post (marking it read) and
- * publishing one.
+ * for their posts ({@link OfficeInfo.Post}): the list page by page, one post (marking it read), its
+ * body page and publishing one.
  */
 class Posts {
 
@@ -71,6 +71,25 @@ class Posts {
             return;
         }
         request.replyOk(data);
+    }
+
+    /** Param sid. The page a detail screen shows: the post's text only (its attachments are listed natively). */
+    static <T extends OfficeInfo.Post> void bodyPage(OaRequest request, OaStore store, List<T> posts) throws IOException {
+        OaStore.User user = request.user();
+        if (user == null) {
+            Workflows.replyPage(request, "", "<p>用户未登录或登录已超时，请重新登录</p>\n");
+            return;
+        }
+        T post;
+        synchronized (store) {
+            post = OfficeInfo.post(posts, request.intParam("sid", -1));
+        }
+        if (post == null || !post.reaches(user)) {
+            request.replyFail(404, "未找到：" + request.getPath());
+            return;
+        }
+        Workflows.replyPage(request, post.subject,
+                "<p>" + Workflows.escape(post.content).replace("\n", "<br/>\n") + "</p>\n");
     }
 
     /**

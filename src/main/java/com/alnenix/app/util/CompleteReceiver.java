@@ -75,7 +75,7 @@ public class CompleteReceiver extends BroadcastReceiver {
                 // is an existing regular file, and the old and new names both start as that file's
                 // name.
                 db.execSQL("INSERT INTO file_center_"+userid+" (file_date,file_path,file_url,file_old_name,file_new_name) VALUES(?,?,?,?,?)",
-                        new String[]{new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()), openPath, originPath, openFile.getName(), openFile.getName()});
+                        new String[]{new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), openPath, originPath, openFile.getName(), openFile.getName()});
             }
             cursor .close();
             if(isOpen){

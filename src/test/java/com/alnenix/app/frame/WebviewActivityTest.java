@@ -33,7 +33,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.yuyh.library.imgsel.ImgSelActivity;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -62,6 +65,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -74,9 +78,11 @@ import static org.robolectric.Shadows.shadowOf;
  * under Robolectric runs no JavaScript).
  */
 @RunWith(RobolectricTestRunner.class)
+// Constant's folders are those of the first test's phone, so the download test, first by name, runs first
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WebviewActivityTest {
 
-    private static final String NOTIFY_PAGE = "/system/mobile/phone/notify/notifyInfo_body.jsp?sid=1";
+    private static final String PAGE = "/system/mobile/phone/meeting/index.jsp";
 
     private Application app;
 
@@ -110,14 +116,13 @@ public class WebviewActivityTest {
     }
 
     @Test
-    public void reminderPagePictureListOpensThePictureViewer() throws Exception {
-        WebviewActivity activity = open(MyApp.getInstance().getHttpConnectUrl() + NOTIFY_PAGE);
-        String html = fetch(MyApp.getInstance().getHttpConnectUrl() + NOTIFY_PAGE);
-        assertTrue(html.contains("请查看通知：关于国庆节放假安排的通知"));
+    public void pagePictureListOpensThePictureViewer() throws Exception {
+        WebviewActivity activity = open(MyApp.getInstance().getHttpConnectUrl() + PAGE);
+        String html = fetch(MyApp.getInstance().getHttpConnectUrl() + PAGE);
 
         String[] args = argsOf(html, "PicExplore");
-        assertEquals("101,102", args[0]);
-        bridge(activity, "PicExplore", "101,102", args[1], "102");
+        assertEquals("105,106", args[0]);
+        bridge(activity, "PicExplore", "105,106", args[1], "106");
 
         Intent pics = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShowPicsActivity.class.getName(), pics.getComponent().getClassName());
@@ -129,9 +134,9 @@ public class WebviewActivityTest {
 
     @Test
     public void attachmentOfThePageDownloadsAndOpens() throws Exception {
-        WebviewActivity activity = open(MyApp.getInstance().getHttpConnectUrl() + NOTIFY_PAGE);
-        String[] args = argsOf(fetch(MyApp.getInstance().getHttpConnectUrl() + NOTIFY_PAGE), "fileShowWithFileId");
-        assertEquals("放假安排.txt", args[1]);
+        WebviewActivity activity = open(MyApp.getInstance().getHttpConnectUrl() + PAGE);
+        String[] args = argsOf(fetch(MyApp.getInstance().getHttpConnectUrl() + PAGE), "fileShowWithFileId");
+        assertEquals("会议室使用须知.txt", args[1]);
         File saved = new File(Constant.FILE_PATH, args[1]);
         saved.delete();
         bridge(activity, "fileShowWithFileId", args[0], args[1]);
@@ -142,21 +147,21 @@ public class WebviewActivityTest {
         TextView state = (TextView) fileShow.findViewById(R.id.tvState);
         waitFor("download", () -> app.getString(R.string.file_show_done).equals(state.getText().toString()));
 
-        assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).startsWith("国庆节放假安排"));
+        assertTrue(new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).startsWith("会议室使用须知"));
         Intent opened = shadowOf(fileShow).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
     }
 
     @Test
     public void getFileRefusesANameOutsideTheFilesFolderAndOpensTheViewerFromTheIntranet() throws Exception {
-        WebviewActivity activity = open(MyApp.getInstance().getHttpConnectUrl() + NOTIFY_PAGE);
-        bridge(activity, "GetFile", 103, "越界.txt", "../../越界.txt");
-        bridge(activity, "GetFile", 103, "放假安排.txt", "放假安排.txt");
+        WebviewActivity activity = open(MyApp.getInstance().getHttpConnectUrl() + PAGE);
+        bridge(activity, "GetFile", 107, "越界.txt", "../../越界.txt");
+        bridge(activity, "GetFile", 107, "会议室使用须知.txt", "会议室使用须知.txt");
         waitFor("viewer", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent show = shadowOf(activity).getNextStartedActivity();
         assertEquals(FileShowActivity.class.getName(), show.getComponent().getClassName());
-        assertEquals("放假安排.txt", show.getStringExtra("fileName"));
-        assertTrue(show.getStringExtra("url").endsWith("/attachmentController/downFile.action?id=103"));
+        assertEquals("会议室使用须知.txt", show.getStringExtra("fileName"));
+        assertTrue(show.getStringExtra("url").endsWith("/attachmentController/downFile.action?id=107"));
         Servers.waitFor("the other answer", () -> true);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
@@ -267,6 +272,10 @@ public class WebviewActivityTest {
         assertEquals(1, document.getPageCount());
         assertEquals("HWSEALDEMO", ReflectionHelpers.getField(document, "user"));
         assertEquals(View.VISIBLE, signing.findViewById(R.id.aipToolbar).getVisibility());
+        // the signing view's font, copied from the assets
+        try (InputStream font = app.getAssets().open("FS_GB2312.ttf")) {
+            assertArrayEquals(font.readAllBytes(), Files.readAllBytes(new File((String) ReflectionHelpers.getField(signing, "font_file")).toPath()));
+        }
     }
 
     private WebviewActivity open(String url) {

@@ -106,6 +106,10 @@ public class SendMsgActivity extends BaseActivity implements SendMsgAdapter.Send
      */
     private final Set<String> noIds = new HashSet<>();
     private int idTries;
+    /**
+     * 取id时从这个id往后取：还没有id的本人消息发出前表中最大的id
+     */
+    private int idsFrom;
     private MP3Recorder recorder;
     private File voiceFile;
     private long voiceStart;
@@ -441,13 +445,10 @@ public class SendMsgActivity extends BaseActivity implements SendMsgAdapter.Send
      */
     private void getIds(int tries) {
         idTries = tries;
-        Cursor cursor = myApp.getSqlDataBase().rawQuery("SELECT ifnull(max(id), 0) FROM im_message_" + userId, null);
-        cursor.moveToNext();
         ArrayList<RequestParam> params = new ArrayList<>();
         params.add(new RequestParam("cmd", "offlinemsg"));
         params.add(new RequestParam("userId", userId));
-        params.add(new RequestParam("maxId", cursor.getInt(0)));
-        cursor.close();
+        params.add(new RequestParam("maxId", idsFrom));
         startHttpRequest("POST", getImUrl() + "/plugins/zatp", params, GET_IDS);
     }
 
@@ -467,6 +468,11 @@ public class SendMsgActivity extends BaseActivity implements SendMsgAdapter.Send
             body.addProperty("gname", toName);
         }
         final String bodyStr = body.toString();
+        // 发出前表中最大的id：之后先到的别的消息id更大，不能挡住本条
+        Cursor cursor = myApp.getSqlDataBase().rawQuery("SELECT ifnull(max(id), 0) FROM im_message_" + userId, null);
+        cursor.moveToNext();
+        final int from = cursor.getInt(0);
+        cursor.close();
         new Thread() {
             @Override
             public void run() {
@@ -493,6 +499,7 @@ public class SendMsgActivity extends BaseActivity implements SendMsgAdapter.Send
                         myApp.getSqlDataBase().update("im_message_" + userId, flag, "guid=?", new String[]{msg.getGuid()});
                         adapter.notifyItemChanged(data.indexOf(msg));
                         if (state == UserMsgData.STATE_SUCESS) {
+                            idsFrom = noIds.isEmpty() ? from : Math.min(idsFrom, from);
                             noIds.add(msg.getGuid());
                             getIds(5);
                         }

@@ -29,10 +29,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The file centre lists the files downloaded into the download folder; a stored file is not fetched again. */
@@ -42,6 +46,8 @@ public class FileListActivityTest {
     @Test
     public void downloadedFileIsListed() throws Exception {
         Mine.logIn("lisi", "123456");
+        // downloaded at 15 o'clock on the phone's clock
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(15 - OffsetDateTime.now(ZoneOffset.UTC).getHour())));
         File target = download("logo", "logo.png");
 
         FileListActivity files = Robolectric.buildActivity(FileListActivity.class).setup().get();
@@ -50,6 +56,7 @@ public class FileListActivityTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("logo.png", ((TextView) list.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
         assertEquals(target.length() + "B", ((TextView) list.getChildAt(0).findViewById(R.id.tvSize)).getText().toString());
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tvDate)).getText().toString().contains(" 15:"));
 
         // the same file again: the stored copy is found, and nothing is downloaded
         Application app = RuntimeEnvironment.getApplication();

@@ -182,11 +182,7 @@ public class SendMsgActivityTest {
 
             // each own message gets the server's id, so the history pages list it
             Servers.waitFor("the server's ids", () -> count("id IS NULL") == 0);
-            Bundle extras = new Bundle();
-            extras.putString("session", "lisi");
-            extras.putInt("type", 1);
-            ListView history = Robolectric.buildActivity(HistoryMsgActivity.class,
-                    new Intent(app, HistoryMsgActivity.class).putExtras(extras)).setup().get().findViewById(R.id.lvContent);
+            ListView history = historyWithLisi();
             assertEquals(5, history.getAdapter().getCount());
             assertEquals(sent.get(3), ((MsgVO) history.getAdapter().getItem(3)).getMsg());
         } finally {
@@ -217,6 +213,9 @@ public class SendMsgActivityTest {
                 int rowCount = i + 1;
                 Servers.waitFor("row " + rowCount, () -> rows.getAdapter().getItemCount() == rowCount);
             }
+            // the conversation list names the call invitation
+            RecyclerView conversations = Robolectric.buildActivity(MsgListV2Activity.class).setup().get().findViewById(R.id.msgList);
+            Servers.waitFor("the call in the conversation list", () -> MsgListV2ActivityTest.texts(conversations).contains("音视频通话"));
 
             tap(rows, 0, R.id.leftPicLayout);
             Intent picture = shadowOf(app).getNextStartedActivity();
@@ -246,6 +245,36 @@ public class SendMsgActivityTest {
             assertEquals(SingleChatAvActivity.class.getName(), call.getComponent().getClassName());
             assertEquals("room-7", call.getBundleExtra("roomParam").getString("roomId"));
             assertFalse(call.getBundleExtra("roomParam").getBoolean("chatType"));
+        } finally {
+            lisi.instantShutdown();
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void anOwnMessageGetsItsIdWhenTheReplyIsStoredFirst() throws Exception {
+        ImSession.login("zhangsan", "123456");
+        ServiceController<MsgService> service = ImSession.startMsgService();
+        List<String> received = new CopyOnWriteArrayList<>();
+        XMPPTCPConnection lisi = ImSession.connect("lisi", "123456", received);
+        try {
+            SendMsgActivity chat = open("lisi", "李四", 1);
+            ((EditText) chat.findViewById(R.id.edtContent)).setText("方案发你了");
+            chat.findViewById(R.id.btnSend).performClick();
+            // the main thread waits, so 李四's reply is stored, with its higher id, before the chat asks for its own id
+            waitHoldingTheMainThread(() -> !received.isEmpty());
+            JsonObject reply = new JsonObject();
+            reply.addProperty("t", 1);
+            reply.addProperty("c", "收到");
+            reply.addProperty("id", "lisi");
+            reply.addProperty("name", "李四");
+            ImSession.send(lisi, "zhangsan", reply.toString());
+            waitHoldingTheMainThread(() -> count("from_id='lisi' AND id IS NOT NULL") == 1);
+
+            Servers.waitFor("the own message's id", () -> count("from_id='zhangsan' AND id IS NULL") == 0);
+            ListView history = historyWithLisi();
+            assertEquals(2, history.getAdapter().getCount());
+            assertEquals("方案发你了", ((MsgVO) history.getAdapter().getItem(0)).getMsg());
         } finally {
             lisi.instantShutdown();
             service.destroy();
@@ -294,6 +323,21 @@ public class SendMsgActivityTest {
         rows.scrollToPosition(position);
         Servers.layOut(rows);
         rows.findViewHolderForAdapterPosition(position).itemView.findViewById(view).performClick();
+    }
+
+    /** The history page of the conversation with 李四. */
+    private static ListView historyWithLisi() {
+        Bundle extras = new Bundle();
+        extras.putString("session", "lisi");
+        extras.putInt("type", 1);
+        return Robolectric.buildActivity(HistoryMsgActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HistoryMsgActivity.class).putExtras(extras)).setup().get().findViewById(R.id.lvContent);
+    }
+
+    private static void waitHoldingTheMainThread(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
     }
 
     private static File write(String name, byte[] bytes) throws Exception {

@@ -104,7 +104,7 @@ public class MessageTest {
     }
 
     @Test
-    public void aNewMessageGoesToEachChosenPerson() {
+    public void aNewMessageGoesToEachPersonChosenThroughTwoSearches() {
         MessageListActivity list = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         list.findViewById(R.id.newBtn).performClick();
         MessageCrPageActivity page = Robolectric.buildActivity(MessageCrPageActivity.class,
@@ -116,9 +116,16 @@ public class MessageTest {
         page.findViewById(R.id.selBtn).performClick();
         Intent choose = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(UserSelectActivity.class.getName(), choose.getComponent().getClassName());
-        // what the chooser gives back for 李四 and 王五
-        shadowOf(page).receiveResult(choose, 0, new Intent().putExtra("ids", "3,4").putExtra("names", "李四,王五")
-                .putExtra("userIds", "lisi,wangwu").putExtra("flag", 1));
+        // 李四 and 王五 ticked through two searches, each the first row of its search
+        UserSelectActivity chooser = Robolectric.buildActivity(UserSelectActivity.class, choose).setup().get();
+        ListView found = chooser.findViewById(R.id.listView);
+        for (String name : new String[]{"李四", "王五"}) {
+            ((EditText) chooser.findViewById(R.id.searchTextEdit)).setText(name.substring(0, 1));
+            Servers.waitFor(name + " found", () -> found.getAdapter().getCount() == 1);
+            shadowOf(found).performItemClick(0);
+        }
+        chooser.findViewById(R.id.ok).performClick();
+        shadowOf(page).receiveResult(choose, 0, shadowOf(chooser).getResultIntent());
         assertEquals("李四,王五", ((TextView) page.findViewById(R.id.userSelectTextView)).getText().toString());
 
         page.findViewById(R.id.oper_btn).performClick();

@@ -66,6 +66,8 @@ public class MsgListV2Adapter extends RecyclerView.Adapter<MsgListV2Adapter.View
             showText(holder.tvMsg, "位置信息");
         } else if (msg.startsWith("[VOICE^")) {
             showText(holder.tvMsg, "语音消息");
+        } else if (msg.startsWith("[VIDEO^")) {
+            showText(holder.tvMsg, "音视频通话");
         } else if (msg.startsWith("[REVOKE^")) {
             String[] split = msg.replace("[REVOKE^", "").replace("]", "").split("\\^");
             showText(holder.tvMsg, split.length >= 2 ? split[1] : "");
