@@ -88,8 +88,7 @@ class Posts {
             request.replyFail(404, "未找到：" + request.getPath());
             return;
         }
-        Workflows.replyPage(request, post.subject,
-                "<p>" + Workflows.escape(post.content).replace("\n", "<br/>\n") + "</p>\n");
+        WebHandler.statement(request, post.subject, post.content);
     }
 
     /**

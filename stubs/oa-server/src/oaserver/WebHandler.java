@@ -69,7 +69,7 @@ class WebHandler {
     }
 
     /** A page of the text's paragraphs. */
-    private static void statement(OaRequest request, String title, String text) throws IOException {
+    static void statement(OaRequest request, String title, String text) throws IOException {
         Workflows.replyPage(request, title, "<p>" + Workflows.escape(text).replace("\n", "</p>\n<p>") + "</p>\n");
     }
 
