@@ -173,6 +173,7 @@ public class UserSelectActivity extends Activity {
 				Map map = searchedList.get(position);
 				boolean checked = !Boolean.TRUE.equals(checkedMap.get(Integer.parseInt(map.get("uuid").toString())));//勾选属于人员：按 uuid 切换，不取列表按位置保存的状态
 				checkedMap.put(Integer.parseInt(map.get("uuid").toString()), checked);//按 uuid 记录选中状态
+				myAdapter.notifyDataSetChanged();
 				listView.setItemChecked(position, checked);
 			}
 		});

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -122,7 +123,12 @@ public class MessageTest {
         for (String name : new String[]{"李四", "王五"}) {
             ((EditText) chooser.findViewById(R.id.searchTextEdit)).setText(name.substring(0, 1));
             Servers.waitFor(name + " found", () -> found.getAdapter().getCount() == 1);
-            shadowOf(found).performItemClick(0);
+            // the row's box follows each tap: 李四 ticked, unticked, ticked again
+            for (boolean ticked : "李四".equals(name) ? new boolean[]{true, false, true} : new boolean[]{true}) {
+                shadowOf(found).performItemClick(0);
+                Servers.layOut(found);
+                assertEquals(ticked, ((CheckedTextView) found.getChildAt(0).findViewById(R.id.checktv_title)).isChecked());
+            }
         }
         chooser.findViewById(R.id.ok).performClick();
         shadowOf(page).receiveResult(choose, 0, shadowOf(chooser).getResultIntent());
