@@ -160,8 +160,7 @@ class MailHandler {
             request.replyFail(404, "邮件不存在");
             return;
         }
-        Workflows.replyPage(request, body.subject,
-                "<p>" + Workflows.escape(body.content).replace("\n", "<br/>\n") + "</p>\n");
+        WebHandler.statement(request, body.subject, body.content);
     }
 
     /**

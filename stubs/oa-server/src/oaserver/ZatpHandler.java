@@ -81,7 +81,7 @@ class ZatpHandler {
         List<Map<String, Object>> list = new ArrayList<>();
         synchronized (store) {
             for (OaStore.ImMessage message : store.imMessages) {
-                OaStore.ImGroup group = message.type == 2 ? group(message.toId) : null;
+                OaStore.ImGroup group = message.type == 2 ? store.group(message.toId) : null;
                 if (message.id <= maxId || message.clearedBy.contains(userId) || (message.type == 2
                         ? group == null || !inGroup(group, userId)
                         : message.type != 1 || !(userId.equals(message.fromId) || userId.equals(message.toId)))) {
@@ -129,7 +129,7 @@ class ZatpHandler {
     private void roomInfo(OaRequest request) throws IOException {
         Map<String, Object> answer = new LinkedHashMap<>();
         synchronized (store) {
-            OaStore.ImGroup group = group(request.param("gid", ""));
+            OaStore.ImGroup group = store.group(request.param("gid", ""));
             answer.put("rtState", group != null);
             answer.put("rtMsg", group == null ? "群组不存在" : "");
             if (group == null) {
@@ -198,7 +198,7 @@ class ZatpHandler {
     /** Params gid, name. */
     private void updateRoomName(OaRequest request) throws IOException {
         synchronized (store) {
-            OaStore.ImGroup group = group(request.param("gid", ""));
+            OaStore.ImGroup group = store.group(request.param("gid", ""));
             if (group == null) {
                 request.replyFail(200, "群组不存在");
                 return;
@@ -211,7 +211,7 @@ class ZatpHandler {
     /** Params gid, subject (the notice). */
     private void updateRoomSubject(OaRequest request) throws IOException {
         synchronized (store) {
-            OaStore.ImGroup group = group(request.param("gid", ""));
+            OaStore.ImGroup group = store.group(request.param("gid", ""));
             if (group == null) {
                 request.replyFail(200, "群组不存在");
                 return;
@@ -224,7 +224,7 @@ class ZatpHandler {
     /** Params gid, user (userIds, comma-joined): those not yet in the group join it. */
     private void addRoomMembers(OaRequest request) throws IOException {
         synchronized (store) {
-            OaStore.ImGroup group = group(request.param("gid", ""));
+            OaStore.ImGroup group = store.group(request.param("gid", ""));
             if (group == null) {
                 request.replyFail(200, "群组不存在");
                 return;
@@ -252,7 +252,7 @@ class ZatpHandler {
     /** Param gid: the group is dissolved. */
     private void deleteRoom(OaRequest request) throws IOException {
         synchronized (store) {
-            OaStore.ImGroup group = group(request.param("gid", ""));
+            OaStore.ImGroup group = store.group(request.param("gid", ""));
             if (group == null) {
                 request.replyFail(200, "群组不存在");
                 return;
@@ -294,7 +294,7 @@ class ZatpHandler {
 
     private void removeMembers(OaRequest request, String users) throws IOException {
         synchronized (store) {
-            OaStore.ImGroup group = group(request.param("gid", ""));
+            OaStore.ImGroup group = store.group(request.param("gid", ""));
             if (group == null) {
                 request.replyFail(200, "群组不存在");
                 return;
@@ -332,11 +332,7 @@ class ZatpHandler {
         store.imMessages.add(message);
     }
 
-    private OaStore.ImGroup group(String gid) {
-        return store.group(gid);
-    }
-
-    static boolean inGroup(OaStore.ImGroup group, String userId) {
+    private static boolean inGroup(OaStore.ImGroup group, String userId) {
         return group.admin.equals(userId) || group.members.contains(userId);
     }
 

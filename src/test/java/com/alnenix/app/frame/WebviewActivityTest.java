@@ -101,11 +101,11 @@ public class WebviewActivityTest {
 
     @Test
     public void functionPageOpensAndItsScriptSetsTheTitleAndAlerts() throws Exception {
-        WebviewActivity activity = open("/system/mobile/phone/meeting/index.jsp");
-        String page = MyApp.getInstance().getHttpConnectUrl() + "/system/mobile/phone/meeting/index.jsp";
+        WebviewActivity activity = open(PAGE);
+        String page = MyApp.getInstance().getHttpConnectUrl() + PAGE;
         assertEquals(page, shadowOf(activity.webview).getLastLoadedUrl());
 
-        String html = fetch(page);
+        String html = Servers.page(app, page);
         String title = argsOf(html, "setTitle")[0];
         assertEquals("会议", title);
         bridge(activity, "setTitle", title);
@@ -118,7 +118,7 @@ public class WebviewActivityTest {
     @Test
     public void pagePictureListOpensThePictureViewer() throws Exception {
         WebviewActivity activity = open(MyApp.getInstance().getHttpConnectUrl() + PAGE);
-        String html = fetch(MyApp.getInstance().getHttpConnectUrl() + PAGE);
+        String html = Servers.page(app, MyApp.getInstance().getHttpConnectUrl() + PAGE);
 
         String[] args = argsOf(html, "PicExplore");
         assertEquals("105,106", args[0]);
@@ -135,7 +135,7 @@ public class WebviewActivityTest {
     @Test
     public void attachmentOfThePageDownloadsAndOpens() throws Exception {
         WebviewActivity activity = open(MyApp.getInstance().getHttpConnectUrl() + PAGE);
-        String[] args = argsOf(fetch(MyApp.getInstance().getHttpConnectUrl() + PAGE), "fileShowWithFileId");
+        String[] args = argsOf(Servers.page(app, MyApp.getInstance().getHttpConnectUrl() + PAGE), "fileShowWithFileId");
         assertEquals("会议室使用须知.txt", args[1]);
         File saved = new File(Constant.FILE_PATH, args[1]);
         saved.delete();
@@ -169,7 +169,7 @@ public class WebviewActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void qrCodeBridgeHandsThePageTheTextTheCameraDecoded() throws Exception {
-        WebviewActivity activity = open("/system/mobile/phone/meeting/index.jsp");
+        WebviewActivity activity = open(PAGE);
         bridge(activity, "QrCode", "onQrCode");
         ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
@@ -190,7 +190,7 @@ public class WebviewActivityTest {
         album.mkdirs();
         Files.move(qrPicture("一").toPath(), new File(album, "1.png").toPath());
         Files.move(qrPicture("二").toPath(), new File(album, "2.png").toPath());
-        WebviewActivity activity = open("/system/mobile/phone/meeting/index.jsp");
+        WebviewActivity activity = open(PAGE);
         bridge(activity, "TakePhoto", "onPhotos", 1, 9);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -214,7 +214,7 @@ public class WebviewActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoTakenAndVoiceRecordedReachThePage() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        WebviewActivity activity = open("/system/mobile/phone/meeting/index.jsp");
+        WebviewActivity activity = open(PAGE);
         bridge(activity, "TakePhoto", "onPhoto", 1, 9);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -237,7 +237,7 @@ public class WebviewActivityTest {
 
     @Test
     public void handwritingScreenOpensItsPadsAndRefusesAnEmptySignature() throws Exception {
-        WebviewActivity activity = open("/system/mobile/phone/meeting/index.jsp");
+        WebviewActivity activity = open(PAGE);
         bridge(activity, "HandWrite", "handWrite", "300", "150");
         ShadowActivity.IntentForResult write = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(HandWriteActivity.class.getName(), write.intent.getComponent().getClassName());
@@ -257,7 +257,7 @@ public class WebviewActivityTest {
     public void signedDocumentOpensUnlicensed() throws Exception {
         String form = "/system/mobile/phone/workflow/prcs/form.jsp?runId=1";
         WebviewActivity activity = open(form);
-        String[] args = argsOf(fetch(MyApp.getInstance().getHttpConnectUrl() + form), "OpenAip");
+        String[] args = argsOf(Servers.page(app, MyApp.getInstance().getHttpConnectUrl() + form), "OpenAip");
         assertEquals("请假申请单.pdf", args[1]);
         bridge(activity, "OpenAip", args[0], args[1], args[2], args[3]);
 
@@ -296,11 +296,6 @@ public class WebviewActivityTest {
             }
         }
         throw new AssertionError("no bridge method " + name + "/" + args.length);
-    }
-
-    /** The page as the web view fetches it, with the session's cookie. */
-    private String fetch(String url) throws Exception {
-        return Servers.page(app, url);
     }
 
     /** The string arguments of the first call external.NAME('…', …) in the page. */

@@ -100,6 +100,7 @@ public class FileListActivityTest {
         // The phone's download service: fetch the enqueued request into its destination, then tell the app.
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         Cursor cursor = downloads.query(new DownloadManager.Query());
+        // the newest request; the download service's cursor has no moveToLast
         cursor.moveToFirst();
         while (cursor.getPosition() < cursor.getCount() - 1) {
             cursor.moveToNext();
