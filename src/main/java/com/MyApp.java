@@ -132,7 +132,7 @@ public class MyApp extends MultiDexApplication {
                 baseUrl = "http://" + baseUrl + ":9090";
             }
         } else {
-            baseUrl = "http://" + baseUrl + ":" + port;
+            baseUrl = (isSSL ? "https://" : "http://") + baseUrl + ":" + port;
         }
         return baseUrl;
     }
