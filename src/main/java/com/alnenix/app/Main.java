@@ -585,6 +585,7 @@ public class Main extends BaseMainActivity implements View.OnClickListener {
 					// 记住应用 用户自己修改
 					SharedUtil.putString(this, "app_title",loginObj.getString("appTitle"));
 					JSESSIONID = loginObj.getString("JSESSIONID");
+					address = SharedUtil.getString(this, "ip","").replace("http://", "").replace("https://", "");
 					Shared.edit().putString("address", address.split(":")[0]).apply();
 					if(loginObj.has("mc")){
 						SharedUtil.putString(this, "mc", loginObj.getString("mc"));
@@ -688,7 +689,7 @@ public class Main extends BaseMainActivity implements View.OnClickListener {
 					Shared.edit().putString("imPort", imPort).apply();
 					Shared.edit().putString("oaUserName", oaUserName).apply();
 					Shared.edit().putString("imUserName", imUserName).apply();
-					Shared.edit().putString("imPwd", imPwd).apply();
+					Shared.edit().putString("imPwd", Savepwd.isChecked() ? imPwd : "").apply();
 
 					DOWNLOAD_UPDATE_URL = TeeStringUtil.getString(loginObj
 							.get("downloadUpdateUrl4Android"));
@@ -852,7 +853,10 @@ public class Main extends BaseMainActivity implements View.OnClickListener {
 
 		Shared.edit().putString("imPort", TeeStringUtil.getString(logigDataMap.get("imPort"), "")).commit();
 
-		if(AddressList2.size() > Shared.getInt("spinnerposition", 0)){
+		String savedIp = SharedUtil.getString(this, "ip", "");
+		if(!TextUtils.isEmpty(savedIp)){
+			StrAddress = savedIp;
+		}else if(AddressList2.size() > Shared.getInt("spinnerposition", 0)){
 			StrAddress = AddressList2.get(Shared.getInt("spinnerposition", 0)).get("p_address");
 		}else{
 			StrAddress = AddressList2.get(0).get("p_address");
