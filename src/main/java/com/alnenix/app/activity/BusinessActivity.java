@@ -15,6 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.MyApp;
 import com.alnenix.app.R;
 import com.alnenix.app.adapter.BusinessTodoAdapter;
@@ -283,6 +285,11 @@ public class BusinessActivity extends BaseActivity implements BusinessTodoAdapte
 
         @Override
         protected void onPostExecute(String Message) {
+            if (isReadAllFailed(Message)) {
+                Toast.makeText(context, "设置全部已阅失败", Toast.LENGTH_SHORT).show();
+                super.onPostExecute(Message);
+                return;
+            }
             for (int i = 0; i < todoData.size(); i++) {
                 // groups whose rows have not been loaded yet have no item data
                 if (todoData.get(i).getItemData() == null) {
@@ -295,6 +302,17 @@ public class BusinessActivity extends BaseActivity implements BusinessTodoAdapte
             adapter.notifyDataSetChanged();
             Toast.makeText(context, "已设置全部已阅", Toast.LENGTH_SHORT).show();
             super.onPostExecute(Message);
+        }
+
+        private boolean isReadAllFailed(String result) {
+            if (TextUtils.isEmpty(result)) return true;
+            try {
+                JsonElement element = new JsonParser().parse(result);
+                return element.isJsonObject() && element.getAsJsonObject().has("rtState")
+                        && !element.getAsJsonObject().get("rtState").getAsBoolean();
+            } catch (RuntimeException e) {
+                return true;
+            }
         }
     }
 
