@@ -280,7 +280,7 @@ public class EmailDetailActivity extends BaseActivity implements View.OnClickLis
                         public void onCallBack(int pos, Object data) {
                             // Only the single item "删除" is handled. It deletes by the mail body
                             // sid, not the email sid, and needs vo from request 1000 to be loaded.
-                            if (pos == 0) {
+                            if (pos == 0 && vo != null) {
                                 int id = vo.getRtData().getMailBodySid();
                                 ArrayList<RequestParam> defaultParam = getDefaultParam();
                                 defaultParam.add(new RequestParam("id", id));
@@ -326,6 +326,9 @@ public class EmailDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.btnDelete:
                 // Inbox delete sends the email's own sid as mailIds and relies on vo from request
                 // 1000.
+                if (vo == null) {
+                    break;
+                }
                 int id = vo.getRtData().getSid();
                 ArrayList<RequestParam> defaultParam = getDefaultParam();
                 defaultParam.add(new RequestParam("mailIds", id));
@@ -385,6 +388,8 @@ public class EmailDetailActivity extends BaseActivity implements View.OnClickLis
                                     break;
                                 case 1:
                                     break;
+                                case 2:
+                                    return;
                             }
 
                             // On the intranet the file opens in FileShowActivity from a direct URL
