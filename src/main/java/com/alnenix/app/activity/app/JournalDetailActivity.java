@@ -168,8 +168,8 @@ public class JournalDetailActivity extends BaseActivity {
                     DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Only item 0 (查看) sets isView. The download call below runs for
-                            // whichever item was picked.
+                            // Only item 0 (查看) sets isView. Any other item than 0 or 1
+                            // returns without a download.
                             boolean isView = false;
                             switch (which) {
                                 case 0:
@@ -177,6 +177,8 @@ public class JournalDetailActivity extends BaseActivity {
                                     break;
                                 case 1:
                                     break;
+                                default:
+                                    return;
                             }
 
                             ArrayList<RequestParam> defaultParam = getDefaultParam();
