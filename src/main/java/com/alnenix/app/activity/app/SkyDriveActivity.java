@@ -231,6 +231,9 @@ public class SkyDriveActivity extends BaseActivity implements View.OnClickListen
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // The list has a header view at position 0, so adapter rows start at position 1
                 // and the index is shifted down by one.
+                if (position < lvContent.getHeaderViewsCount()) {
+                    return;
+                }
                 final SkyDriveVO.RowsBean bean = (SkyDriveVO.RowsBean) adapter.getItem(position - 1);
                 if (WAY != WAY_ALL) {
                     if (!bean.getFiletype().equals("0")) {
@@ -328,7 +331,7 @@ public class SkyDriveActivity extends BaseActivity implements View.OnClickListen
                                         isPreview = true;
                                     case 1://下载
                                         if (isIntranet) {
-                                            String url = MyApp.getInstance().getHttpConnectUrl() + "/attachmentController/downFile.action?id=" + bean.getSid();
+                                            String url = MyApp.getInstance().getHttpConnectUrl() + "/attachmentController/downFile.action?id=" + bean.getAttachSid();
                                             FileShowActivity.start(SkyDriveActivity.this, url, bean.getFileName());
                                         } else {
                                             ArrayList<RequestParam> param = getDefaultParam();
