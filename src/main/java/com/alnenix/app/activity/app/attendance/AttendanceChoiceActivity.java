@@ -149,6 +149,24 @@ public class AttendanceChoiceActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void initListener() {
         final BaiduMap map=mapView.getMap();
         map.setOnMapTouchListener(new BaiduMap.OnMapTouchListener() {
@@ -185,6 +203,8 @@ public class AttendanceChoiceActivity extends BaseActivity {
                 adapter.notifyItemChanged(position);
                 address=info.address;
                 name=info.name;
+                latitude=info.location.latitude;
+                longitude=info.location.longitude;
             }
         });
     }
