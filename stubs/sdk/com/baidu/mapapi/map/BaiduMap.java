@@ -79,6 +79,10 @@ public class BaiduMap {
 		view.invalidate();
 	}
 
+	public float getMaxZoomLevel() {
+		return maxZoom;
+	}
+
 	public MapStatus getMapStatus() {
 		return new MapStatus(target, zoom, new Point(view.getWidth() / 2, view.getHeight() / 2));
 	}

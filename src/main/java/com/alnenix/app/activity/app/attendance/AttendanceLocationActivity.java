@@ -52,7 +52,25 @@ public class AttendanceLocationActivity extends BaseActivity {
         // precision.
         mapBaidu.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(Float.parseFloat(split[1]), Float.parseFloat(split[0]))));
 
-        // Zoom is kept between levels 3 and 6.
-        mapBaidu.setMaxAndMinZoomLevel(3, 6);
+        // Zoom is kept between level 3 and the map's maximum level.
+        mapBaidu.setMaxAndMinZoomLevel(mapBaidu.getMaxZoomLevel(), 3);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 }
