@@ -113,6 +113,7 @@ public class FeedBackListActivity extends BaseActivity {
         adapter.clear();
         // total is reset so the scroll listener cannot page until the first response arrives.
         total = 0;
+        page = 1;
         params.add(new RequestParam("page", page));
         params.add(new RequestParam("rows", rows));
         showNewLoadingDialog();
