@@ -121,6 +121,7 @@ public class HasCollctionFragment extends BaseFragment {
         // Runs again on return from WebviewActivity, so the list is emptied and rebuilt from page
         // 1.
         adapter.clear();
+        total = 0;
         page = 1;
         ArrayList<RequestParam> params = getDefaultParam();
         params.add(new RequestParam("rows", rows));
