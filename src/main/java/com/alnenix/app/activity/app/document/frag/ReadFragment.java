@@ -122,6 +122,7 @@ public class ReadFragment extends BaseFragment {
         // page 1 is fetched.
         adapter.clear();
         page = 1;
+        isLoading = true;
         ArrayList<RequestParam> params = getDefaultParam();
         params.add(new RequestParam("page", page));
         params.add(new RequestParam("rows", rows));
