@@ -111,11 +111,14 @@ public class SkydriveSearchActivity extends BaseActivity implements View.OnClick
                     public void onClick(DialogInterface dialog, int which) {
                         boolean isLook = false;
                         // Only the first dialog item, 查看, sets isLook, so the file is opened for
-                        // viewing. All other items pass false to the download.
+                        // viewing. The second item passes false to the download and the third, 取消,
+                        // does nothing.
                         switch (which) {
                             case 0:
                                 isLook = true;
                                 break;
+                            case 2:
+                                return;
                         }
                         ArrayList<RequestParam> params = getDefaultParam();
                         params.add(new RequestParam("yxq_file_name", item.getFileName()));
