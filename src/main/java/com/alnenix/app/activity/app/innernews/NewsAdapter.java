@@ -112,6 +112,7 @@ public class NewsAdapter extends YXQBaseAdapter {
                     String [] ss = bean.getThumbnail().split("id=");
                     String fileName = "pic_" + ss[ss.length-1] + ".png";
                     File file_show = new File(Constant.FILE_PATH,fileName);
+                    newsHolder.ivPic.setTag(fileName);
                     // The name comes from server data, so the canonical-path check keeps the cache
                     // file inside FILE_PATH. A name that resolves outside it clears the image and
                     // is never downloaded.
@@ -150,6 +151,10 @@ public class NewsAdapter extends YXQBaseAdapter {
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
+                                if (!response.isSuccessful()) {
+                                    response.close();
+                                    return;
+                                }
                                 InputStream inputStream = null;
                                 FileOutputStream outputStream = null;
                                 try {
@@ -169,11 +174,13 @@ public class NewsAdapter extends YXQBaseAdapter {
                                     newsHolder.ivPic.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            newsHolder.ivPic.setImageBitmap(bitmap);
+                                            if (fileName.equals(newsHolder.ivPic.getTag()))
+                                                newsHolder.ivPic.setImageBitmap(bitmap);
                                         }
                                     });
 
                                 } catch (Exception e) {
+                                    file_show.delete();
                                 } finally {
                                     // Each stream is closed in its own try, so a failing close on
                                     // one still closes the other.
