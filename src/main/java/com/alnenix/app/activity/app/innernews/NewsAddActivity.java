@@ -91,7 +91,7 @@ public class NewsAddActivity extends BaseActivity implements OnDateSetListener, 
     private ArrayList<ChoicePersonVO.RtDataBean> personChoiceList = new ArrayList<>();
     private ArrayList<String> typeStrList = new ArrayList<>();
 
-    private int TOP = NEW_TOP_FALSE;
+    private int TOP = NEW_TOP_TRUE;
     /**
      * TYPE and COMMENT start at the values of the buttons checked in initView.
      */
@@ -288,7 +288,7 @@ public class NewsAddActivity extends BaseActivity implements OnDateSetListener, 
                 }
                 // An empty role selection sends an empty toRolesIds.
                 for (int i = 0;i < charaChoiceList.size();i++){
-                    roles.append(charaChoiceList.get(i));
+                    roles.append(charaChoiceList.get(i).getId());
                     if (i != charaChoiceList.size()-1){
                         roles.append(",");
                     }
