@@ -236,12 +236,12 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every return to the screen: the list restarts at page 1 with state "-1", and the
-        // type list is fetched again.
+        // Runs on every return to the screen: the list restarts at page 1 with the current state,
+        // and the type list is fetched again.
         page = 1;
         adapter.clear();
         ArrayList<RequestParam> params = getDefaultParam();
-        params.add(new RequestParam("state", "-1"));
+        params.add(new RequestParam("state", state));
         params.add(new RequestParam("keywords", keywords));
         params.add(new RequestParam("typeId", typeId));
         params.add(new RequestParam("page", page));
@@ -273,6 +273,10 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                 adapter.addLast(addDateOnList(vo.getRows()));
                 break;
             case ADD_NEW_LIST:
+                // page is back at 1 when the list was restarted while this page was pending.
+                if (page == 1) {
+                    break;
+                }
                 vo = gson.fromJson(result, NewsListVO.class);
                 total = vo.getTotal();
                 adapter.addLast(addDateOnList(vo.getRows()));
