@@ -137,6 +137,7 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
                 // The list is emptied before the request, so a new search shows only its own
                 // results.
                 adapter.clear();
+                page = 1;
                 ArrayList<RequestParam> params = getDefaultParam();
                 params.add(new RequestParam("page", page));
                 params.add(new RequestParam("rows", rows));
