@@ -14,7 +14,9 @@ import com.alnenix.app.base.BaseFragment;
 import com.alnenix.app.net.RequestParam;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The subordinate tree, shown as a flat list. Children are inserted right below their parent with
@@ -25,6 +27,9 @@ public class JournalUnderFragment extends BaseFragment{
     private JourUnderListAdapter adapter;
 
     private static final int GET_UNDERLINE = 1000;
+
+    // Parent node waiting for its children, keyed by request id.
+    private final Map<Integer, JourUnderListVO.RtDataBean> pendingParents = new HashMap<>();
 
     @Override
     public View initLayout(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -58,6 +63,7 @@ public class JournalUnderFragment extends BaseFragment{
                     String orgId = bean.getId();
                     ArrayList<RequestParam> params = getDefaultParam();
                     params.add(new RequestParam("id",orgId));
+                    pendingParents.put(requestId, bean);
                     startHttpRequest("POST","/diaryController/getXsTree.action",params,requestId);
                 } else if (bean.isParent() && bean.isMyOpen()) {
                     bean.setMyOpen(false);
@@ -97,11 +103,15 @@ public class JournalUnderFragment extends BaseFragment{
                 break;
             default:
                 // Decodes the id built on tap. For example, 302015 gives parent level 2, child
-                // level 3, inserted from position 16.
+                // level 3, inserted right below the parent's current row.
                 if (requestId >= 300000) {
                     int previousLevel = ((requestId - 300000) / 1000);
                     int level = previousLevel + 1;
-                    int position = requestId % 1000 + 1;
+                    JourUnderListVO.RtDataBean parent = pendingParents.remove(requestId);
+                    int position = parent == null ? requestId % 1000 + 1 : adapter.getDataList().indexOf(parent) + 1;
+                    if (position == 0) {
+                        break;
+                    }
                     vo = gson.fromJson(callBack, JourUnderListVO.class);
                     List<JourUnderListVO.RtDataBean> mailOutBeens = adapter.getDataList();
                     for (JourUnderListVO.RtDataBean bean : vo.getRtData()) {
