@@ -56,6 +56,10 @@ public class MyMeetingListActivity extends BaseActivity implements View.OnClickL
      * ADD_LIST callback.
      */
     private boolean isLoading = false;
+    /**
+     * Set when the tab changes while a next-page request is pending, so its late page is dropped.
+     */
+    private boolean dropPendingPage = false;
     private TextView tvIndicator_not;
     private TextView tvIndicator_work;
     private TextView tvIndicator_already;
@@ -189,6 +193,10 @@ public class MyMeetingListActivity extends BaseActivity implements View.OnClickL
             case ADD_LIST:
                 // Clearing the flag lets the scroll listener ask for the following page.
                 isLoading = false;
+                if (dropPendingPage) {
+                    dropPendingPage = false;
+                    break;
+                }
                 vo = gson.fromJson(result, MeetingListVO.class);
                 adapter.addLast(vo.getRows());
                 break;
@@ -260,6 +268,9 @@ public class MyMeetingListActivity extends BaseActivity implements View.OnClickL
             // The adapter is cleared before the request so the new tab's first page is not
             // appended to the previous rows; page was reset to 1 above.
             adapter.clear();
+            if (isLoading) {
+                dropPendingPage = true;
+            }
             showLoadingDialog();
             ArrayList<RequestParam> list = getDefaultParam();
             list.add(new RequestParam("status", status));
