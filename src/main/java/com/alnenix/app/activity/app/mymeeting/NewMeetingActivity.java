@@ -80,7 +80,10 @@ public class NewMeetingActivity extends BaseActivity {
             case GET_APPLY_LIST:
                 // Cleared first so a repeated response does not duplicate entries.
                 applyList.clear();
-                applyList.addAll(gson.fromJson(result, MeetingApplyVO.class).getRtData());
+                MeetingApplyVO applyVO = gson.fromJson(result, MeetingApplyVO.class);
+                if (applyVO != null && applyVO.getRtData() != null) {
+                    applyList.addAll(applyVO.getRtData());
+                }
                 break;
 
 
