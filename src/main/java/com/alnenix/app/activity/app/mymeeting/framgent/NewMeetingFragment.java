@@ -396,9 +396,9 @@ public class NewMeetingFragment extends BaseFragment implements View.OnClickList
                             int roomId = item.getSid();
                             meetRoomID = item.getSid();
                             tvChoiceMeeting.setText(item.getMrName());
-                            // Usage is requested for the day held in format, which is set once in
-                            // init.
-                            String time = format;
+                            // Usage is requested for the day shown in tvTime, which is also the
+                            // day sent as meetDateStr.
+                            String time = tvTime.getText().toString();
                             meetRoomID = roomId;
                             params.add(new RequestParam("roomId", roomId));
                             params.add(new RequestParam("date", time));
@@ -605,9 +605,13 @@ public class NewMeetingFragment extends BaseFragment implements View.OnClickList
 
             case GET_OCCUPIED:
                 MeetingOccupiedTimeVO meetingOccupiedTimeVO = gson.fromJson(result, MeetingOccupiedTimeVO.class);
+                if (meetingOccupiedTimeVO == null || meetingOccupiedTimeVO.getRtData() == null) {
+                    break;
+                }
                 // Cleared before filling, so only the room most recently picked contributes
                 // occupied slots.
                 timeList.clear();
+                timeChoiceList.clear();
                 // rtData holds one [start, end] hour pair per existing booking, and each pair is
                 // expanded into half-hour slots.
                 for (List<Double> timeData : meetingOccupiedTimeVO.getRtData()) {
@@ -664,10 +668,8 @@ public class NewMeetingFragment extends BaseFragment implements View.OnClickList
                     if (timeChoiceList.contains(timeBean)) {
                         timeChoiceList.remove(timeBean);
                     } else {
-                        // An occupied cell can still be picked when it is the last entry of
-                        // timeList. Because timeList is sorted ascending, that is the latest
-                        // occupied half hour of the day.
-                        if (!timeList.contains(timeBean) || timeList.indexOf(timeBean) == timeList.size() - 1) {
+                        // An occupied cell cannot be picked.
+                        if (!timeList.contains(timeBean)) {
                             timeChoiceList.add(timeBean);
                         } else {
                             showToast("已被占用");
@@ -684,7 +686,7 @@ public class NewMeetingFragment extends BaseFragment implements View.OnClickList
                     if (timeChoiceList.contains(timeBean)) {
                         timeChoiceList.remove(timeBean);
                     } else {
-                        if (!timeList.contains(timeBean) || timeList.indexOf(timeBean) == timeList.size() - 1) {
+                        if (!timeList.contains(timeBean)) {
                             timeBean.isChoice = true;
                             timeChoiceList.add(timeBean);
                         } else {
