@@ -180,7 +180,7 @@ public class NoticeAddActivity extends BaseActivity implements View.OnClickListe
 
 
                 // Both time fields must differ from the "未选择" text before anything is sent.
-                if ("未选择".equals(endTimeStr) || "未选择".equals(startTimeStr)) {
+                if ("未选择".equals(endTimeStr) || "未选择".equals(startTimeStr) || TextUtils.isEmpty(endTimeStr)) {
                     Toast.makeText(this, "请先设置时间", Toast.LENGTH_SHORT).show();
                     return;
                 }
