@@ -252,6 +252,8 @@ public class NoticeDetailActivity extends BaseActivity {
                                 case 0: //查看
                                     isLookup = true;
                                     break;
+                                case 2: //取消
+                                    return;
                             }
                             // Intranet downloads open FileShowActivity with the direct connect URL
                             // and do not use isLookup. The external path passes isLookup to
