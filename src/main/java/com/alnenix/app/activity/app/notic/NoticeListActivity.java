@@ -308,6 +308,9 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                 break;
             case GET_NEW_TYPE_NOTICE:
                 vo = gson.fromJson(result, NoticeListVO.class);
+                if (vo == null) {
+                    return;
+                }
                 total = vo.getTotal();
                 if (vo.getRows().size() == 0) {
                     isEndding = true;
@@ -320,6 +323,10 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                 vo = gson.fromJson(result, NoticeListVO.class);
                 // Cleared on every next-page reply, empty or not, so a later scroll can ask again.
                 isLoading = false;
+                // page is back at 1 when the list was restarted while this page was pending.
+                if (vo == null || page == 1) {
+                    return;
+                }
                 if (vo.getRows().size() == 0) {
                     isEndding = true;
                 } else {
