@@ -34,6 +34,8 @@ public class NoticeSearchActivity extends BaseActivity implements View.OnClickLi
 
     private boolean isLoading=false;
     private int total =0;
+    private String keywords = "";
+    private int searchCount = 0;
     private NoticeListAdapter adapter;
     @Override
     public void initLayout() {
@@ -106,11 +108,11 @@ public class NoticeSearchActivity extends BaseActivity implements View.OnClickLi
         params.add(new RequestParam("page",page));
         params.add(new RequestParam("rows",rows));
         params.add(new RequestParam("readType","-1"));
-        // The keyword is read again for each page, so editing the box without pressing search
-        // changes the later pages.
-        params.add(new RequestParam("keywords",edtSearch.getText().toString()));
+        // The keyword is the one from the last search, so editing the box without pressing search
+        // does not change the later pages.
+        params.add(new RequestParam("keywords",keywords));
         params.add(new RequestParam("typeId",""));
-        startHttpRequest("POST","/mobileNotifyController/getListNotify.action",params,GET_LIST);
+        startHttpRequest("POST","/mobileNotifyController/getListNotify.action",params,GET_LIST + searchCount);
     }
 
     @Override
@@ -135,13 +137,15 @@ public class NoticeSearchActivity extends BaseActivity implements View.OnClickLi
             // A new search clears the list and starts again at page 1.
             adapter.clear();
             page = 1;
+            searchCount++;
+            keywords = edtSearch.getText().toString();
             ArrayList<RequestParam> params = getDefaultParam();
             params.add(new RequestParam("page",page));
             params.add(new RequestParam("rows",rows));
             params.add(new RequestParam("readType","-1"));
-            params.add(new RequestParam("keywords",edtSearch.getText().toString()));
+            params.add(new RequestParam("keywords",keywords));
             params.add(new RequestParam("typeId",""));
-            startHttpRequest("POST","/mobileNotifyController/getListNotify.action",params,GET_LIST);
+            startHttpRequest("POST","/mobileNotifyController/getListNotify.action",params,GET_LIST + searchCount);
         }
     }
 
@@ -149,9 +153,9 @@ public class NoticeSearchActivity extends BaseActivity implements View.OnClickLi
     public void onCallBackFromThread(String result, int nTaskId) {
         super.onCallBackFromThread(result, nTaskId);
         Gson gson = new Gson();
-        if(nTaskId==GET_LIST){
-            // Cleared on every reply so the next scroll can ask for a page. total is replaced by
-            // each reply.
+        if(nTaskId==GET_LIST + searchCount){
+            // Cleared on every reply to the current search so the next scroll can ask for a page.
+            // total is replaced by each such reply.
             isLoading = false;
             NoticeListVO entity = gson.fromJson(result,NoticeListVO.class);
             total  =entity.getTotal();
