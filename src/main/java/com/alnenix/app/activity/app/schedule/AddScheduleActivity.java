@@ -133,6 +133,7 @@ public class AddScheduleActivity extends BaseActivity implements View.OnClickLis
 
             // Maps the saved level "0" to "4" to its label. Any other value leaves the label as
             // the layout set it.
+            calLevel = data.getCalLevel();
             if (data.getCalLevel().equals("0")) {
                 tvCallLevel.setText("未指定");
             } else if (data.getCalLevel().equals("1")) {
