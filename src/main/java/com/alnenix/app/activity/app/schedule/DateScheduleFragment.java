@@ -89,13 +89,21 @@ public class DateScheduleFragment extends BaseFragment {
 
                 LogUtil.logE(position+"");
                 DateAdapter.DateBean dateBean = beanList.get(position);
+                // Padding cells belong to the neighbouring month: leading cells sit in the first
+                // row, trailing cells come after the last day.
+                Calendar cal = new GregorianCalendar(year, month - 1, 1);
+                if (!dateBean.isThisMonth) {
+                    cal.add(Calendar.MONTH, position < 7 ? -1 : 1);
+                }
+                int sendYear = cal.get(Calendar.YEAR);
+                int sendMonth = cal.get(Calendar.MONTH) + 1;
                 // ScheduleActivity listens for this action and loads the schedule list for the
                 // date sent here.
                 Intent intent = new Intent("ScheduleBroadCast");
                 Bundle bundle = new Bundle();
-                bundle.putString("year", year + "");
+                bundle.putString("year", sendYear + "");
                 // Month and day are zero-padded to two digits, so 3 becomes "03".
-                bundle.putString("month", month > 9 ? month + "" : "0" + month);
+                bundle.putString("month", sendMonth > 9 ? sendMonth + "" : "0" + sendMonth);
                 bundle.putString("day", Integer.parseInt(dateBean.date) > 9 ? dateBean.date + "" : "0" + dateBean.date);
                 intent.putExtras(bundle);
                 getActivity().sendBroadcast(intent);
