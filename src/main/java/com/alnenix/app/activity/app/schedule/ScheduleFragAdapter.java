@@ -41,6 +41,11 @@ public class ScheduleFragAdapter extends FragmentStatePagerAdapter {
         return dataList.size();
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     /**
      * Appends months after the existing ones, then refreshes the pager so the new pages can be
      * reached.
