@@ -91,9 +91,9 @@ public class AlreadyWorkFragment extends BaseFragment {
 
                 int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
                 int totalItemCount = linearLayoutManager.getItemCount();
-                // Paging continues only while the server's total is at least the loaded count.
+                // Paging continues only while the server's total exceeds the loaded count.
                 // Example: total 45, 40 loaded.
-                if(total >= totalItemCount){
+                if(total > totalItemCount){
                     // Fires only on downward scrolls within the last rows. With 40 items it
                     // triggers once the last visible index reaches 38 (38 + 3 > 40).
                     if(lastVisibleItemPosition + 3 > totalItemCount && !isLoading && dy > 0){
