@@ -125,9 +125,9 @@ public class ComingWorkFragment extends BaseFragment {
                 int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
                 int itemCount = linearLayoutManager.getItemCount();
 
-                // Paging continues only while the server-reported total is at least the number of
-                // rows already loaded.
-                if (total < itemCount) {
+                // Paging continues only while the server-reported total is greater than the number
+                // of rows already loaded.
+                if (total <= itemCount) {
                     return;
                 }
 
@@ -186,6 +186,7 @@ public class ComingWorkFragment extends BaseFragment {
             case ADD_LIST: {
                 isLoading = false;
                 ComingWorkVO comingWorkVO = gson.fromJson(result, ComingWorkVO.class);
+                if (comingWorkVO == null || comingWorkVO.getRows() == null) return;
                 adapter.addLast((ArrayList) comingWorkVO.getRows());
                 total = comingWorkVO.getTotal();
                 break;
