@@ -118,6 +118,9 @@ public class CreateByTypeActivity extends BaseActivity {
                 break;
             case CREATE_NEW_WORK_WITH_NO_PARAMS:
                 WorkCreateCommitVO workCreateCommitVO = gson.fromJson(result, WorkCreateCommitVO.class);
+                if (workCreateCommitVO == null || workCreateCommitVO.getRtData() == null) {
+                    break;
+                }
                 Intent intent = new Intent();
                 intent.setClass(CreateByTypeActivity.this, WebviewActivity.class);
                 intent.putExtra("url", MyApp.getInstance().getHttpConnectUrl()
