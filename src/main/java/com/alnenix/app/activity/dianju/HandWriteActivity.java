@@ -192,7 +192,7 @@ public class HandWriteActivity extends Activity {
                     }
 
                     String base64String;
-                    if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream)) {
+                    if (outputStream != null && bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream)) {
                         //转化为base
                         try {
                             outputStream.flush();
