@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.MyApp;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.alnenix.app.R;
 import com.alnenix.app.adapter.MeetingAdapter;
 import com.alnenix.app.base.BaseActivity;
@@ -74,7 +75,12 @@ public class MeetingListActivity extends BaseActivity implements MeetingAdapter.
         Gson gson = new Gson();
         switch (requestCode) {
             case GET_MEETING:
-                MeetingVo meetingVo = gson.fromJson(result,MeetingVo.class);
+                MeetingVo meetingVo = null;
+                try {
+                    meetingVo = gson.fromJson(result,MeetingVo.class);
+                } catch (JsonParseException e) {
+                    Log.e(TAG, "onCallBackFromThread: ", e);
+                }
                 // A null, rowless or empty reply counts as failure and leaves the current list
                 // shown.
                 if(null != meetingVo && null != meetingVo.getRows() && meetingVo.getRows().size() > 0){
