@@ -22,6 +22,10 @@ public class MailChoiceActivity extends BaseActivity {
 
     @Override
     public void initView() {
+        fragment = (MailListFragment) getSupportFragmentManager().findFragmentById(R.id.myFragment);
+        if (fragment != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragment = new MailListFragment();
         fragmentTransaction.add(R.id.myFragment, fragment);
