@@ -163,7 +163,7 @@ public class MailDetailActivity extends BaseActivity implements View.OnClickList
         switch (id) {
             case GET_DETAIL:
                 vo = gson.fromJson(result, MailDetailVO.class);
-                if (vo == null) {
+                if (vo == null || vo.getRtData() == null) {
                     showToast("查无此人");
                     finish();
                     return;
@@ -171,7 +171,7 @@ public class MailDetailActivity extends BaseActivity implements View.OnClickList
                 MailDetailVO.RtDataBean dataBean = vo.getRtData();
                 tvPhone.setText(dataBean.getMobilNo());
                 // A sex value of "0" shows male. Any other value shows female.
-                if (dataBean.getSex().equals("0"))
+                if ("0".equals(dataBean.getSex()))
                     tvSex.setText("男");
                 else
                     tvSex.setText("女");
@@ -190,14 +190,14 @@ public class MailDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             case GET_USER_INFO:
                 infoVO = gson.fromJson(result, UserInfoVO.class);
-                if (infoVO == null) {
+                if (infoVO == null || infoVO.getRtData() == null) {
                     showToast("查无此人");
                     finish();
                     return;
                 }
                 UserInfoVO.RtDataBean data = infoVO.getRtData();
                 tvPhone.setText(data.getMobilNo());
-                if (data.getSex().equals("0"))
+                if ("0".equals(data.getSex()))
                     tvSex.setText("男");
                 else
                     tvSex.setText("女");
