@@ -165,6 +165,8 @@ public class MailListFragment extends BaseFragment {
                     int position = id % 10000;
                     int level = id / 10000;
                     MailVO mailVO = gson.fromJson(result, MailVO.class);
+                    if (mailVO == null || mailVO.getRtData() == null)
+                        return;
                     for (int i = 0; i < mailVO.getRtData().size(); i++) {
                         mailVO.getRtData().get(i).setLevel(level + 1);
                     }
