@@ -173,6 +173,9 @@ public class OrganizationFrameworkFragment extends BaseFragment {
                     int position = remainder % 10000;
                     int level = remainder / 10000;
                     MailVO childData = gson.fromJson(result, MailVO.class);
+                    if (childData == null || childData.getRtData() == null) {
+                        return;
+                    }
                     for (int i = 0; i < childData.getRtData().size(); i++) {
                         childData.getRtData().get(i).setLevel(level + 1);
                     }
