@@ -25,7 +25,11 @@ import java.util.List;
 
 public class OrganizationFrameworkSearchActivity extends BaseActivity {
 
-    private static final int GET_USER_TREE = 1000;
+    /**
+     * Each search adds its number to this flag, so a reply to an older keyword is told apart.
+     */
+    private static final int GET_USER_TREE = 100000;
+    private int searchCount = 0;
     /**
      * Separate flag so a page is appended rather than replacing the results.
      */
@@ -157,7 +161,7 @@ public class OrganizationFrameworkSearchActivity extends BaseActivity {
         param.add(new RequestParam("rows", rows));
         param.add(new RequestParam("keyWords", mClearEditText.getText().toString().trim()));
         showNewLoadingDialog();
-        startHttpRequest("POST", myApp.getHttpConnectUrl() + "/mobileOrgController/queryPersons.action", param, GET_USER_TREE);
+        startHttpRequest("POST", myApp.getHttpConnectUrl() + "/mobileOrgController/queryPersons.action", param, GET_USER_TREE + (++searchCount));
     }
 
     private void loadMore() {
@@ -179,7 +183,7 @@ public class OrganizationFrameworkSearchActivity extends BaseActivity {
         super.onCallBackFromThread(result, requestFlag);
         dismissNewLoadingDialog();
         Gson gson = new Gson();
-        if (requestFlag == GET_USER_TREE) {
+        if (requestFlag == GET_USER_TREE + searchCount) {
             OrganizationFrameworkSearchBean object = gson.fromJson(result, OrganizationFrameworkSearchBean.class);
             dataList.clear();
             if (object != null &&
@@ -188,7 +192,7 @@ public class OrganizationFrameworkSearchActivity extends BaseActivity {
                     object.getRows().size() > 0) {
                 // Page 1 loaded, so page becomes 2 for the next loadMore. An empty or missing
                 // result leaves the list empty and page unchanged.
-                page++;
+                page = 2;
                 dataList.addAll(object.getRows());
             }
             adapter.notifyDataSetChanged();
