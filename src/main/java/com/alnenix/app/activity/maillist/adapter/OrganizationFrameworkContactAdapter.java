@@ -70,13 +70,14 @@ public class OrganizationFrameworkContactAdapter extends RecyclerView.Adapter<Or
 
         // The indent is 60 per level with no base offset, e.g. level 3 gives a left margin of 180.
         int temp = 0;
-        ViewGroup.LayoutParams tempLP = contactHolder.contactHeadImgLayout.getLayoutParams();
+        ViewGroup.LayoutParams tempLP = contactHolder.itemView.getLayoutParams();
         for (int j = 0;j<departmentBean.getLevel();j++){
             temp += 60;
         }
-        // Width and height are copied from contactHeadImgLayout's params, and the copy with the
-        // margin is set on the whole item view.
-        ConstraintLayout.LayoutParams leftParam = new ConstraintLayout.LayoutParams(tempLP);
+        // Width and height are copied from the item view's own params (full width and wrapped
+        // height if it has none yet), and the copy with the margin is set on the whole item view.
+        ConstraintLayout.LayoutParams leftParam = tempLP != null ? new ConstraintLayout.LayoutParams(tempLP)
+                : new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         leftParam.leftMargin = temp;
         contactHolder.itemView.setLayoutParams(leftParam);
 
