@@ -177,6 +177,9 @@ public class DeptChoiceActivity extends BaseActivity implements CanChoice{
             case GET_DEPARTMENT:
 
                 ChoiceDeptVO deptVO = gson.fromJson(result, ChoiceDeptVO.class);
+                if (deptVO == null || deptVO.getRtData() == null) {
+                    break;
+                }
                 arrayDept.addAll(deptVO.getRtData());
 
                 // Marks rows that were preselected through the "list" extra.
@@ -200,6 +203,9 @@ public class DeptChoiceActivity extends BaseActivity implements CanChoice{
                     int position = (what - 100000) / 100;
 
                     ChoiceDeptVO choiceDeptVO = gson.fromJson(result, ChoiceDeptVO.class);
+                    if (choiceDeptVO == null || choiceDeptVO.getRtData() == null) {
+                        break;
+                    }
 
                     while (i < choiceDeptVO.getRtData().size()) {
                         RtDataBean temp = choiceDeptVO.getRtData().get(i++);
@@ -263,6 +269,11 @@ public class DeptChoiceActivity extends BaseActivity implements CanChoice{
                                 // The entry is unchecked and removed only on flag 0.
                                 if (flag == 0) {
                                     finalDeptBean.isCheck = false;
+                                    for (RtDataBean row : arrayDept) {
+                                        if (row.equals(finalDeptBean)) {
+                                            row.isCheck = false;
+                                        }
+                                    }
                                     deptList.remove(finalDeptBean);
                                     showDeptItem();
                                     adapter.notifyDataSetChanged();
