@@ -259,6 +259,9 @@ public class PersonChoiceActivity extends BaseActivity implements CanChoice {
                 break;
             case SEARCH:
                 SearchPersonVO searchPersonVO = gson.fromJson(s, SearchPersonVO.class);
+                if (searchPersonVO == null) {
+                    break;
+                }
                 if (searchAdapter == null) {
                     searchAdapter = new SearchAdapter(this, lvContent);
                 }
@@ -273,6 +276,9 @@ public class PersonChoiceActivity extends BaseActivity implements CanChoice {
                     int level = requestCode % 100;
                     int index = (requestCode - 100000) / 100;
                     ChoicePersonVO vo = gson.fromJson(s, ChoicePersonVO.class);
+                    if (vo == null || vo.getRtData() == null) {
+                        break;
+                    }
                     for (int i = 0; i < vo.getRtData().size(); i++) {
                         ChoicePersonVO.RtDataBean rtDataBean = vo.getRtData().get(i);
                         rtDataBean.level = level;
@@ -333,6 +339,11 @@ public class PersonChoiceActivity extends BaseActivity implements CanChoice {
                             // redrawn.
                             if (type == 0) {
                                 rtDataBean.isCheck = false;
+                                for (ChoicePersonVO.RtDataBean row : dateList) {
+                                    if (row.equals(rtDataBean)) {
+                                        row.isCheck = false;
+                                    }
+                                }
                                 choiceList.remove(rtDataBean);
                                 refrashLinear();
                                 adapter.notifyDataSetChanged();
