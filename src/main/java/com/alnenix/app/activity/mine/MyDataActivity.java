@@ -159,6 +159,7 @@ public class MyDataActivity extends BaseActivity {
                 GlideUtil.glideShow(myApp, civUser, myApp.getHttpConnectUrl() + "/attachmentController/downFile.action?id=" + uAvatar, 0);
             }
         }
+        cursor.close();
 
     }
 }
