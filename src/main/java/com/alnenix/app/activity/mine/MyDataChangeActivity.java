@@ -165,6 +165,7 @@ public class MyDataChangeActivity extends BaseActivity implements View.OnClickLi
                 LogUtil.logE("u_avatar", avatar);
                 GlideUtil.glideShow(myApp, civUser, myApp.getHttpConnectUrl() + "/attachmentController/downFile.action?id=" + avatar, 0);
             }
+            cursor.close();
         }
     }
 
@@ -274,7 +275,7 @@ public class MyDataChangeActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.llUserName:
                 key = INFO_USERNAME;
-                info = infoVO.getRtData().getUserName();
+                info = infoVO == null ? "" : infoVO.getRtData().getUserName();
                 break;
             case R.id.llUserSex:
                 final ArrayList<String> list = new ArrayList<>();
@@ -301,15 +302,15 @@ public class MyDataChangeActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.llUserMobil:
                 key = INFO_USERMOBILNO;
-                info = infoVO.getRtData().getMobilNo();
+                info = infoVO == null ? "" : infoVO.getRtData().getMobilNo();
                 break;
             case R.id.llUserEmail:
                 key = INFO_USEREMAIL;
-                info = infoVO.getRtData().getEmail();
+                info = infoVO == null ? "" : infoVO.getRtData().getEmail();
                 break;
             case R.id.llUserPhone:
                 key = INFO_USERTEL;
-                info = infoVO.getRtData().getTelNoDept();
+                info = infoVO == null ? "" : infoVO.getRtData().getTelNoDept();
                 break;
             case R.id.navigation_right_btn:
                 ArrayList<RequestParam> params = getDefaultParam();
@@ -321,7 +322,13 @@ public class MyDataChangeActivity extends BaseActivity implements View.OnClickLi
                 // The user id comes from the login data, not from the cached profile.
                 params.add(new RequestParam("userId", myApp.getLoginVO().getRtData().getUserId()));
                 params.add(new RequestParam("updatePersonDeskTopType", 4));
-
+                // Without a cached profile only the edited fields are sent; the server keeps the rest.
+                if (infoVO == null) {
+                    startHttpRequest("POST", myApp.getHttpConnectUrl()
+                                    + "/personManager/updatePersonDeskTopType.action",
+                            params, UPDATA_USER);
+                    break;
+                }
                 if (!infoMaps.containsKey("birthdayStr")) {
                     params.add(new RequestParam("birthdayStr", infoVO.getRtData().getBirthday()));
                 }
