@@ -152,16 +152,27 @@ public class FootActivity extends BaseActivity implements View.OnClickListener {
         mLocationClient.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void onCallBackFromThread(String json, int reqCode) {
         super.onCallBackFromThread(json, reqCode);
         Gson gson = new Gson();
-        // Every response clears the map's overlays, including the upload confirmation, so a drawn
-        // track only lasts until the next reply.
-        map.clear();
         switch (reqCode) {
             case GET_FOOT_POINT:
+                // A track reply clears the map's overlays before drawing the new track.
+                map.clear();
                 FootPositionVO footPositionVO = gson.fromJson(json, FootPositionVO.class);
                 if (footPositionVO == null || footPositionVO.getRows() == null) {
                     return;
