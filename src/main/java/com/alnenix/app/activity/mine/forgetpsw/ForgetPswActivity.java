@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.MyApp;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.alnenix.app.R;
 import com.alnenix.app.base.BaseActivity;
 import com.alnenix.app.net.RequestParam;
@@ -87,7 +88,17 @@ public class ForgetPswActivity extends BaseActivity {
             dismissDialog();
             dismissNewLoadingDialog();
             Gson gson = new Gson();
-            ResponseVO vo = gson.fromJson(result, ResponseVO.class);
+            ResponseVO vo;
+            try {
+                vo = gson.fromJson(result, ResponseVO.class);
+            } catch (JsonParseException e) {
+                vo = null;
+            }
+            if(vo == null)
+            {
+                showToast("修改密码失败，请重试");
+                return;
+            }
             // On failure the server's rtMsg is shown as it comes, and the user stays on this
             // screen to try again.
             if(!vo.isRtState())
