@@ -103,6 +103,13 @@ public class ChoiceLocationActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        locationClient.unRegisterLocationListener(myListener);
+        locationClient.stop();
+        super.onDestroy();
+    }
+
     class MyLocationListener implements BDLocationListener {
 
         @Override
