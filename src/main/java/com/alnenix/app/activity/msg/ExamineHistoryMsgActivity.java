@@ -148,9 +148,9 @@ public class ExamineHistoryMsgActivity extends BaseActivity implements MediaPlay
                             e.printStackTrace();
                         }
                         try {
-                            // prepare blocks until ready; playback starts in onPrepared.
-                            mediaPlayer.prepare();
-                        } catch (IOException e) {
+                            // prepareAsync returns at once; playback starts in onPrepared.
+                            mediaPlayer.prepareAsync();
+                        } catch (IllegalStateException e) {
                             e.printStackTrace();
                         }
                         break;
