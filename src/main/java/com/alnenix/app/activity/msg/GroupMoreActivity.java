@@ -494,6 +494,7 @@ public class GroupMoreActivity extends BaseActivity implements View.OnClickListe
                     values.put("u_id", membersBean.getUid());
                     sqLiteDatabase.insert("user_avatar", null, values);
                 }
+                cursor.close();
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
