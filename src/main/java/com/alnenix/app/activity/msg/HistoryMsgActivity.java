@@ -163,8 +163,8 @@ public class HistoryMsgActivity extends BaseActivity implements MediaPlayer.OnPr
                         e.printStackTrace();
                     }
                     try {
-                        mediaPlayer.prepare();
-                    } catch (IOException e) {
+                        mediaPlayer.prepareAsync();
+                    } catch (IllegalStateException e) {
                         e.printStackTrace();
                     }
                 } else if (vo.getMsg().startsWith("[POS^")) {
@@ -315,9 +315,9 @@ public class HistoryMsgActivity extends BaseActivity implements MediaPlayer.OnPr
                     while (cursor2.moveToNext()) {
                         String session_id = cursor2.getString(cursor2.getColumnIndex("session_id"));
                         String from_id = cursor2.getString(cursor2.getColumnIndex("from_id"));
-                        // Unlike initValue, direction here always compares the sender with the
-                        // session id, whatever the type.
-                        MsgVO msgVO = new MsgVO(cursor2.getString(cursor2.getColumnIndex("content")), cursor2.getString(cursor2.getColumnIndex("from_name")), 0, session_id.equals(from_id) ? 1 : 0, cursor2.getString(cursor2.getColumnIndex("time")), cursor2.getString(cursor2.getColumnIndex("id")),
+                        // As in initValue, direction depends on the type: session id for type 1,
+                        // current user for other types.
+                        MsgVO msgVO = new MsgVO(cursor2.getString(cursor2.getColumnIndex("content")), cursor2.getString(cursor2.getColumnIndex("from_name")), 0, type == 1 ? (session_id.equals(from_id) ? 1 : 0) : (userID.equals(from_id) ? 0 : 1), cursor2.getString(cursor2.getColumnIndex("time")), cursor2.getString(cursor2.getColumnIndex("id")),
                                 cursor2.getString(cursor2.getColumnIndex("from_id")));
                         voArrayList.add(msgVO);
                     }
