@@ -365,18 +365,27 @@ public class MsgListV2Activity extends BaseActivity implements SwipeRefreshLayou
                             // A new session starts at 1 unread; an existing one adds 1, so 3
                             // becomes 4.
                             int unread = 1;
+                            boolean exists = false;
                             Cursor cursor = sqlDataBase.rawQuery("SELECT * FROM \"session_list_" + myApp.getLoginVO().getRtData().getUserId() + "\" where session_id=?", new String[]{fromId});
                             if (cursor.moveToNext()) {
+                                exists = true;
                                 unread = cursor.getInt(cursor.getColumnIndex("unread"));
                                 unread += 1;
                             }
-                            // REPLACE deletes the old row and inserts a new one, so only the
-                            // listed columns keep values; any others take their column defaults.
-                            sqlDataBase.execSQL("REPLACE INTO \"session_list_" + myApp.getLoginVO().getRtData().getUserId() +
-                                    "\" (session_id,name,content,unread,updatetime,type) VALUES (?,?,?,?,?,?)",
-                                    new Object[]{fromId,
-                                            (vo.getType() == 2 ? vo.getToName() : (vo.getFromId().equals(userId) ? vo.getToName() : vo.getFromName())),
-                                            vo.getContent(), unread, String.valueOf(vo.getTime()), vo.getType()});
+                            String sessionName = vo.getType() == 2 ? vo.getToName() : (vo.getFromId().equals(userId) ? vo.getToName() : vo.getFromName());
+                            // An existing row is updated in place, so columns not listed (such as
+                            // top and pic) keep their values; a new session row is inserted and its
+                            // other columns take their column defaults.
+                            if (exists) {
+                                sqlDataBase.execSQL("UPDATE \"session_list_" + myApp.getLoginVO().getRtData().getUserId() +
+                                        "\" SET name=?,content=?,unread=?,updatetime=?,type=? WHERE session_id=?",
+                                        new Object[]{sessionName, vo.getContent(), unread, String.valueOf(vo.getTime()), vo.getType(), fromId});
+                            } else {
+                                sqlDataBase.execSQL("REPLACE INTO \"session_list_" + myApp.getLoginVO().getRtData().getUserId() +
+                                        "\" (session_id,name,content,unread,updatetime,type) VALUES (?,?,?,?,?,?)",
+                                        new Object[]{fromId, sessionName,
+                                                vo.getContent(), unread, String.valueOf(vo.getTime()), vo.getType()});
+                            }
                             cursor.close();
                         }
 
