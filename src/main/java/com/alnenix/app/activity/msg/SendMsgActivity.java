@@ -180,6 +180,10 @@ public class SendMsgActivity extends BaseActivity implements SendMsgAdapter.Send
                     cursor.getString(cursor.getColumnIndex("time")), cursor.getString(cursor.getColumnIndex("id")), fromId,
                     cursor.getLong(cursor.getColumnIndex("timestamp")));
             msg.setGuid(cursor.getString(cursor.getColumnIndex("guid")));
+            int flagIndex = cursor.getColumnIndex("send_flag");
+            if (flagIndex >= 0 && !cursor.isNull(flagIndex)) {
+                msg.setMsgState(cursor.getInt(flagIndex));
+            }
             msg.setWithDrawMsg(msg.getMsg() != null && msg.getMsg().startsWith("[REVOKE^"));
             data.add(msg);
         }
@@ -543,19 +547,25 @@ public class SendMsgActivity extends BaseActivity implements SendMsgAdapter.Send
         super.onResume();
         if (broadCast == null) {
             broadCast = new MsgBroadCast();
+            registerReceiver(broadCast, new IntentFilter("onMsg"));
         }
-        registerReceiver(broadCast, new IntentFilter("onMsg"));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        unregisterReceiver(broadCast);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (broadCast != null) {
+            unregisterReceiver(broadCast);
+        }
+        if (recorder != null) {
+            recorder.stop();
+            recorder = null;
+        }
         mediaPlayer.release();
     }
 
