@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
+import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -144,7 +145,7 @@ public class MsgAdatper extends YXQBaseAdapter<MsgVO> {
             this.tvRightName = (TextView) rootView.findViewById(R.id.tvRightName);
 
             this.ivFileRight = (ImageView) rootView.findViewById(R.id.ivFileRight);
-            this.ivFileLeft = (ImageView)rootView.findViewById(R.id.ivFileRight);
+            this.ivFileLeft = (ImageView)rootView.findViewById(R.id.ivFileLeft);
 
 
         }
@@ -392,7 +393,7 @@ public class MsgAdatper extends YXQBaseAdapter<MsgVO> {
                     viewholder.rlFileLeft.setVisibility(View.VISIBLE);
                     viewholder.tvLeftFileName.setText(fileName);
                     viewholder.tvLeftFileSize.setText(fileSize);
-                    showFile(viewholder.ivFileRight, fileName);
+                    showFile(viewholder.ivFileLeft, fileName);
                     break;
                 case 3:
                     viewholder.llMap.setVisibility(View.VISIBLE);
@@ -450,7 +451,7 @@ public class MsgAdatper extends YXQBaseAdapter<MsgVO> {
             @Override
             public boolean onLongClick(View v) {
                 //复制的内容。图片会变成[图片地址]
-                ClipboardUtils.copyText(StringEscapeUtils.unescapeHtml4(Html.toHtml((Spanned) viewholder.tvMsgLeft.getText())).replace("<p dir=\"ltr\">", "").replace("</p>", "").replace("<img src=\"", "[").replace("\">", "]").replace("<u>", "").replace("</u>", "").replace("<br>", ""));
+                ClipboardUtils.copyText(StringEscapeUtils.unescapeHtml4(Html.toHtml(new SpannableString(viewholder.tvMsgLeft.getText()))).replace("<p dir=\"ltr\">", "").replace("</p>", "").replace("<img src=\"", "[").replace("\">", "]").replace("<u>", "").replace("</u>", "").replace("<br>", ""));
                 Toast.makeText(context, "复制成功", Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -459,7 +460,7 @@ public class MsgAdatper extends YXQBaseAdapter<MsgVO> {
             @Override
             public boolean onLongClick(View v) {
                 //复制的内容。图片会变成[图片地址]
-                ClipboardUtils.copyText(StringEscapeUtils.unescapeHtml4(Html.toHtml((Spanned) viewholder.tvMsgRight.getText())).replace("<p dir=\"ltr\">", "").replace("</p>", "").replace("<img src=\"", "[").replace("\">", "]").replace("<u>", "").replace("</u>", "").replace("<br>", ""));
+                ClipboardUtils.copyText(StringEscapeUtils.unescapeHtml4(Html.toHtml(new SpannableString(viewholder.tvMsgRight.getText()))).replace("<p dir=\"ltr\">", "").replace("</p>", "").replace("<img src=\"", "[").replace("\">", "]").replace("<u>", "").replace("</u>", "").replace("<br>", ""));
                 Toast.makeText(context, "复制成功", Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -516,8 +517,8 @@ public class MsgAdatper extends YXQBaseAdapter<MsgVO> {
     }
 
     public void showText(View view, String str) {
-        str = str.replace("[EMO^", "<img src = '" +
-                "EMO^").replace("]", "'/>");
+        str = TextUtils.htmlEncode(str).replaceAll("\\[EMO\\^([^\\]]*)\\]", "<img src = '" +
+                "EMO^$1'/>");
         if (view instanceof TextView) {
             str = str.trim();// 去掉前后空格和换行
             TextView tv = (TextView) view;
@@ -526,7 +527,11 @@ public class MsgAdatper extends YXQBaseAdapter<MsgVO> {
             tv.setText(Html.fromHtml(str, new Html.ImageGetter() {
                 @Override
                 public Drawable getDrawable(String key) {
-                    Drawable drawable = context.getResources().getDrawable(((Integer) myApp.getFaceMap().get(key)).intValue());
+                    Integer resId = (Integer) myApp.getFaceMap().get(key);
+                    if (resId == null) {
+                        return null;
+                    }
+                    Drawable drawable = context.getResources().getDrawable(resId.intValue());
                     drawable.setBounds(0, 0, size, size);
                     return drawable;
                 }
