@@ -815,7 +815,7 @@ public class SendMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private void showText(View view, String string) {
         String msg;
-        msg = string.replace("[EMO^", "<img src = 'EMO^").replace("]", "'/>");
+        msg = TextUtils.htmlEncode(string).replaceAll("\\[EMO\\^([^\\]]*)\\]", "<img src = 'EMO^$1'/>");
         if (view instanceof TextView) {
             msg = msg.trim();
             TextView v = (TextView) view;
@@ -824,7 +824,11 @@ public class SendMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 @Override
                 public Drawable getDrawable(String source) {
-                    Drawable drawable = context.getResources().getDrawable(myApp.getFaceMap().get(source));
+                    Integer resId = myApp.getFaceMap().get(source);
+                    if (resId == null) {
+                        return null;
+                    }
+                    Drawable drawable = context.getResources().getDrawable(resId);
                     drawable.setBounds(0, 0, size, size);
                     return drawable;
                 }
