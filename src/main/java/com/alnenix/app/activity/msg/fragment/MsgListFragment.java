@@ -384,6 +384,7 @@ public class MsgListFragment extends BaseFragment {
                                     contentValues.put("u_id", msgOfflineVO.getFromId().equals(userId) ? msgOfflineVO.getToId() : msgOfflineVO.getFromId());
                                     sqlDataBase.insert("user_avatar", null, contentValues);
                                 }
+                                cursor.close();
                             }
                             contentValues.clear();
                         }
