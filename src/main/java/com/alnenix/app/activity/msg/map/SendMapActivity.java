@@ -81,6 +81,10 @@ public class SendMapActivity extends BaseActivity {
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
                 List<PoiInfo> list = reverseGeoCodeResult.getPoiList();
+                if (list == null) {
+                    adapter.clean();
+                    return;
+                }
                 for (PoiInfo i : list) {
                     LogUtil.logE(i.address);
                 }
@@ -123,6 +127,24 @@ public class SendMapActivity extends BaseActivity {
 
     @Override
     public void initValue() {
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
     @Override
@@ -211,7 +233,7 @@ public class SendMapActivity extends BaseActivity {
             bundle.putDouble("latitude", latitude);
             bundle.putDouble("longitude", longitude);
             // only the address carries the "[当前] " marker
-            bundle.putString("address", address.startsWith("[当前] ") ? address.substring(5) : address);
+            bundle.putString("address", address == null ? "" : address.startsWith("[当前] ") ? address.substring(5) : address);
             bundle.putString("name", name);
             intent.putExtras(bundle);
             // Callers read the result with code 9881 and the keys latitude, longitude, address and
