@@ -384,6 +384,12 @@ public class GroupChatAvActivity extends BaseActivity implements RtcListener {
             webRtcClient.closeCamera();
         }
         webRtcClient.exitRoom();
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        if (isMute) {
+            audioManager.setMicrophoneMute(false);
+            isMute = false;
+        }
+        audioManager.setMode(AudioManager.MODE_NORMAL);
         if (localVideo != null) {
             localVideo.release();
             localVideo = null;
