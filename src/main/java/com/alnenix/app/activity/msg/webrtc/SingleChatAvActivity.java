@@ -229,6 +229,15 @@ public class SingleChatAvActivity extends BaseActivity implements RtcListener {
         }
         // 退出音视频会议
         webRtcClient.exitRoom();
+        // 恢复麦克风和音频模式
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager != null) {
+            if (isMute) {
+                audioManager.setMicrophoneMute(false);
+                isMute = false;
+            }
+            audioManager.setMode(AudioManager.MODE_NORMAL);
+        }
         // 释放本地相机
         if (localVideo != null) {
             localVideo.release();
