@@ -84,11 +84,13 @@ public class BusinessTodoAdapter extends RecyclerView.Adapter<BusinessTodoAdapte
         // A null count hides the badge.
         if (todoData.get(position).getCount() != null) {
             holder.todoItemNumber.setText(String.valueOf(todoData.get(position).getCount()));
+            holder.todoItemNumberLayout.setVisibility(View.VISIBLE);
         } else {
             holder.todoItemNumberLayout.setVisibility(View.GONE);
         }
 
 
+        holder.todoItemList.setAdapter(null);
         if (businessTodoData.getItemData() != null) {
 
             if (businessTodoData.getItemData().getRows() != null && businessTodoData.getItemData().getRows().size() > 0) {
