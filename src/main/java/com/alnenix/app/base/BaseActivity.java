@@ -115,7 +115,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private Toast toast;
 
     public Looper getLooper() {
-        return BaseActivity.this.getLooper();
+        return BaseActivity.this.getMainLooper();
     }
 
     private boolean needAlarm;
@@ -406,7 +406,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Message message = handler.obtainMessage();
+                message.what = 2000;
+                message.arg1 = mark;
+                handler.sendMessage(message);
             }
 
             @Override
@@ -442,7 +445,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                     handler.sendMessage(message);
 
                 } catch (Exception e) {
-
+                    file.delete();
+                    Message message = handler.obtainMessage();
+                    message.what = 2000;
+                    message.arg1 = mark;
+                    handler.sendMessage(message);
                 } finally {
                     if (is != null) {
                         try {
@@ -490,11 +497,13 @@ public abstract class BaseActivity extends AppCompatActivity {
             switch (msg.what) {
                 case 1000:
                     Message secMsg = msg;
-                    // With arg1 == 0 the result goes to the String overload, using whatever
-                    // "string_mark" the bundle holds. A long mark leaves arg1 at 0 and puts no
-                    // "string_mark" in the bundle, so it arrives there as null.
+                    // With arg1 == 0 the result goes to the long overload when the bundle holds
+                    // "long_mark", and otherwise to the String overload, using whatever
+                    // "string_mark" the bundle holds.
                     if (secMsg.arg1 != 0) {
                         onCallBackFromThread(String.valueOf(secMsg.obj), secMsg.arg1);
+                    } else if (secMsg.getData().containsKey("long_mark")) {
+                        onCallBackFromThread(String.valueOf(secMsg.obj), secMsg.getData().getLong("long_mark"));
                     } else {
                         onCallBackFromThread(String.valueOf(secMsg.obj), secMsg.getData().getString("string_mark"));
                     }
@@ -506,6 +515,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                     Message message = msg;
                     if (message.arg1 != 0) {
                         onCallBackFaild(message.arg1);
+                    } else if (message.getData().containsKey("long_mark")) {
+                        onCallBackFaild(message.getData().getLong("long_mark"));
                     } else {
                         onCallBackFaild(message.getData().getString("string_mark"));
                     }
