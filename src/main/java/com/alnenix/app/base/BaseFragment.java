@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -47,10 +48,12 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
@@ -88,7 +91,7 @@ public abstract class BaseFragment extends Fragment {
     private MyApp myApp;
 
     /**
-     * 创建不进行证书验证的HttpsClient 请求
+     * 创建进行证书验证的HttpsClient 请求
      *
      * @return
      */
@@ -96,27 +99,32 @@ public abstract class BaseFragment extends Fragment {
 
         try {
             final SSLContext sslContext = SSLContext.getInstance("SSL");
-            // Create a trust manager that does not validate certificate chains
+            TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init((KeyStore) null);
+            final X509TrustManager defaultTrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
+            // Create a trust manager that validates certificate chains with the platform defaults
             final X509TrustManager trustManager = new X509TrustManager() {
                 @Override
                 public void checkClientTrusted(X509Certificate[] chain,
                                                String authType) throws CertificateException {
+                    defaultTrustManager.checkClientTrusted(chain, authType);
                 }
 
                 @Override
                 public void checkServerTrusted(X509Certificate[] chain,
                                                String authType) throws CertificateException {
+                    defaultTrustManager.checkServerTrusted(chain, authType);
                 }
 
                 @Override
                 public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[0];
+                    return defaultTrustManager.getAcceptedIssuers();
                 }
             };
 
-            // Install the all-trusting trust manager
+            // Install the trust manager
             sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
-            // Create an ssl socket factory with our all-trusting manager
+            // Create an ssl socket factory with our trust manager
             final SSLSocketFactory sslSocketFactory = sslContext
                     .getSocketFactory();
 
@@ -125,7 +133,7 @@ public abstract class BaseFragment extends Fragment {
             builder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             })
                     .connectTimeout(Integer.MAX_VALUE, TimeUnit.MILLISECONDS)
@@ -447,6 +455,7 @@ public abstract class BaseFragment extends Fragment {
                     handler.sendMessage(message);
 
                 } catch (Exception e) {
+                    file.delete();
                 } finally {
                     try {
                         if (is != null)
