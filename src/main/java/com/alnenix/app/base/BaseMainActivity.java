@@ -148,6 +148,11 @@ public abstract class BaseMainActivity extends AppCompatActivity {
                         fos.write(buf, 0, len);
                     }
                     fos.flush();
+                } catch (IOException e) {
+                    LogUtil.logE(e.getMessage());
+                    file.delete();
+                    handler.obtainMessage(1000, mark, 0, null).sendToTarget();
+                    return;
                 } finally {
                     fos.close();
                     is.close();
