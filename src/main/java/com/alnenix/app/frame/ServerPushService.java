@@ -40,6 +40,7 @@ public class ServerPushService extends Service {
 	static DatagramSocket socket;// 接收本地异步数据通讯的套接字
 	static UdpMessageReceivingThread messageReceiveThread;
 	public HeartBeatTestThread heartBeatTestThread;
+	private UdpMessageRegisterThread registerThread;
 	long sendTime = 0, recTime = 0;
 	// 心跳包检测
 	public Thread identityTesting = new Thread() {
@@ -52,6 +53,7 @@ public class ServerPushService extends Service {
 					Thread.sleep(10000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;
 				}
 			}
 		};
@@ -64,7 +66,8 @@ public class ServerPushService extends Service {
 		} catch (SocketException e) {
 			e.printStackTrace();
 		}
-		new UdpMessageRegisterThread().start();
+		registerThread = new UdpMessageRegisterThread();
+		registerThread.start();
 		messageReceiveThread = new UdpMessageReceivingThread();
 		heartBeatTestThread = new HeartBeatTestThread();
 		messageReceiveThread.start();// 实例化并启用Udp消息接收线程
@@ -76,6 +79,7 @@ public class ServerPushService extends Service {
 	@Override
 	public void onDestroy() {
 		messageReceiveThread.interrupt();
+		registerThread.interrupt();
 		heartBeatTestThread.interrupt();
 		identityTesting.interrupt();
 		socket.close();
@@ -175,8 +179,8 @@ public class ServerPushService extends Service {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			Notification notification = new Notification.Builder(this).setSmallIcon(android.R.drawable.stat_notify_chat).setTicker(ticker).setWhen(System.currentTimeMillis()).build();
-			nm.notify(id, n);
+			Notification notification = new Notification.Builder(this).setSmallIcon(android.R.drawable.stat_notify_chat).setTicker(ticker).setWhen(System.currentTimeMillis()).setContentTitle(title).setContentText(message).setContentIntent(contentIntent).setAutoCancel(true).setDefaults(0).build();
+			nm.notify(id, notification);
 		}
 	}
 
@@ -202,6 +206,9 @@ public class ServerPushService extends Service {
 
 		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningAppProcessInfo> appProcesses = activityManager.getRunningAppProcesses();
+		if (appProcesses == null) {
+			return true;
+		}
 		for (RunningAppProcessInfo appProcess : appProcesses) {
 			if (appProcess.processName.equals(context.getPackageName())) {
 				/*
@@ -231,6 +238,7 @@ public class ServerPushService extends Service {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					stop = true;
 				}
 			} while (!stop);
 		}
@@ -262,6 +270,8 @@ public class ServerPushService extends Service {
 
 					sendMsg(sb.toString());
 					sendTime = System.currentTimeMillis();
+				} catch (InterruptedException e) {
+					break;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
