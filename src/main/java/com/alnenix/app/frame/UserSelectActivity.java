@@ -282,6 +282,7 @@ public class UserSelectActivity extends Activity {
 						searchedList.add(map);
 					}
 				}
+				cursor.close();
 			}
 			myAdapter.notifyDataSetChanged();
 			super.onPostExecute(result);
