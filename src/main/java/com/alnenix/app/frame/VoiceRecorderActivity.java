@@ -173,8 +173,10 @@ public class VoiceRecorderActivity extends BaseActivity {
 					if (mRecorder != null) {
 						mRecorder.start();
 					}
-				} catch (IOException e) {
+				} catch (IOException | RuntimeException e) {
 					e.printStackTrace();
+					mRecorder = null;
+					return true;
 				}
 				imageView.setImageResource(R.drawable.voice_btn_1);
 				Toast.makeText(VoiceRecorderActivity.this, getString(R.string.lu_yin_kai_shi), 0).show();
