@@ -125,10 +125,10 @@ public class WebviewHTMLActivity extends BaseActivity {
         }
         webview.getSettings().setPluginState(WebSettings.PluginState.ON);
         webview.getSettings().setJavaScriptEnabled(true);    //设置支持js
-        //允许file页面访问文件
+        //禁止file页面跨源访问文件
         if (Build.VERSION.SDK_INT >= 17) {
-            webview.getSettings().setAllowUniversalAccessFromFileURLs(true);
-            webview.getSettings().setAllowFileAccessFromFileURLs(true);
+            webview.getSettings().setAllowUniversalAccessFromFileURLs(false);
+            webview.getSettings().setAllowFileAccessFromFileURLs(false);
         }
         webview.getSettings().setAllowContentAccess(true);
         webview.getSettings().setAllowFileAccess(true);   //设置支持文件
