@@ -106,7 +106,11 @@ public class AddressDetailActivity extends Activity {
 									// first, and it needs the CALL_PHONE permission. The number is
 									// read from rtData again at tap time.
 									Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+rtData.getString("telNoDept")));
-									startActivity(intent);
+									try {
+										startActivity(intent);
+									} catch (SecurityException se) {
+										startActivity(new Intent(Intent.ACTION_DIAL, intent.getData()));
+									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -132,7 +136,11 @@ public class AddressDetailActivity extends Activity {
 							public void onClick(View v) {
 								try {
 									Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+rtData.getString("mobilNo")));
-									startActivity(intent);
+									try {
+										startActivity(intent);
+									} catch (SecurityException se) {
+										startActivity(new Intent(Intent.ACTION_DIAL, intent.getData()));
+									}
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
