@@ -32,6 +32,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.alnenix.app.Main;
 import com.alnenix.app.R;
 import com.alnenix.app.activity.app.attendance.AttendanceChoiceActivity;
@@ -244,6 +245,8 @@ public class AttendanceActivity extends BaseActivity {
         super.onDestroy();
         // The Baidu MapView has to be given the activity's onResume, onPause and onDestroy calls,
         // which is why each of them forwards to it.
+        mLocationClient.unRegisterLocationListener(myListener);
+        mLocationClient.stop();
         mMapView.onDestroy();
     }
 
@@ -280,7 +283,13 @@ public class AttendanceActivity extends BaseActivity {
                 // The adapter is cleared before parsing, so a null body or a null rtData leaves
                 // the list empty instead of keeping the old rows.
                 adapter.clear();
-                AttendanceListVO vo = gson.fromJson(result, AttendanceListVO.class);
+                AttendanceListVO vo;
+                try {
+                    vo = gson.fromJson(result, AttendanceListVO.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 if (vo == null || vo.getRtData() == null) {
                     return;
                 }
