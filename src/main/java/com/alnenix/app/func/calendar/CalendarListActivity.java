@@ -169,9 +169,9 @@ public class CalendarListActivity extends BaseActivity implements OnClickListene
 			
 			Map<String, String> params1 = new HashMap<String, String>();
 			params1.put("rows", String.valueOf(pageSize));
-			// The page number is sent and then advanced, so the first load asks for page 1 and the
-			// next pull asks for page 2, even if the request fails.
-			params1.put("page", String.valueOf(page ++));
+			// The page number is sent here and advanced only once its reply has been parsed, so a
+			// failed request asks for the same page again on the next pull.
+			params1.put("page", String.valueOf(page));
 			params1.put("state", String.valueOf(-1));
 		
 			msg_data = HttpClientUtil.request(getApplicationContext(), params1 , MyApp.getInstance().getHttpConnectUrl() + getString(R.string.url_root_path) + getString(R.string.url_calendar_list));
@@ -218,6 +218,7 @@ public class CalendarListActivity extends BaseActivity implements OnClickListene
 					mAdapter.add(mDataItem);
 
 		    	}
+		    	page++;
 		    	
 		    	// The empty-data placeholder depends on the server's total, not on how many rows
 		    	// this page returned.
