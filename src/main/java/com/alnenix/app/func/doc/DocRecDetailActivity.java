@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -137,13 +138,24 @@ public class DocRecDetailActivity extends Activity {
 				if (url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_CALL, Uri
 							.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (SecurityException se) {
+						startActivity(new Intent(Intent.ACTION_DIAL, intent.getData()));
+					}
 					return true;
 				} else if (url.startsWith("mailto:")) {
 					Intent intent = new Intent(Intent.ACTION_SENDTO);
 					Uri data = Uri.parse(url);
 					intent.setData(data);
 					startActivity(intent);
+					return true;
+				} else if (!url.startsWith(Main.protocol + "://" + Main.address + "/")) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					return true;
 				}
 				view.loadUrl(url);
@@ -152,8 +164,8 @@ public class DocRecDetailActivity extends Activity {
 		});
 		webview.getSettings().setJavaScriptEnabled(true);
 		if (android.os.Build.VERSION.SDK_INT >= 17) {
-			webview.getSettings().setAllowUniversalAccessFromFileURLs(true);
-			webview.getSettings().setAllowFileAccessFromFileURLs(true);
+			webview.getSettings().setAllowUniversalAccessFromFileURLs(false);
+			webview.getSettings().setAllowFileAccessFromFileURLs(false);
 		}
 		webview.getSettings().setAllowContentAccess(true);
 		webview.getSettings().setAllowFileAccess(true);
