@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.MyApp;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -188,6 +189,17 @@ public class DocRecListActivity extends Activity {
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, String> {
 
+		private int reqPage;
+		private int reqType;
+		private ThreeRowListItemAdapter target;
+
+		@Override
+		protected void onPreExecute() {
+			reqType = type;
+			target = mAdapter;
+			reqPage = page++;
+		}
+
 		@Override
 		protected String doInBackground(Void... arg0) {
 			Map<String, String> headers = new HashMap<String, String>();
@@ -195,16 +207,19 @@ public class DocRecListActivity extends Activity {
 
 			Map<String, String> param = new HashMap<String, String>();
 			param.put("rows", String.valueOf(pageSize));// 每页条数
-			param.put("page", String.valueOf(page++));// 页码
+			param.put("page", String.valueOf(reqPage));// 页码
 
 			String url = (MyApp.getInstance().getHttpConnectUrl()
-					+ "/doc/DaiShou.action?type=" + type);
+					+ "/doc/DaiShou.action?type=" + reqType);
 			return HttpClientUtil.request(getApplicationContext(), param, url);
 
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (target != mAdapter) {
+				return;
+			}
 			// Hides the reload overlay that the tab switch showed, whatever the outcome of the
 			// parse.
 			reloadLayout.setVisibility(View.GONE);
@@ -230,6 +245,11 @@ public class DocRecListActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (page == reqPage + 1) {
+					page = reqPage;
+				}
+				Toast.makeText(DocRecListActivity.this, "加载失败",
+						Toast.LENGTH_SHORT).show();
 			}
 
 			mAdapter.notifyDataSetChanged();
