@@ -190,6 +190,8 @@ public class DocViewListActivity extends Activity {
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, String> {
 
+		private final ThreeRowListItemAdapter adapter = mAdapter;
+
 		@Override
 		protected String doInBackground(Void... arg0) {
 			Map<String, String> headers = new HashMap<String, String>();
@@ -197,7 +199,7 @@ public class DocViewListActivity extends Activity {
 
 			Map<String, String> param = new HashMap<String, String>();
 			param.put("rows", String.valueOf(pageSize));// 每页条数
-			param.put("page", String.valueOf(page++));// 页码
+			param.put("page", String.valueOf(page));// 页码
 
 			String url = (MyApp.getInstance().getHttpConnectUrl()
 					+ "/doc/DaiYue.action?type=" + type);
@@ -229,7 +231,11 @@ public class DocViewListActivity extends Activity {
 					threeRowData.bottomRowData = bottomRowData;
 					threeRowData.extra.put("uuid", jsonObject.getString("uuid"));// 传阅id
 					threeRowData.extra.put("runId", jsonObject.getString("runId"));// runId
-					mAdapter.add(threeRowData);
+					adapter.add(threeRowData);
+				}
+				// Advanced only once the page has been parsed, so a failed page is asked for again.
+				if (adapter == mAdapter) {
+					page++;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
