@@ -24,6 +24,8 @@ import com.alnenix.app.util.DatabaseHelper;
 import com.alnenix.app.util.ExitApplication;
 import com.alnenix.app.util.HttpClientUtil;
 
+import org.json.JSONObject;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -147,6 +149,17 @@ public class MessageCrPageActivity extends Activity{
 		
 		@Override
 		protected void onPostExecute(String result) {
+			boolean sent = false;
+			try {
+				sent = new JSONObject(result).getBoolean("rtState");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (!sent) {
+				PROGRESS_DIALOG.dismiss();
+				super.onPostExecute(result);
+				return;
+			}
 			Toast.makeText(MessageCrPageActivity.this, getString(R.string.sendsuccessfully),
 					Toast.LENGTH_SHORT).show();
 			DatabaseHelper dbHelper = new DatabaseHelper(
