@@ -172,9 +172,9 @@ public class MobileSealListActivity extends Activity implements View.OnClickList
 					twoRowData.secondRowData = new RowData();
 					twoRowData.firstRowData.data = obj.getString("sealName");
 
-					// An empty deviceNo marks the seal as unbound in red. Anything else shows it
+					// An empty or null deviceNo marks the seal as unbound in red. Anything else shows it
 					// as bound in blue.
-					if (obj.getString("deviceNo") == null || "".equals(obj.getString("deviceNo"))) {
+					if (obj.isNull("deviceNo") || "".equals(obj.getString("deviceNo"))) {
 						twoRowData.secondRowData.data = getString(R.string.signature_unbind);
 						twoRowData.secondRowData.color = Color.RED;
 					} else {
