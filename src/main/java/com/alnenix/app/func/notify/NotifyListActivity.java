@@ -138,9 +138,9 @@ public class NotifyListActivity extends Activity implements OnClickListener {
 			
 			Map<String,String> _parameterMap = new HashMap<String,String>();
 			_parameterMap.put("rows", String.valueOf(pageSize));
-			// Sends the current page, then advances it. For example, the second load sends rows=8,
-			// page=2 and leaves page at 3.
-			_parameterMap.put("page", String.valueOf(page++));
+			// Sends the current page; onPostExecute advances it once the reply parses. For example,
+			// the second load sends rows=8, page=2.
+			_parameterMap.put("page", String.valueOf(page));
 			_parameterMap.put("state", String.valueOf(-1));
 			String url = MyApp.getInstance().getHttpConnectUrl() + getString(R.string.url_root_path)+getString(R.string.url_notify_list);
 			
@@ -189,6 +189,7 @@ public class NotifyListActivity extends Activity implements OnClickListener {
 					
 					mAdapter.add(fourRowData);
 				}
+				page++;
 				// The placeholder shows when total is zero or negative and is hidden otherwise.
 				if(total <= 0){
 					messagePicture.setBackgroundResource(R.drawable.data_null);
