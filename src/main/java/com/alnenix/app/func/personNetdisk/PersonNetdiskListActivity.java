@@ -60,8 +60,8 @@ public class PersonNetdiskListActivity extends Activity implements View.OnClickL
 
 	public int pageSize = 100;
 	/**
-	 * 1-based page number sent with the next list request; each request advances it and every
-	 * folder change resets it to 1.
+	 * 1-based page number sent with the next list request; each successful request advances it
+	 * and every folder change resets it to 1.
 	 */
 	public int page = 1;
 	private int parentId = 0;
@@ -176,6 +176,8 @@ public class PersonNetdiskListActivity extends Activity implements View.OnClickL
 	}
 
 	private class GetDataTask extends AsyncTask<String, Void, String> {
+		// The adapter of the folder this task was started for.
+		private final NetdiskRowListItemAdapter adapter = mAdapter;
 		@Override
 		protected String doInBackground(String... params) {
 			Map<String, String> service_param = new HashMap<String, String>();
@@ -183,9 +185,9 @@ public class PersonNetdiskListActivity extends Activity implements View.OnClickL
 			
 			Map<String, String> postData = new HashMap<String, String>();
 			postData.put("rows", String.valueOf(pageSize));
-			// Post-increment sends the current page and advances it, so the next pull asks for the
-			// following page.
-			postData.put("page", String.valueOf(page++));
+			// Sends the current page; it is advanced in onPostExecute once the reply is parsed, so
+			// the next pull asks for the following page.
+			postData.put("page", String.valueOf(page));
 			postData.put("state", String.valueOf(-1));
 			postData.put("folderSid",String.valueOf(sid));
 
@@ -225,7 +227,10 @@ public class PersonNetdiskListActivity extends Activity implements View.OnClickL
 							row.extra.put("attachmentName", attachModel.getString("attachmentName"));
 						}
 					}
-					mAdapter.add(row);
+					adapter.add(row);
+				}
+				if(adapter == mAdapter){
+					page++;
 				}
 
 				// Runs after every load, so the back controls always match the current depth.
