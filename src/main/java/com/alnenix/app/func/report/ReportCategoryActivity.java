@@ -56,7 +56,7 @@ public class ReportCategoryActivity extends Activity {
 	 */
 	public int pageSize = 20;
 	/**
-	 * Next page to request. It starts at 1 and every GetDataTask advances it, so pages go out as
+	 * Next page to request. It starts at 1 and every GetDataTask whose response is read advances it, so pages go out as
 	 * 1, 2, 3 and so on, in call order.
 	 */
 	public int page = 1;
@@ -140,9 +140,9 @@ public class ReportCategoryActivity extends Activity {
 			// 构建请求用的Map
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("rows", String.valueOf(pageSize));
-			// The page number is used and advanced before the request goes out, so it moves on
-			// even when the response cannot be parsed.
-			map.put("page", String.valueOf(page++));
+			// The page number is advanced only once the response has been parsed, so a failed
+			// request asks for the same page again.
+			map.put("page", String.valueOf(page));
 			// 取得上下文
 			Context context = getApplicationContext();
 			// 发送请求得到返回结果
@@ -171,6 +171,7 @@ public class ReportCategoryActivity extends Activity {
 
 					mAdapter.add(dataBean);
 				}
+				page++;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
