@@ -164,6 +164,7 @@ public class UserSearchActivity extends Activity {
 						searchedList.add(map);
 					}
 				}
+				cursor.close();
 
 				// This is called even when nothing matched, so rows from the previous search
 				// disappear.
