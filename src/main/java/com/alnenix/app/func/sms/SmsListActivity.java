@@ -224,7 +224,7 @@ public class SmsListActivity extends Activity {
             map.put("rows",String.valueOf(pageSize));
             // Post-increment: this request uses the current page, then the next pull asks for the
             // one after. From page 1 the requests go 1, 2, 3 and so on.
-            map.put("page",String.valueOf(page++));
+            map.put("page",String.valueOf(page));
             String sr = HttpClientUtil.request(getApplicationContext(), map, url);
 
             return sr;
@@ -254,6 +254,8 @@ public class SmsListActivity extends Activity {
                     dataList.add(item);
 
                 }
+                // Advanced only once the page has been parsed, so a failed page is asked for again.
+                page++;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -334,6 +336,7 @@ public class SmsListActivity extends Activity {
             pageSize = 10;
             page = 1;
             dataList.clear();
+            mAdapter.notifyDataSetChanged();
             new GetDataTask().execute();
         }
 
