@@ -183,9 +183,9 @@ public class WorkflowListActivity extends Activity {
 			header.put("OAOP_JSESSIONID", Main.JSESSIONID);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("rows", String.valueOf(pageSize));
-			// page is advanced when the request is built, so a request that returns no usable
-			// result still moves the next load on by one page.
-			params.put("page", String.valueOf(page++));
+			// page is advanced only after a reply is parsed, so a request that returns no usable
+			// result is asked for again on the next load.
+			params.put("page", String.valueOf(page));
 			return HttpClientUtil.request(getApplicationContext(), params, MyApp.getInstance().getHttpConnectUrl()+"/mobileWorkflow/getMyWorkList.action");
 		}
 		@Override
@@ -224,6 +224,7 @@ public class WorkflowListActivity extends Activity {
 					data.extra.put("frpSid", item.getString("frpSid"));
 					mAdapter.add(data);
 				}
+				page++;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
