@@ -150,8 +150,9 @@ public class XGPushReceiver extends XGPushBaseReceiver {
             // Nothing is posted below API 16. The fixed id 1 makes each new message replace the
             // previous notification.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-                builder.build().flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;
-                notificationManager.notify(1, builder.build());
+                Notification notification = builder.build();
+                notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;
+                notificationManager.notify(1, notification);
             }
         }
     }
@@ -215,6 +216,9 @@ public class XGPushReceiver extends XGPushBaseReceiver {
             return false;
         }
         List<ActivityManager.RunningAppProcessInfo> runningAppProcessInfoList = activityManager.getRunningAppProcesses();
+        if (runningAppProcessInfoList == null) {
+            return false;
+        }
         for (int i = 0; i < runningAppProcessInfoList.size(); i++) {
             if (runningAppProcessInfoList.get(i).processName.equals(pkgname)) {
                 return true;
