@@ -417,11 +417,15 @@ public class MsgService extends Service {
         unregisterReceiver(netChangeBradCast);
         LogUtil.logE("the msgServices has been destroyed");
         needConnect = false;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
 
         if (connection != null && connection.isConnected()) {
             connection.disconnect();
-            connection = null;
         }
+        connection = null;
         stopSelf();
         Log.e("XMPP", "onDestroy: " + (connection == null));
         super.onDestroy();
@@ -451,11 +455,13 @@ public class MsgService extends Service {
 
     public static boolean isApplicationBroughtToBackground(final Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(1);
-        if (!taskList.isEmpty()) {
-            ComponentName topActivity = taskList.get(0).topActivity;
-            if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                return true;
+        List<ActivityManager.RunningAppProcessInfo> processList = am.getRunningAppProcesses();
+        if (processList == null) {
+            return false;
+        }
+        for (ActivityManager.RunningAppProcessInfo info : processList) {
+            if (context.getPackageName().equals(info.processName)) {
+                return info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
             }
         }
         return false;
@@ -521,6 +527,9 @@ public class MsgService extends Service {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (connection == null) {
+                    return;
+                }
                 if (timer != null) {
                     timer.cancel();
                     timer = null;
