@@ -54,6 +54,9 @@ public class AppStakeUtils {
         }
         //获取所有的活动进程
         List<ActivityManager.RunningAppProcessInfo> processInfoList = activityManager.getRunningAppProcesses();
+        if (processInfoList == null) {
+            return false;
+        }
         // Process names are compared exactly, so a process named like "pkg:remote" does not match
         // its package name.
         for (int i = 0; i < processInfoList.size(); i++) {
