@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,9 +47,11 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Call;
@@ -429,6 +432,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
 
                 } catch (Exception e) {
+                    new File(Constant.FILE_PATH, finalYxq_file_name).delete();
                 } finally {
                     try {
                         if (is != null)
@@ -457,6 +461,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         @Override
         public void onFailure(Call call, IOException e) {
+            Message msg = handler.obtainMessage();
+            msg.what = 1000;
+            msg.arg1 = mark;
+            msg.obj = "";
+            handler.sendMessage(msg);
         }
 
         @Override
@@ -684,7 +693,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public Looper getLooper() {
 
-        return getLooper();
+        return getMainLooper();
     }
 
     /**
@@ -852,32 +861,15 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public OkHttpClient getUnsafeOkHttpClient() {
         try {
-            // 创建一个不验证证书链的证书信任管理器。
-            final TrustManager[] trustAllCerts = new TrustManager[]{
-                    new X509TrustManager() {
-                        @Override
-                        public void checkClientTrusted(
-                                java.security.cert.X509Certificate[] chain,
-                                String authType) throws CertificateException {
-                        }
+            // 使用系统默认的证书信任管理器校验证书链。
+            TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init((KeyStore) null);
+            final TrustManager[] trustAllCerts = trustManagerFactory.getTrustManagers();
 
-                        @Override
-                        public void checkServerTrusted(
-                                java.security.cert.X509Certificate[] chain,
-                                String authType) throws CertificateException {
-                        }
-
-                        @Override
-                        public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                            return new java.security.cert.X509Certificate[0];
-                        }
-                    }
-            };
-
-            // Install the all-trusting trust manager
+            // Install the default trust manager
             final SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, trustAllCerts, new java.security.SecureRandom());
-            // Create an ssl socket factory with our all-trusting manager
+            // Create an ssl socket factory with the default trust manager
             final javax.net.ssl.SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -885,7 +877,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             builder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             })
                     .connectTimeout(Integer.MAX_VALUE, TimeUnit.MILLISECONDS)
