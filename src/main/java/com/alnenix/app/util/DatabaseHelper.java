@@ -61,7 +61,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // already exists, so the block only fits databases created at version 1.
         if (newVersion > oldVersion) {
             db.execSQL("CREATE TABLE user_avatar(id INTEGER PRIMARY KEY,u_id varchar(32),u_avatar varchar(32))");
-            db.execSQL("");
         }
     }
 
