@@ -23,6 +23,7 @@ public class DateUtil {
 		// iMonth is 1-based (1 = January), while Calendar months are 0-based. A leap-year February
 		// gives 29.
 		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.set(Calendar.YEAR, iYear);
 		cal.set(Calendar.MONTH, iMonth - 1);
 		return cal.getActualMaximum(Calendar.DAY_OF_MONTH);

@@ -192,8 +192,8 @@ public class DateScheduleFragment extends BaseFragment {
         Date d = new Date(current);
         int week = DateUtil.getWeek(ct);
         int lastM = 0;
-        int lastm = DateUtil.getDaysOfMonth(year, month - 1 - 1);
-        int currentm = DateUtil.getDaysOfMonth(year, month - 1);
+        int lastm = DateUtil.getDaysOfMonth(year, month - 1);
+        int currentm = DateUtil.getDaysOfMonth(year, month);
         ct = new GregorianCalendar(year, month - 1, currentm);
         int daySurplus = 6 - (DateUtil.getWeek(ct) - 1);
 
@@ -202,7 +202,7 @@ public class DateScheduleFragment extends BaseFragment {
         for (int j = 0; j < lastM; j++) {
             beanList.add(adapter.new DateBean(false, false, false, false, false, (i + 1 + j) + ""));
         }
-        for (int j = 0; j < DateUtil.getDaysOfMonth(year, month - 1); j++) {
+        for (int j = 0; j < currentm; j++) {
             Calendar calendar = Calendar.getInstance();
             int syear = calendar.get(Calendar.YEAR);
             int smonth = calendar.get(Calendar.MONTH);
