@@ -123,10 +123,16 @@ public class DialogUtil {
      */
     public static void showProgressBar(final Activity activity, String name, final int progress, boolean toShow,
                                        final OnCallBackListener callBack) {
-        // The dialog is built once and reused. Later calls keep the first activity until a call
-        // with toShow false clears the field.
+        // The dialog is built once and reused for the same activity. A call from another activity
+        // drops the old dialog and builds a new one.
+        if (dialog != null && dialog.getOwnerActivity() != activity) {
+            if (dialog.isShowing() && !dialog.getOwnerActivity().isFinishing())
+                dialog.dismiss();
+            dialog = null;
+        }
         if (dialog == null) {
             dialog = new Dialog(activity, R.style.dialogStyle);
+            dialog.setOwnerActivity(activity);
             dialog.setContentView(R.layout.dialog_download);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
@@ -263,8 +269,8 @@ public class DialogUtil {
     }
 
     /**
-     * This is the list adapter for the choice dialogs. Each item must be a String, because getView
-     * casts it.
+     * This is the list adapter for the choice dialogs. Each item must be a String or a StringList,
+     * because getView casts it.
      */
     static class BottomListAdapter extends YXQBaseAdapter {
 
@@ -281,7 +287,8 @@ public class DialogUtil {
         public View getView(int position, View convertView, ViewGroup parent) {
             super.getView(position, convertView, parent);
 
-            String text = (String) getItem(position);
+            Object item = getItem(position);
+            String text = item instanceof StringList ? ((StringList) item).str : (String) item;
             // A new row is inflated on every call, and convertView is not reused.
             View itemView = LayoutInflater.from(context).inflate(R.layout.item_bottom_dialog, null);
             TextView tvContent = (TextView) itemView.findViewById(R.id.tvContent);
