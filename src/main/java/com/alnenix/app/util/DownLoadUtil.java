@@ -64,12 +64,14 @@ public class DownLoadUtil {
                     Toast.makeText(context, "文件已存在", Toast.LENGTH_SHORT).show();
                 }
 
+                c.close();
                 return;
             } else {
                 // The recorded file is gone, so its row is removed and the download runs again.
                 mSqLiteDatabase.execSQL("DELETE FROM file_center_" + userId + " WHERE file_url=?", new String[]{url_});
             }
         }
+        c.close();
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url_));
         List<Cookie> cookies = CookieUtil.getCookieList(context);
         // Each cookie is added as its own Cookie header carrying only name=value.
