@@ -402,6 +402,8 @@ public class HttpClientUtil {
 		LogUtil.logE(targetUrl);
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
+			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, timeOut);
+			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, timeOut);
 			CookieStore cookieStore = httpClient.getCookieStore();
 			 
 			List<okhttp3.Cookie> cookieList = CookieUtil.getCookieList(context);
@@ -465,7 +467,7 @@ public class HttpClientUtil {
 				}	
 				httpClient.setCookieStore(cookieStoreAgain);//（又一次请求）
 				// 创建请求方法
-				MultipartEntity mutilPartAgin = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null, Charset.forName("UTF-8"));
+				MultipartEntity mutilPartAgin = mutilPart;
 				
 				HttpPost httpPostAgain = new HttpPost(targetUrl);
 				httpPostAgain.setEntity(mutilPartAgin);
@@ -511,6 +513,8 @@ public class HttpClientUtil {
 		LogUtil.logE(targetUrl);
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
+			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, timeOut);
+			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, timeOut);
 			CookieStore cookieStore = httpClient.getCookieStore();
 
 			List<okhttp3.Cookie> cookieList = CookieUtil.getCookieList(context);
@@ -563,8 +567,7 @@ public class HttpClientUtil {
 				httpClient.setCookieStore(cookieStoreAgain);
 
 				// 创建请求方法
-				MultipartEntity mutilPartAgin = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null,
-						Charset.forName("UTF-8"));
+				MultipartEntity mutilPartAgin = mutilPart;
 
 				HttpPost httpPostAgain = new HttpPost(targetUrl);
 				httpPostAgain.setEntity(mutilPartAgin);
