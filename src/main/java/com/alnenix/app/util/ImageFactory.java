@@ -52,7 +52,15 @@ public class ImageFactory {
     public void storeImage(Bitmap bitmap, String filePath) throws FileNotFoundException {
 
         FileOutputStream fos = new FileOutputStream(filePath);
-        bitmap.compress(CompressFormat.JPEG, 100, fos);
+        try {
+            bitmap.compress(CompressFormat.JPEG, 100, fos);
+        } finally {
+            try {
+                fos.close();
+            } catch (IOException e) {
+                // close failure is ignored
+            }
+        }
     }
 
 
@@ -158,10 +166,10 @@ public class ImageFactory {
         bitmap.compress(CompressFormat.JPEG, options, baos);
         // Sizes compare in whole KB: with maxfileSize 200 the loop stops once the data is 205,823
         // bytes or less.
-        while (baos.toByteArray().length / 1024 > maxfileSize) { // 循环判断是否大于制定的大小
+        while (baos.toByteArray().length / 1024 > maxfileSize && options > 0) { // 循环判断是否大于制定的大小
             baos.reset();
-            // Quality goes 100, 90, ... 0; if the image is still too large at 0, the next compress
-            // gets -10 and throws IllegalArgumentException.
+            // Quality goes 100, 90, ... 0; if the image is still too large at 0, it is written
+            // at quality 0.
             options -= 10;
             bitmap.compress(CompressFormat.JPEG, options, baos);
         }
