@@ -141,7 +141,9 @@ public class MsgTextView extends View {
         // The y value is the text baseline, placed one text size plus a quarter of it above the
         // content bottom. With a content height of 100 and size 20, the baseline is 100-20-5=75.
         // The quarter uses integer division, so size 14 gives 100-14-3=83.
-        canvas.drawText(strTextLeft, paddingLeft, contentHeight - textSizeLeft - textSizeLeft / 4, textPaintLeft);
+        if (strTextLeft != null) {
+            canvas.drawText(strTextLeft, paddingLeft, contentHeight - textSizeLeft - textSizeLeft / 4, textPaintLeft);
+        }
         if (!TextUtils.isEmpty(strTextRight)) {
             // The x position is the absolute textRightMargin, not offset by the left padding. An
             // empty or null right text is simply not drawn.
