@@ -100,9 +100,12 @@ public class ShowPicsActivity extends BaseActivity {
 
                     String outCArd = "";
                     for (Cookie cookie : cookieList) {
-                        // Each cookie is written as name=value followed by a comma, including
-                        // after the last one.
-                        outCArd += cookie.name() + "=" + cookie.value() + ",";
+                        // Each cookie is written as name=value, separated from the previous one
+                        // by a semicolon and a space.
+                        if (!outCArd.isEmpty()) {
+                            outCArd += "; ";
+                        }
+                        outCArd += cookie.name() + "=" + cookie.value();
 
                     }
                     return outCArd;
