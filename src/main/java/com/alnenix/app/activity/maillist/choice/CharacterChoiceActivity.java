@@ -178,6 +178,9 @@ public class CharacterChoiceActivity extends BaseActivity implements CanChoice{
             case GET_DEPARTMENT:
 
                 ChoiceDeptVO deptVO = gson.fromJson(result, ChoiceDeptVO.class);
+                if (deptVO == null || deptVO.getRtData() == null) {
+                    break;
+                }
                 arrayDept.addAll(deptVO.getRtData());
 
                 // Rows that were already selected when the screen opened start checked.
@@ -201,6 +204,9 @@ public class CharacterChoiceActivity extends BaseActivity implements CanChoice{
                     int position = (what - 100000) / 100;
 
                     ChoiceDeptVO choiceDeptVO = gson.fromJson(result, ChoiceDeptVO.class);
+                    if (choiceDeptVO == null || choiceDeptVO.getRtData() == null) {
+                        break;
+                    }
 
                     while (i < choiceDeptVO.getRtData().size()) {
                         ChoiceDeptVO.RtDataBean temp = choiceDeptVO.getRtData().get(i++);
@@ -265,6 +271,11 @@ public class CharacterChoiceActivity extends BaseActivity implements CanChoice{
                                 // the selection unchanged.
                                 if (flag == 0) {
                                     finalDeptBean.isCheck = false;
+                                    for (ChoiceDeptVO.RtDataBean row : arrayDept) {
+                                        if (row.equals(finalDeptBean)) {
+                                            row.isCheck = false;
+                                        }
+                                    }
                                     deptList.remove(finalDeptBean);
                                     showDeptItem();
                                     adapter.notifyDataSetChanged();
