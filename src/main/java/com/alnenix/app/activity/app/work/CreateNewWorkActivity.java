@@ -139,6 +139,9 @@ public class CreateNewWorkActivity extends BaseActivity {
         switch (requestCode) {
             case COMMIT:
                 WorkCreateCommitVO workCreateCommitVO = gson.fromJson(response, WorkCreateCommitVO.class);
+                if (workCreateCommitVO == null || workCreateCommitVO.getRtData() == null) {
+                    break;
+                }
                 Intent intent=new Intent();
                 intent.setClass(this,WebviewActivity.class);
                 // runId and frpSid come from the reply's rtData, while flowId is taken from fType.
