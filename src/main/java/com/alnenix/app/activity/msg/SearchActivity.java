@@ -141,6 +141,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // adding to them.
                 adapter.clean();
                 SearchPersonVO vo=gson.fromJson(result,SearchPersonVO.class);
+                if (vo == null) {
+                    break;
+                }
                 adapter.addLast(vo.getRows());
                 break;
         }
