@@ -225,6 +225,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener{
                     }else {
                         sqlDataBase.insert("user_avatar",null,values);
                     }
+                    cursor.close();
                     // The image URL is the server base URL plus the download action with the
                     // attachment id.
                     GlideUtil.glideShow(
