@@ -239,6 +239,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     } else {
                         sqLiteDatabase.insert("user_avatar", null, contentValues);
                     }
+                    cursor.close();
                     // The image URL is built from the avatar id. For example, id "a1" gives the
                     // server base plus "/attachmentController/downFile.action?id=a1".
                     GlideUtil.glideShow(MyApp.getInstance(), civUser, myApp.getHttpConnectUrl() + "/attachmentController/downFile.action?id=" + avatarVO.getRtData(), 0);
