@@ -160,6 +160,7 @@ public class FileListActivity extends BaseActivity implements View.OnClickListen
                 FileBean messageBean = new FileBean(createdate, filename, filepath, fileurl, id);
                 messages.add(messageBean);
             }
+            cursor.close();
             adapter.addLast(messages);
         }
     }
