@@ -82,6 +82,7 @@ public class MsgSearchActivity extends BaseActivity {
 						.getString(cursor.getColumnIndex("session_id")), cursor
 						.getInt(cursor.getColumnIndex("type")), 0));
 			}
+			cursor.close();
 			adapter.addLast(msgListVOs);
 		}
 
