@@ -29,6 +29,10 @@ public class MailListActivity extends BaseActivity {
         // The organization tree is the first page shown, matching the radio button checked in
         // initView.
         fragmentManager = getSupportFragmentManager();
+        // A recreated screen keeps the fragment that the fragment manager restored.
+        if (fragmentManager.findFragmentById(R.id.myFragment) != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         frameworkFragment = new OrganizationFrameworkFragment();
         fragmentTransaction.add(R.id.myFragment, frameworkFragment).commit();
