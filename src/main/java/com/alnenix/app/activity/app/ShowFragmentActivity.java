@@ -50,8 +50,9 @@ public class ShowFragmentActivity extends BaseActivity implements View.OnClickLi
         // and the header is hidden.
         FragmentTransaction transaction = manager.beginTransaction();
         if (way == 1) {
-            MailListFragment fragment = new MailListFragment();
-            transaction.add(R.id.content, fragment);
+            if (manager.findFragmentById(R.id.content) == null) {
+                transaction.add(R.id.content, new MailListFragment());
+            }
             setNavigationTitle("选择单聊人员");
             head_search.setVisibility(View.VISIBLE);
         } else {
