@@ -93,6 +93,9 @@ public class MeetingDetailFragment extends BaseFragment {
         // rtData object of that reply.
         if (requstCode == GET_DETAIL) {
             MeetingDeatilVO vo = gson.fromJson(result, MeetingDeatilVO.class);
+            if (vo == null || vo.getRtData() == null) {
+                return;
+            }
             tvName.setText(vo.getRtData().getMeetName());
             tvSubject.setText(vo.getRtData().getSubject());
             tvApplicant.setText(vo.getRtData().getUserName());
