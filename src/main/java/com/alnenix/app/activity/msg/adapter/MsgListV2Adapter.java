@@ -119,7 +119,7 @@ public class MsgListV2Adapter extends RecyclerView.Adapter<MsgListV2Adapter.View
     }
 
     private void showText(TextView textView, String text) {
-        String result = text.replace("[EMO^", "<img src = 'EMO^").replace("]", "'/>");
+        String result = TextUtils.htmlEncode(text).replaceAll("\\[EMO\\^([^\\]]*)\\]", "<img src = 'EMO^$1'/>");
         final int imageSize = (int) (textView.getTextSize() + 20);
         textView.setText(Html.fromHtml(result.replace("\n", "<br>"), new Html.ImageGetter() {
             @Override
