@@ -162,9 +162,9 @@ public class MsgListAdapter extends YXQBaseAdapter {
     }
 
     public void showText(View view,String text) {
-        // "hi[EMO^a]" becomes "hi<img src = 'EMO^a'/>". Every "]" is replaced, not only the ones
-        // that close an emoji tag.
-        String result = text.replace("[EMO^", "<img src = 'EMO^").replace("]","'/>");
+        // "hi[EMO^a]" becomes "hi<img src = 'EMO^a'/>". Only the "]" that closes an emoji tag is
+        // replaced, and the rest of the text is escaped.
+        String result = TextUtils.htmlEncode(text).replaceAll("\\[EMO\\^([^\\]]*)\\]", "<img src = 'EMO^$1'/>");
 
         if (view instanceof TextView || view instanceof EditText) {
            final TextView textView = (TextView) view;
