@@ -656,9 +656,18 @@ public class WebFrameTab extends BaseActivityGroup {
                                 unread += cursor.getInt(cursor
                                         .getColumnIndex("unread"));
                             }
-                            // REPLACE INTO rewrites the session row with this message's content,
-                            // time and the accumulated unread count.
-                            db.execSQL("REPLACE INTO \"session_list_"
+                            // The session row takes this message's content, time and the accumulated
+                            // unread count. An existing row is updated in place, so top and pic keep
+                            // their values.
+                            if (cursor.getCount() > 0) db.execSQL("UPDATE \"session_list_"
+                                    + myApp.getLoginVO().getRtData().getUserId()
+                                    + "\" SET name=?,content=?,unread=?,updatetime=?,type=? WHERE session_id=?",
+                                    new Object[]{(item.getType() == 2 ? item.getToName()
+                                                    : (item.getFromId().equals(userId) ? item
+                                                    .getToName() : item.getFromName())),
+                                            item.getContent(), unread, item.getTime(),
+                                            item.getType(), session_id});
+                            else db.execSQL("REPLACE INTO \"session_list_"
                                     + myApp.getLoginVO().getRtData().getUserId()
                                     + "\" (session_id,name,content,unread,updatetime,type) VALUES (?,?,?,?,?,?)",
                                     new Object[]{session_id,
