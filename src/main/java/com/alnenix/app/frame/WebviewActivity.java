@@ -335,7 +335,11 @@ public class WebviewActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (SecurityException se) {
+                        startActivity(new Intent(Intent.ACTION_DIAL, intent.getData()));
+                    }
                     return true;
                 } else if (url.startsWith("mailto:")) {
                     Intent intent = new Intent(Intent.ACTION_SENDTO);
@@ -435,8 +439,8 @@ public class WebviewActivity extends BaseActivity {
         // 启用html js页面数据交换
         this.webview.getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 17) {
-            this.webview.getSettings().setAllowUniversalAccessFromFileURLs(true);
-            this.webview.getSettings().setAllowFileAccessFromFileURLs(true);
+            this.webview.getSettings().setAllowUniversalAccessFromFileURLs(false);
+            this.webview.getSettings().setAllowFileAccessFromFileURLs(false);
         }
         this.webview.getSettings().setAllowContentAccess(true);
         this.webview.getSettings().setAllowFileAccess(true);
