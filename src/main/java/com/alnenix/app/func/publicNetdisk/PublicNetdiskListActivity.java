@@ -139,6 +139,8 @@ public class PublicNetdiskListActivity extends Activity implements View.OnClickL
 	}
 
 	private class GetDataTask extends AsyncTask<String, Void, String> {
+
+		private final NetdiskRowListItemAdapter adapter = mAdapter;
 		@Override
 		protected String doInBackground(String... params) {
 
@@ -148,7 +150,7 @@ public class PublicNetdiskListActivity extends Activity implements View.OnClickL
 			dataMap.put("rows", String.valueOf(pageSize));
 			// Sends the current page and then advances it, so each pull from the end fetches the
 			// next page and appends it; callers reset page to 1 before loading a different folder.
-			dataMap.put("page", String.valueOf(page++));
+			dataMap.put("page", String.valueOf(page));
 			dataMap.put("state", String.valueOf(-1));
 			// 文件夹ID
 			dataMap.put("folderSid", String.valueOf(sid));
@@ -192,7 +194,11 @@ public class PublicNetdiskListActivity extends Activity implements View.OnClickL
 							if (jsonObject2 != null && jsonObject2.has("attachmentName"))
 								threeRowData.extra.put("attachmentName", jsonObject2.getString("attachmentName"));
 						}
-						mAdapter.add(threeRowData);
+						adapter.add(threeRowData);
+					}
+					// Advanced only once the page has been parsed, so a failed page is asked for again.
+					if (adapter == mAdapter) {
+						page++;
 					}
 					// A non-empty parentLevel means a subfolder is shown, so the back-to-parent
 					// button replaces the close button.
