@@ -140,7 +140,7 @@ public class ReportListActivity extends Activity {
 			map.put("rows", String.valueOf(pageSize));
 			// The page number is used and advanced before the request goes out, so it moves on
 			// even when the response cannot be parsed.
-			map.put("page", String.valueOf(page++));
+			map.put("page", String.valueOf(page));
 			// String.valueOf on a null catId sends the text "null" rather than an empty value.
 			map.put("catId", String.valueOf(catId));
 			// 取得上下文
@@ -171,6 +171,8 @@ public class ReportListActivity extends Activity {
 
 					mAdapter.add(dataBean);
 				}
+				// Advanced only once the page has been parsed, so a failed page is asked for again.
+				page++;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
