@@ -144,7 +144,7 @@ public class NewsListActivity extends Activity implements OnClickListener {
 			_parameterMap.put("rows", String.valueOf(pageSize));
 			// Post-increment sends the current page and then advances it. For example, the third
 			// load sends rows=6, page=3 and leaves page at 4.
-			_parameterMap.put("page", String.valueOf(page++));
+			_parameterMap.put("page", String.valueOf(page));
 			_parameterMap.put("state", String.valueOf(-1));
 			String url = MyApp.getInstance().getHttpConnectUrl() + getString(R.string.url_root_path)
 					+ getString(R.string.url_news_list);
@@ -194,6 +194,8 @@ public class NewsListActivity extends Activity implements OnClickListener {
 
 					mAdapter.add(fourRowData);
 				}
+				// Advanced only once the page has been parsed, so a failed page is asked for again.
+				page++;
 				// A total of zero or less shows the empty-data placeholder, and any positive total
 				// hides it.
 				if (total <= 0) {
