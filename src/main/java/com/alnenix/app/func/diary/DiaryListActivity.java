@@ -207,13 +207,15 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
 	 * 
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, String> {
+
+		private final NotifyRowListItemAdapter adapter = mAdapter;
 		@Override
 		protected String doInBackground(Void... params) {
 			Map<String, String> header = new HashMap<String, String>();
 			header.put("OAOP_JSESSIONID", Main.JSESSIONID);
 			Map<String, String> reqParam = new HashMap<String, String>();
 			reqParam.put("rows", String.valueOf(pageSize));
-			reqParam.put("page", String.valueOf(page++));
+			reqParam.put("page", String.valueOf(page));
 			reqParam.put("state", String.valueOf(-1));
 			if(diaryType.equals("1")){
 				return HttpClientUtil.request(
@@ -255,7 +257,11 @@ public class DiaryListActivity extends BaseActivity implements View.OnClickListe
 					int attachmentCount = obj.getInt("attachmentCount");
 					fourRowData.extra.put("sid", obj.getString("sid"));
 					fourRowData.extra.put("attachmentCount", attachmentCount);
-					mAdapter.add(fourRowData);
+					adapter.add(fourRowData);
+				}
+				// Advanced only once the page has been parsed, so a failed page is asked for again.
+				if (adapter == mAdapter) {
+					page++;
 				}
 				if(total<=0){
 					messagePicture.setBackgroundResource(R.drawable.data_null);
