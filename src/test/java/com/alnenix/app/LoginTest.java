@@ -126,6 +126,14 @@ public class LoginTest {
     }
 
     @Test
+    public void aLoginKeepsTheChosenServerAndNoPasswordThatIsNotToBeRemembered() {
+        login("zhangsan", "123456");
+        android.content.SharedPreferences login = app.getSharedPreferences("login", 0);
+        assertEquals(Servers.oa().getBaseUrl(), login.getString("loginUrl", ""));
+        assertEquals("", login.getString("imPwd", "not written"));
+    }
+
+    @Test
     public void thePushTokenOfALoginReachesTheImServer() {
         ShadowBuild.setManufacturer("OPPO");
         openFrame(login("wangwu", "123456"));

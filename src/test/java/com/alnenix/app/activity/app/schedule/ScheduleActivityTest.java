@@ -31,6 +31,7 @@ import java.util.List;
 import oaserver.OfficeInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -84,6 +85,21 @@ public class ScheduleActivityTest {
         assertEquals("工作事务", ((TextView) detail.findViewById(R.id.tvType)).getText().toString());
         assertEquals("重要/紧急", ((TextView) detail.findViewById(R.id.tvPriority)).getText().toString());
         assertEquals(yearMonth + "-11 09:00", ((TextView) detail.findViewById(R.id.tvStartTime)).getText().toString());
+
+        // saved unchanged through 修改, the entry keeps its level
+        detail.findViewById(R.id.navigation_right_btn).performClick();
+        AddScheduleActivity edit = Robolectric.buildActivity(AddScheduleActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        Servers.waitFor("the entry in the form", () -> "重要/紧急".equals(((TextView) edit.findViewById(R.id.tvCallLevel)).getText().toString()));
+        edit.findViewById(R.id.navigation_right_btn).performClick();
+        Servers.waitFor("the entry saved", edit::isFinishing);
+        synchronized (Servers.oa().getStore()) {
+            for (OfficeInfo.Calendar entry : Servers.oa().getStore().officeInfo.calendars) {
+                if ("周一部门例会".equals(entry.content)) {
+                    assertEquals("1", entry.calLevel);
+                }
+            }
+        }
     }
 
     @Test
@@ -104,6 +120,10 @@ public class ScheduleActivityTest {
         String today = String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_MONTH));
         int month = java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1;
         Servers.waitFor("today marked", () -> markedDays(grid(screen, month + "月")).contains(today));
+        // the month shows each of its days once
+        int days = java.util.Calendar.getInstance().getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
+        assertTrue(position(grid(screen, month + "月"), String.valueOf(days)) >= 0);
+        assertEquals(-1, position(grid(screen, month + "月"), String.valueOf(days + 1)));
     }
 
     private ScheduleActivity open() {
