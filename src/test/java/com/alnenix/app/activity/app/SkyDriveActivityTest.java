@@ -65,6 +65,16 @@ public class SkyDriveActivityTest {
     }
 
     @Test
+    public void tappingTheSearchHeaderLeavesTheListAsItIs() {
+        SkyDriveActivity screen = Robolectric.buildActivity(SkyDriveActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.lvContent);
+        Servers.waitFor("the personal top folder", () -> names(list).equals(Arrays.asList("工作资料")));
+
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        assertEquals(Arrays.asList("工作资料"), names(list));
+    }
+
+    @Test
     public void publicFolderShowsTheButtonsItsPrivilegeAllows() {
         SkyDriveActivity screen = Robolectric.buildActivity(SkyDriveActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.lvContent);

@@ -87,6 +87,9 @@ public class NewsListActivityTest {
         NoticeListActivityTest.pickTime(add, R.id.tvTime, "hahaha");
         add.findViewById(R.id.navigation_right_btn).performClick();
         Servers.waitFor("the item published", add::isFinishing);
+        // the top radio starts checked, so the item goes out pinned
+        assertEquals("公司荣获年度创新奖", news(3).subject);
+        assertEquals("1", news(3).top);
 
         ListView list = open().findViewById(R.id.lvContent);
         Servers.waitFor("the new item", () -> titles(list).contains("公司荣获年度创新奖"));
