@@ -10,7 +10,10 @@ import android.widget.TextView;
 
 import com.alnenix.app.R;
 import com.alnenix.app.Servers;
+import com.alnenix.app.base.BaseRecyclerAdapter;
 import com.alnenix.app.func.attendance.AttendanceActivity;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -88,6 +92,43 @@ public class AttendanceChoiceActivityTest {
     @Test
     public void aSlotIsSignedOnceADay() {
         Servers.signIn(app, "lisi");
+        Intent intent = morningSlotChoice();
+        for (String answer : new String[]{"登记成功", "本时段已登记"}) {
+            AttendanceChoiceActivity choice = Robolectric.buildActivity(AttendanceChoiceActivity.class, intent).setup().get();
+            choice.findViewById(R.id.navigation_right_btn).performClick();
+            Servers.waitFor("the answer", choice::isFinishing);
+            assertEquals(answer, ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void aTappedPlaceOtherThanTheFirstIsSignedAtItsOwnPosition() {
+        Servers.signIn(app, "wangwu");
+        AttendanceChoiceActivity choice = Robolectric.buildActivity(AttendanceChoiceActivity.class, morningSlotChoice()).setup().get();
+        RecyclerView places = choice.findViewById(R.id.recyclerView);
+        Servers.waitFor("the places around", () -> places.getAdapter().getItemCount() == 1);
+        // a second place nearby, listed as the lookup lists its places
+        PoiInfo other = new PoiInfo();
+        other.name = "综合办公楼";
+        other.address = "北京市东城区正义路2号";
+        other.location = new LatLng(39.9149, 116.4039);
+        ((BaseRecyclerAdapter<PoiInfo, ?>) places.getAdapter()).addLast(Collections.singletonList(other));
+        Servers.layOut(places);
+        places.getChildAt(1).performClick();
+        choice.findViewById(R.id.navigation_right_btn).performClick();
+        Servers.waitFor("the answer", choice::isFinishing);
+        assertEquals("登记成功", ShadowToast.getTextOfLatestToast());
+
+        AttendanceHistoryActivity history = Robolectric.buildActivity(AttendanceHistoryActivity.class).setup().get();
+        ListView records = history.findViewById(R.id.lvContent);
+        Servers.waitFor("today's sign-in", () -> rows(records) == 1);
+        assertEquals("综合办公楼北京市东城区正义路2号", text(row(records, 0), R.id.tvLocation));
+        click(records, 0);
+        assertEquals("116.4039,39.9149", shadowOf(history).getNextStartedActivity().getStringExtra("date"));
+    }
+
+    /** The place picker of the first slot, now, at the phone's position with no place chosen yet. */
+    private Intent morningSlotChoice() {
         Bundle extras = new Bundle();
         extras.putString("on", "1");
         extras.putString("registerTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -95,13 +136,7 @@ public class AttendanceChoiceActivityTest {
         extras.putDouble("lng", 116.3975);
         extras.putString("address", "");
         extras.putString("name", "");
-        Intent intent = new Intent(app, AttendanceChoiceActivity.class).putExtras(extras);
-        for (String answer : new String[]{"登记成功", "本时段已登记"}) {
-            AttendanceChoiceActivity choice = Robolectric.buildActivity(AttendanceChoiceActivity.class, intent).setup().get();
-            choice.findViewById(R.id.navigation_right_btn).performClick();
-            Servers.waitFor("the answer", choice::isFinishing);
-            assertEquals(answer, ShadowToast.getTextOfLatestToast());
-        }
+        return new Intent(app, AttendanceChoiceActivity.class).putExtras(extras);
     }
 
     private AttendanceActivity openSlots() {

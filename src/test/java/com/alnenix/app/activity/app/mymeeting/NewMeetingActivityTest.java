@@ -128,11 +128,14 @@ public class NewMeetingActivityTest {
         NewMeetingActivity second = Robolectric.buildActivity(NewMeetingActivity.class).setup().get();
         View again = tomorrow(second);
         chooseRoom(again, 2);
-        View ten = ((LinearLayout) again.findViewById(R.id.llTime)).getChildAt(10).findViewById(R.id.viewIndicator1);
-        ten.performClick();
-        assertEquals("已被占用", ShadowToast.getTextOfLatestToast());
-        ten = ((LinearLayout) again.findViewById(R.id.llTime)).getChildAt(10).findViewById(R.id.viewIndicator1);
-        assertEquals(app.getResources().getColor(R.color.view_indicator), ((ColorDrawable) ten.getBackground()).getColor());
+        // the first and the last booked half hour (10:00 to 11:30 holds 10:00, 10:30 and 11:00)
+        for (int hour : new int[]{10, 11}) {
+            ShadowToast.reset();
+            pick(again, hour, R.id.viewIndicator1);
+            assertEquals(hour + ":00", "已被占用", ShadowToast.getTextOfLatestToast());
+            View cell = ((LinearLayout) again.findViewById(R.id.llTime)).getChildAt(hour).findViewById(R.id.viewIndicator1);
+            assertEquals(app.getResources().getColor(R.color.view_indicator), ((ColorDrawable) cell.getBackground()).getColor());
+        }
     }
 
     /** The list of the approver's tab of that position. */
