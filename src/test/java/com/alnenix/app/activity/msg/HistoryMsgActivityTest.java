@@ -1,10 +1,13 @@
 package com.alnenix.app.activity.msg;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alnenix.app.R;
 import com.alnenix.app.Servers;
@@ -20,6 +23,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+
+import oaserver.OaStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,6 +76,36 @@ public class HistoryMsgActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(texts.contains("收到，谢谢。"));
         assertFalse(texts.contains("张经理，下午三点的会议请准时参加。"));
+    }
+
+    @Test
+    public void aReceivedTextKeepsItsBracketsAndEveryRowCopiesOnLongPress() {
+        ImSession.login("zhangsan", "123456");
+        OaStore store = Servers.oa().getStore();
+        synchronized (store) {
+            for (String content : new String[]{"见附件[1]", "[VOICE^/im/voice7.amr^voice7.amr^7]"}) {
+                OaStore.ImMessage message = new OaStore.ImMessage();
+                message.id = store.imMessages.size() + 1;
+                message.type = 1;
+                message.fromId = "wangwu";
+                message.toId = "zhangsan";
+                message.content = content;
+                message.time = "2024-11-14 09:00:00";
+                store.imMessages.add(message);
+            }
+        }
+        ExamineHistoryMsgActivityTest.fetchMessages("wangwu", 3);
+        ListView list = open("wangwu").findViewById(R.id.lvContent);
+        Servers.layOut(list);
+
+        assertEquals("见附件[1]", ((TextView) list.getChildAt(1).findViewById(R.id.tvMsgLeft)).getText().toString());
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        // every row copies its text, the voice row too, whose text is a plain String of its seconds
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.tvMsgLeft);
+            text.performLongClick();
+            assertEquals(text.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString().trim());
+        }
     }
 
     private static List<String> messages(ListView list) {

@@ -1,10 +1,13 @@
 package com.alnenix.app.activity.msg;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.MyApp;
 import com.alnenix.app.R;
 import com.alnenix.app.Servers;
 
@@ -65,6 +68,34 @@ public class MsgListV2ActivityTest {
         Servers.waitFor("the refresh to end", () -> !((android.support.v4.widget.SwipeRefreshLayout) tab.findViewById(R.id.refreshLayout)).isRefreshing());
         // the second fetch asks above the highest id held, so no unread count grows
         assertEquals(before, texts(list));
+    }
+
+    @Test
+    public void aPinnedConversationStaysPinnedWhenANewMessageArrives() {
+        ImSession.login("zhangsan", "123456");
+        MsgListV2Activity tab = Robolectric.buildActivity(MsgListV2Activity.class).setup().get();
+        RecyclerView list = tab.findViewById(R.id.msgList);
+        Servers.waitFor("the conversations", () -> texts(list).contains("王五"));
+        SQLiteDatabase db = MyApp.getInstance().getSqlDataBase();
+        db.execSQL("UPDATE session_list_zhangsan SET top=1 WHERE session_id='wangwu'");
+
+        OaStore store = Servers.oa().getStore();
+        synchronized (store) {
+            OaStore.ImMessage message = new OaStore.ImMessage();
+            message.id = store.imMessages.size() + 1;
+            message.type = 1;
+            message.fromId = "wangwu";
+            message.toId = "zhangsan";
+            message.content = "报表里第三页的数据需要核对。";
+            message.time = "2024-11-14 09:00:00";
+            store.imMessages.add(message);
+        }
+        tab.onRefresh();
+        Servers.waitFor("the new message", () -> texts(list).contains("报表里第三页的数据需要核对。"));
+        Cursor row = db.rawQuery("SELECT top FROM session_list_zhangsan WHERE session_id='wangwu'", null);
+        row.moveToNext();
+        assertEquals(1, row.getInt(0));
+        row.close();
     }
 
     static List<String> texts(View view) {
