@@ -148,6 +148,27 @@ public class MessageTest {
         assertEquals(java.util.Arrays.asList("lisi", "wangwu"), sent);
     }
 
+    @Test
+    public void aMessageTheServerRefusesKeepsThePageOpenAndIsNotStored() {
+        MessageCrPageActivity page = Robolectric.buildActivity(MessageCrPageActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.content)).setText("下午三点开会");
+        // 李四 chosen, as the person chooser hands him back
+        page.findViewById(R.id.selBtn).performClick();
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, 0, new Intent()
+                .putExtra("ids", "3").putExtra("names", "李四").putExtra("userIds", "lisi").putExtra("flag", 1));
+        // the session has run out on the server by the time the message is sent
+        OaStore store = Servers.oa().getStore();
+        synchronized (store) {
+            store.sessions.clear();
+        }
+        page.findViewById(R.id.oper_btn).performClick();
+        Servers.waitFor("the answer", () -> page.isFinishing() || !page.PROGRESS_DIALOG.isShowing());
+        assertFalse("the page closed", page.isFinishing());
+        try (Cursor cursor = db.rawQuery("select content_ from message where from_='zhangsan'", null)) {
+            assertEquals(0, cursor.getCount());
+        }
+    }
+
     private static OaStore.ImMessage last(String from, String to) {
         OaStore.ImMessage last = null;
         for (OaStore.ImMessage message : Servers.oa().getStore().imMessages) {

@@ -2,6 +2,7 @@ package com.alnenix.app.func.sms;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import oaserver.OaStore;
@@ -68,6 +70,31 @@ public class SmsListActivityTest {
         Servers.waitFor("the box emptied", () -> rows(list).isEmpty());
         assertTrue(isRead(6) && isRead(7) && isRead(8));
         assertFalse(isRead(1));
+    }
+
+    @Test
+    public void aPushWhileTheBoxIsShownBringsInTheNewReminder() {
+        Servers.signIn(app, "wangwu");
+        SmsListActivity screen = Robolectric.buildActivity(SmsListActivity.class).setup().get();
+        ListView list = list(screen);
+        Servers.waitFor("the reminders", () -> rows(list).size() == 2);
+
+        OaStore store = Servers.oa().getStore();
+        OaStore.Sms mail = new OaStore.Sms();
+        mail.sid = 99;
+        mail.toId = "wangwu";
+        mail.moduleNo = "1";
+        mail.content = "李四给您发送了邮件：出差报销单";
+        mail.remindUrl1 = "";
+        // while the server is held up, the push empties the box at once instead of leaving stale rows
+        synchronized (store) {
+            store.sms.add(mail);
+            app.sendBroadcast(new Intent("smspush"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Collections.emptyList(), rows(list));
+        }
+        Servers.waitFor("the new reminder", () -> rows(list).size() == 3);
+        assertEquals("李四给您发送了邮件：出差报销单|邮件", rows(list).get(0));
     }
 
     private static ListView list(SmsListActivity screen) {
