@@ -29,4 +29,4 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
     --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk \
     -J "$t/generated-sources/r" -F "$t/resources.ap_"
-rm -f "$t/generated-sources/r/com/alnenix/app/Manifest.java"  # the first commit holds this class
+rm -f "$t/generated-sources/r/com/alnenix/app/Manifest.java"  # src/main/java has its own com.alnenix.app.Manifest

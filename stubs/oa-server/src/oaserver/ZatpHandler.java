@@ -12,8 +12,8 @@ import java.util.UUID;
 
 /**
  * Stand-in for the office server: the IM server's HTTP plugin {@code /plugins/zatp} (the app
- * calls it on the "im_port" preference's port). The param {@code cmd} picks the command; later
- * issues add theirs to {@link #commands}.
+ * calls it on the "im_port" preference's port). The param {@code cmd} picks the command from
+ * {@link #commands}.
  */
 class ZatpHandler {
 
