@@ -428,7 +428,7 @@ public class AipCommonActivity extends Activity implements
 		seekBar2 = (SeekBar) settingDialog.findViewById(R.id.seek2);
 		seekBar3 = (SeekBar) settingDialog.findViewById(R.id.seek3);
 		seekBar4 = (SeekBar) settingDialog.findViewById(R.id.seek4);
-		colorview = (View) settingDialog.findViewById(R.id.view1);
+		colorview = settingDialog.findViewById(R.id.view1);
 		colorview.setBackgroundColor(Color.rgb(red, green, blue));
 		// The bars are filled before the listener is attached, so this initial fill does not reach
 		// onProgressChanged.

@@ -75,7 +75,7 @@ public class EmailListAdapter extends YXQBaseAdapter {
             this.tvTitle = (TextView) rootView.findViewById(R.id.tvTitle);
             this.tvName = (TextView) rootView.findViewById(R.id.tvName);
             this.tvDate = (TextView)rootView.findViewById(R.id.tvDate);
-            this.viewExtra = (View)rootView.findViewById(R.id.viewExtra);
+            this.viewExtra = rootView.findViewById(R.id.viewExtra);
             this.tvUnread = (TextView)rootView.findViewById(R.id.tvUnread);
         }
 

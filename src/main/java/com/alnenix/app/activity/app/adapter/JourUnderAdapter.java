@@ -63,7 +63,7 @@ public class JourUnderAdapter extends YXQBaseAdapter {
             this.tvName = (TextView)rootView.findViewById(R.id.tvName);
             this.ivPic = (ImageView)rootView.findViewById(R.id.ivPic);
             this.btnOpen = (Button)rootView.findViewById(R.id.btnOpen);
-            this.viewOpenFlag = (View)rootView.findViewById(R.id.viewOpenFlag);
+            this.viewOpenFlag = rootView.findViewById(R.id.viewOpenFlag);
         }
     }
 }

@@ -64,7 +64,7 @@ public class AttendanceHistoryActivity extends BaseActivity implements HasTag{
         TextView tvName = (TextView) headView.findViewById(R.id.tvName);
         tvName.setText("考勤记录");
 
-        View imgView = (View) headView.findViewById(R.id.viewPic);
+        View imgView = headView.findViewById(R.id.viewPic);
         imgView.setBackgroundResource(R.drawable.icon_attendance_location);
 
         lvContent.addHeaderView(headView);

@@ -55,7 +55,7 @@ public class TypeAdapter extends YXQBaseAdapter {
         
         public ViewHolder(View rootView) {
             this.rootView = rootView;
-            this.viewType = (View) rootView.findViewById(R.id.viewType);
+            this.viewType = rootView.findViewById(R.id.viewType);
 
             this.tvName = (TextView) rootView.findViewById(R.id.tvName);
         }

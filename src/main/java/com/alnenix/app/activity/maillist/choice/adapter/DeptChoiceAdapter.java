@@ -94,9 +94,9 @@ public class DeptChoiceAdapter extends YXQBaseAdapter {
 
         public ViewHolder(View rootView) {
             this.rootView = rootView;
-            this.tempView = (View) rootView.findViewById(R.id.tempView);
-            this.viewPoint = (View) rootView.findViewById(R.id.viewPoint);
-            this.viewExtra = (View) rootView.findViewById(R.id.viewExtra);
+            this.tempView = rootView.findViewById(R.id.tempView);
+            this.viewPoint = rootView.findViewById(R.id.viewPoint);
+            this.viewExtra = rootView.findViewById(R.id.viewExtra);
             this.tvName = (TextView) rootView.findViewById(R.id.tvName);
             this.tvCharacter = (TextView) rootView.findViewById(R.id.tvCharacter);
             this.rootView.setTag(this);
