@@ -355,19 +355,19 @@ public class SendMsgActivity extends BaseActivity implements SendMsgAdapter.Send
      */
     @Override
     public void onMsgClick(int position, int msgType) {
-        String[] f = data.get(position).getMsg().replaceFirst("^\\[[A-Z]+\\^", "").replace("]", "").split("\\^");
+        String[] parts = data.get(position).getMsg().replaceFirst("^\\[[A-Z]+\\^", "").replace("]", "").split("\\^");
         Bundle bundle = new Bundle();
         switch (msgType) {
             case 1:
-                bundle.putString("url", f[0]);
-                bundle.putString("name", f[2]);
+                bundle.putString("url", parts[0]);
+                bundle.putString("name", parts[2]);
                 showActivity(context, PictureViewActivity.class, bundle);
                 break;
             case 2:
-                FileShowActivity.start(context, getImUrl() + f[0], f[1]);
+                FileShowActivity.start(context, getImUrl() + parts[0], parts[1]);
                 break;
             case 3:
-                String[] lngLat = f[1].split(",");
+                String[] lngLat = parts[1].split(",");
                 bundle.putFloat("longitude", Float.parseFloat(lngLat[0]));
                 bundle.putFloat("latitude", Float.parseFloat(lngLat[1]));
                 showActivity(context, MapViewActivity.class, bundle);
@@ -375,14 +375,14 @@ public class SendMsgActivity extends BaseActivity implements SendMsgAdapter.Send
             case 4:
                 mediaPlayer.reset();
                 try {
-                    mediaPlayer.setDataSource(getImUrl() + f[0]);
+                    mediaPlayer.setDataSource(getImUrl() + parts[0]);
                     mediaPlayer.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 break;
             case 5:
-                startCall(f[0], VIDEO_CALL.equals(f[1]));
+                startCall(parts[0], VIDEO_CALL.equals(parts[1]));
                 break;
         }
     }

@@ -18,7 +18,7 @@ public class AddressSildeBar extends View {
 
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
 	private Paint paint = new Paint();
-	private int choose = -1;
+	private int chosenIndex = -1;
 
 	public AddressSildeBar(Context context) {
 		super(context);
@@ -41,7 +41,7 @@ public class AddressSildeBar extends View {
 		paint.setAntiAlias(true);
 		paint.setTextSize(singleHeight * 0.7f);
 		for (int i = 0; i < LETTERS.length; i++) {
-			paint.setColor(i == choose ? Color.parseColor("#409bff") : Color.DKGRAY);
+			paint.setColor(i == chosenIndex ? Color.parseColor("#409bff") : Color.DKGRAY);
 			float x = width / 2 - paint.measureText(LETTERS[i]) / 2;
 			float y = singleHeight * i + singleHeight;
 			canvas.drawText(LETTERS[i], x, y, paint);
@@ -50,21 +50,21 @@ public class AddressSildeBar extends View {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		int c = (int) (event.getY() / getHeight() * LETTERS.length);
+		int index = (int) (event.getY() / getHeight() * LETTERS.length);
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			choose = -1;
+			chosenIndex = -1;
 			invalidate();
 			break;
 		default:
-			if (c != choose && c >= 0 && c < LETTERS.length) {
-				choose = c;
+			if (index != chosenIndex && index >= 0 && index < LETTERS.length) {
+				chosenIndex = index;
 				invalidate();
 				// 只有列表中有该字母的分组时才通知
 				if (onTouchingLetterChangedListener != null
-						&& ListContantsUtil.indexPositionMap.containsKey(LETTERS[c])) {
-					onTouchingLetterChangedListener.onTouchingLetterChanged(LETTERS[c]);
+						&& ListContantsUtil.indexPositionMap.containsKey(LETTERS[index])) {
+					onTouchingLetterChangedListener.onTouchingLetterChanged(LETTERS[index]);
 				}
 			}
 			break;

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.MyApp;
-import com.alnenix.app.Main;
 import com.alnenix.app.R;
 import com.alnenix.app.util.BaseActivity;
 import com.alnenix.app.util.ExitApplication;
@@ -93,9 +92,6 @@ public class DiaryAddEdit extends BaseActivity {
 	private class SaveDataTask extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
-			Map headers = new HashMap();
-			headers.put("OAOP_JSESSIONID", Main.JSESSIONID);
-
 			Map datas = new HashMap();
 			datas.put("sid", sid);
 			datas.put("title", titleText.getText().toString());
@@ -135,9 +131,6 @@ public class DiaryAddEdit extends BaseActivity {
 	private class GetDataTask extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
-			Map headers = new HashMap();
-			headers.put("OAOP_JSESSIONID", Main.JSESSIONID);
-
 			Map datas = new HashMap();
 			datas.put("sid", sid);
 

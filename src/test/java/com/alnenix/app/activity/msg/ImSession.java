@@ -21,6 +21,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
+import oaserver.ImServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -66,7 +68,7 @@ public final class ImSession {
         Servers.xmpp();
         XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setHost("127.0.0.1")
-                .setServiceName("zatpmsg")
+                .setServiceName(ImServer.DOMAIN)
                 .setUsernameAndPassword(user, password)
                 // a resource of its own: one that an earlier, shut-down connection left bound is not answered again
                 .setResource("test" + System.nanoTime())
@@ -79,6 +81,6 @@ public final class ImSession {
 
     /** Sends a chat message from the connection to the user, with the body the app's IM messages have. */
     public static void send(XMPPTCPConnection connection, String toUser, String body) throws Exception {
-        ChatManager.getInstanceFor(connection).createChat(toUser + "@zatpmsg").sendMessage(body);
+        ChatManager.getInstanceFor(connection).createChat(toUser + "@" + ImServer.DOMAIN).sendMessage(body);
     }
 }
