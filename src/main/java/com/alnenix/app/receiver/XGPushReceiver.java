@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -18,6 +17,7 @@ import com.tencent.android.tpush.XGPushShowedResult;
 import com.tencent.android.tpush.XGPushTextMessage;
 import com.alnenix.app.R;
 import com.alnenix.app.frame.WebFrameTab;
+import com.alnenix.app.service.MsgService;
 
 import java.util.List;
 
@@ -180,27 +180,11 @@ public class XGPushReceiver extends XGPushBaseReceiver {
     }
 
     /**
-     * Returns true only when the top task belongs to another package. It returns false when this
-     * app is on top, when no task is reported, or when ActivityManager is unavailable.
+     * Returns true when this app's process is not in the foreground. getRunningTasks reports only
+     * the app's own tasks, so the process importance is asked, as MsgService does.
      */
     private boolean isRunningOnMain(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (activityManager == null) {
-            return false;
-        }
-        List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(1);
-        if (tasksInfo != null && tasksInfo.size() > 0) {
-            ComponentName topActivity = tasksInfo.get(0).topActivity;
-            String packageName = topActivity.getPackageName();
-            if (packageName.equals(context.getPackageName())) {
-                //程序位于前台
-                return false;
-            } else {
-                //程序位于后台
-                return true;
-            }
-        }
-        return false;
+        return MsgService.isApplicationBroughtToBackground(context);
     }
 
     /**
