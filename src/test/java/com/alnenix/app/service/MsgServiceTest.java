@@ -3,7 +3,6 @@ package com.alnenix.app.service;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -83,11 +82,21 @@ public class MsgServiceTest {
     }
 
     @Test
+    public void aMessageWhileTheAppIsInTheBackgroundIsNotified() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        inTheBackground(app);
+        ImSession.send(lisi, "zhangsan", "{\"t\":1,\"c\":\"文件已收到\",\"id\":\"lisi\",\"name\":\"李四\"}");
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Servers.waitFor("the notification", () -> shadowOf(notifications).getAllNotifications().stream()
+                .anyMatch(shown -> "李四".equals(String.valueOf(shadowOf(shown).getContentTitle()))
+                        && "文件已收到".equals(String.valueOf(shadowOf(shown).getContentText()))));
+    }
+
+    @Test
     public void aPushedMessageWithAnotherAppOnTopIsNotified() {
         Context app = RuntimeEnvironment.getApplication();
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        inTheBackground(app);
         app.sendBroadcast(new Intent("com.tencent.android.xg.vip.action.PUSH_MESSAGE").setPackage(app.getPackageName())
                 .putExtra("content", "新公文待阅").putExtra("custom_content", "{\"key\":\"关于年度预算的请示\"}"));
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,6 +104,14 @@ public class MsgServiceTest {
         assertNotNull(shown);
         assertEquals("新公文待阅", shadowOf(shown).getContentTitle());
         assertEquals("关于年度预算的请示", shadowOf(shown).getContentText());
+    }
+
+    /** Another app is on top: this app's process runs only its service. */
+    private static void inTheBackground(Context app) {
+        ActivityManager.RunningAppProcessInfo own = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), android.os.Process.myPid(), null);
+        own.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(own));
     }
 
     private static int unread(String session) {
