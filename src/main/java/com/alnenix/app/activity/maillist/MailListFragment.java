@@ -20,6 +20,8 @@ import com.alnenix.app.util.LogUtil;
 import com.alnenix.app.vo.MailVO;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 内部通讯录查询
@@ -31,6 +33,8 @@ public class MailListFragment extends BaseFragment {
      * directly with higher levels.
      */
     private ArrayList<MailVO.RtDataBean> listData = new ArrayList<MailVO.RtDataBean>();
+    // Department row waiting for its children, keyed by request id.
+    private final Map<Integer, MailVO.RtDataBean> pendingDepts = new HashMap<>();
     private ListView lvContent;
     private MailListAdapter adapter;
     private MyApp myApp;
@@ -91,6 +95,7 @@ public class MailListFragment extends BaseFragment {
                         if (!loadingDialog.isShowing())
                             loadingDialog.show();
                         LogUtil.logE(level + position + "");
+                        pendingDepts.put(level + position, listData.get(position));
                         startHttpRequest("POST", myApp.getHttpConnectUrl() + "/mobileOrgController/getSelectUserTree.action", params, level + position);
                     }
                 } else {
@@ -161,8 +166,13 @@ public class MailListFragment extends BaseFragment {
                 // 3 and are inserted after row 15, which is the row's index at the time of the
                 // request.
                 if (id >= 3000000) {//通讯录新增的数据
+                    MailVO.RtDataBean parent = pendingDepts.remove(id);
                     id = id - 3000000;
-                    int position = id % 10000;
+                    // The parent's current row, which moves when another department opens or closes.
+                    int position = parent == null ? id % 10000 : listData.indexOf(parent);
+                    if (position < 0) {
+                        return;
+                    }
                     int level = id / 10000;
                     MailVO mailVO = gson.fromJson(result, MailVO.class);
                     if (mailVO == null || mailVO.getRtData() == null)
