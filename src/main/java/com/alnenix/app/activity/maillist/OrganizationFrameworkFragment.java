@@ -21,7 +21,9 @@ import com.alnenix.app.util.LogUtil;
 import com.alnenix.app.vo.MailVO;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class OrganizationFrameworkFragment extends BaseFragment {
 
@@ -40,6 +42,8 @@ public class OrganizationFrameworkFragment extends BaseFragment {
      * children sit directly after it at level + 1.
      */
     private ArrayList<MailVO.RtDataBean> listData = new ArrayList<>();
+    // Department row waiting for its children, keyed by request flag.
+    private final Map<Integer, MailVO.RtDataBean> pendingDepts = new HashMap<>();
 
     private MyApp myApp;
 
@@ -116,6 +120,7 @@ public class OrganizationFrameworkFragment extends BaseFragment {
                     if (!loadingDialog.isShowing()) {
                         loadingDialog.show();
                     }
+                    pendingDepts.put(requestFlag + position, listData.get(position));
                     startHttpRequest("POST", myApp.getHttpConnectUrl() + "/mobileOrgController/getSelectUserTree.action", param, requestFlag + position);
                 }
             }
@@ -170,7 +175,12 @@ public class OrganizationFrameworkFragment extends BaseFragment {
                     // Reverses the flag built on click. From 3020035, the remainder 20035 gives
                     // position 35 (% 10000) and level 2 (/ 10000).
                     int remainder = requestFlag - 3000000;
-                    int position = remainder % 10000;
+                    MailVO.RtDataBean parent = pendingDepts.remove(requestFlag);
+                    // The parent's current row, which moves when another department opens or closes.
+                    int position = parent == null ? remainder % 10000 : listData.indexOf(parent);
+                    if (position < 0) {
+                        return;
+                    }
                     int level = remainder / 10000;
                     MailVO childData = gson.fromJson(result, MailVO.class);
                     if (childData == null || childData.getRtData() == null) {
