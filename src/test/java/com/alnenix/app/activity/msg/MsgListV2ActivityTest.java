@@ -64,8 +64,11 @@ public class MsgListV2ActivityTest {
         Servers.waitFor("the conversations", () -> texts(list).contains("王五"));
 
         List<String> before = texts(list);
+        // as a pull does: the spinner shows, then the fetch starts; the read-back hides the spinner
+        android.support.v4.widget.SwipeRefreshLayout pull = tab.findViewById(R.id.refreshLayout);
+        pull.setRefreshing(true);
         tab.onRefresh();
-        Servers.waitFor("the refresh to end", () -> !((android.support.v4.widget.SwipeRefreshLayout) tab.findViewById(R.id.refreshLayout)).isRefreshing());
+        Servers.waitFor("the refresh to end", () -> !pull.isRefreshing());
         // the second fetch asks above the highest id held, so no unread count grows
         assertEquals(before, texts(list));
     }
