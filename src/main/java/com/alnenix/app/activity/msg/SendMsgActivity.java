@@ -155,7 +155,7 @@ public class SendMsgActivity extends BaseActivity implements SendMsgAdapter.Send
     @Override
     public void initView() {
         setNavigationTitle(toName);
-        setNavigationRrightButtom(R.string.s15_more, R.color.white);
+        setNavigationRrightButtom(R.string.chat_more, R.color.white);
         recyclerView = findViewById(R.id.recyclerView);
         edtContent = findViewById(R.id.edtContent);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -264,11 +264,11 @@ public class SendMsgActivity extends BaseActivity implements SendMsgAdapter.Send
                 return;
             }
             voiceStart = System.currentTimeMillis();
-            button.setText(R.string.s15_voice_stop);
+            button.setText(R.string.chat_voice_stop);
         } else {
             recorder.stop();
             recorder = null;
-            button.setText(R.string.s15_voice);
+            button.setText(R.string.chat_voice);
             long seconds = Math.max(1, (System.currentTimeMillis() - voiceStart) / 1000);
             upload("[VOICE^", voiceFile, "^" + voiceFile.getName() + "^" + seconds + "]");
         }
