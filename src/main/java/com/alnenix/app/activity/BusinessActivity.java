@@ -15,8 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 import com.MyApp;
 import com.alnenix.app.R;
 import com.alnenix.app.adapter.BusinessTodoAdapter;
@@ -26,6 +25,7 @@ import com.alnenix.app.net.RequestParam;
 import com.alnenix.app.util.HttpClientUtil;
 import com.alnenix.app.vo.BusinessTodoArrayData;
 import com.alnenix.app.vo.BusinessTodoData;
+import com.alnenix.app.vo.ResultVO;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -305,12 +305,10 @@ public class BusinessActivity extends BaseActivity implements BusinessTodoAdapte
         }
 
         private boolean isReadAllFailed(String result) {
-            if (TextUtils.isEmpty(result)) return true;
             try {
-                JsonElement element = new JsonParser().parse(result);
-                return element.isJsonObject() && element.getAsJsonObject().has("rtState")
-                        && !element.getAsJsonObject().get("rtState").getAsBoolean();
-            } catch (RuntimeException e) {
+                ResultVO resultVO = new Gson().fromJson(result, ResultVO.class);
+                return resultVO == null || !resultVO.isRtState();
+            } catch (JsonSyntaxException e) {
                 return true;
             }
         }

@@ -652,30 +652,32 @@ public class WebFrameTab extends BaseActivityGroup {
                             // Each offline message adds one to whatever the session already holds.
                             // Three messages for a session with 2 unread leave it at 5.
                             int unread = 1;
+                            boolean exists = false;
                             if (cursor.moveToNext()) {
+                                exists = true;
                                 unread += cursor.getInt(cursor
                                         .getColumnIndex("unread"));
                             }
+                            String sessionName = item.getType() == 2 ? item.getToName()
+                                    : (item.getFromId().equals(userId) ? item
+                                    .getToName() : item.getFromName());
                             // The session row takes this message's content, time and the accumulated
                             // unread count. An existing row is updated in place, so top and pic keep
                             // their values.
-                            if (cursor.getCount() > 0) db.execSQL("UPDATE \"session_list_"
-                                    + myApp.getLoginVO().getRtData().getUserId()
-                                    + "\" SET name=?,content=?,unread=?,updatetime=?,type=? WHERE session_id=?",
-                                    new Object[]{(item.getType() == 2 ? item.getToName()
-                                                    : (item.getFromId().equals(userId) ? item
-                                                    .getToName() : item.getFromName())),
-                                            item.getContent(), unread, item.getTime(),
-                                            item.getType(), session_id});
-                            else db.execSQL("REPLACE INTO \"session_list_"
-                                    + myApp.getLoginVO().getRtData().getUserId()
-                                    + "\" (session_id,name,content,unread,updatetime,type) VALUES (?,?,?,?,?,?)",
-                                    new Object[]{session_id,
-                                            (item.getType() == 2 ? item.getToName()
-                                                    : (item.getFromId().equals(userId) ? item
-                                                    .getToName() : item.getFromName())),
-                                            item.getContent(), unread, item.getTime(),
-                                            item.getType()});
+                            if (exists) {
+                                db.execSQL("UPDATE \"session_list_"
+                                        + myApp.getLoginVO().getRtData().getUserId()
+                                        + "\" SET name=?,content=?,unread=?,updatetime=?,type=? WHERE session_id=?",
+                                        new Object[]{sessionName, item.getContent(), unread,
+                                                item.getTime(), item.getType(), session_id});
+                            } else {
+                                db.execSQL("REPLACE INTO \"session_list_"
+                                        + myApp.getLoginVO().getRtData().getUserId()
+                                        + "\" (session_id,name,content,unread,updatetime,type) VALUES (?,?,?,?,?,?)",
+                                        new Object[]{session_id, sessionName,
+                                                item.getContent(), unread, item.getTime(),
+                                                item.getType()});
+                            }
                             cursor.close();
                         }
 

@@ -96,6 +96,21 @@ public class ExamineHistoryMsgActivityTest {
         }
     }
 
+    /** A message the IM server passed from one to the other. */
+    static void addMessage(String from, String to, String content) {
+        OaStore store = Servers.oa().getStore();
+        synchronized (store) {
+            OaStore.ImMessage message = new OaStore.ImMessage();
+            message.id = store.imMessages.size() + 1;
+            message.type = 1;
+            message.fromId = from;
+            message.toId = to;
+            message.content = content;
+            message.time = "2024-11-14 09:00:00";
+            store.imMessages.add(message);
+        }
+    }
+
     /** Opens the messages tab, which fetches the server's messages onto the phone. */
     static void fetchMessages(String session, int count) {
         Robolectric.buildActivity(MsgListV2Activity.class).setup();

@@ -24,8 +24,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import oaserver.OaStore;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -81,19 +79,8 @@ public class HistoryMsgActivityTest {
     @Test
     public void aReceivedTextKeepsItsBracketsAndEveryRowCopiesOnLongPress() {
         ImSession.login("zhangsan", "123456");
-        OaStore store = Servers.oa().getStore();
-        synchronized (store) {
-            for (String content : new String[]{"见附件[1]", "[VOICE^/im/voice7.amr^voice7.amr^7]"}) {
-                OaStore.ImMessage message = new OaStore.ImMessage();
-                message.id = store.imMessages.size() + 1;
-                message.type = 1;
-                message.fromId = "wangwu";
-                message.toId = "zhangsan";
-                message.content = content;
-                message.time = "2024-11-14 09:00:00";
-                store.imMessages.add(message);
-            }
-        }
+        ExamineHistoryMsgActivityTest.addMessage("wangwu", "zhangsan", "见附件[1]");
+        ExamineHistoryMsgActivityTest.addMessage("wangwu", "zhangsan", "[VOICE^/im/voice7.amr^voice7.amr^7]");
         ExamineHistoryMsgActivityTest.fetchMessages("wangwu", 3);
         ListView list = open("wangwu").findViewById(R.id.lvContent);
         Servers.layOut(list);

@@ -82,17 +82,7 @@ public class MsgListV2ActivityTest {
         SQLiteDatabase db = MyApp.getInstance().getSqlDataBase();
         db.execSQL("UPDATE session_list_zhangsan SET top=1 WHERE session_id='wangwu'");
 
-        OaStore store = Servers.oa().getStore();
-        synchronized (store) {
-            OaStore.ImMessage message = new OaStore.ImMessage();
-            message.id = store.imMessages.size() + 1;
-            message.type = 1;
-            message.fromId = "wangwu";
-            message.toId = "zhangsan";
-            message.content = "报表里第三页的数据需要核对。";
-            message.time = "2024-11-14 09:00:00";
-            store.imMessages.add(message);
-        }
+        ExamineHistoryMsgActivityTest.addMessage("wangwu", "zhangsan", "报表里第三页的数据需要核对。");
         tab.onRefresh();
         Servers.waitFor("the new message", () -> texts(list).contains("报表里第三页的数据需要核对。"));
         Cursor row = db.rawQuery("SELECT top FROM session_list_zhangsan WHERE session_id='wangwu'", null);
