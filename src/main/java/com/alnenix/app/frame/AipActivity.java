@@ -22,6 +22,8 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import org.json.JSONObject;
+
 import com.MyApp;
 import com.dianju.showpdf.DJContentView;
 import com.alnenix.app.Main;
@@ -305,15 +307,23 @@ public class AipActivity extends Activity implements SeekBar.OnSeekBarChangeList
     		Map<String, String> params = new HashMap<String, String>();
             String httpUrl = MyApp.getInstance().getHttpConnectUrl() + getString(R.string.url_root_path)
                     + "/flowRunDocController/createOrUpdateFlowRunDocAip.action?runId=" + runId;
-            HttpClientUtil.uploadAipFile(AipActivity.this, params, contextPath + "aip_temp_upload.pdf", httpUrl,10000);
-            // The upload's return value is not read, so onPostExecute runs the same way whatever
-            // the upload did.
-            return "";
+            // The server's answer goes to onPostExecute, which tells a saved document from a failed upload.
+            return HttpClientUtil.uploadAipFile(AipActivity.this, params, contextPath + "aip_temp_upload.pdf", httpUrl,10000);
         }
 
         @Override
         protected void onPostExecute(String result) {
             PROGRESS_DIALOG.hide();
+            boolean saved = false;
+            try {
+                saved = new JSONObject(result).getBoolean("rtState");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (!saved) {
+                Toast.makeText(AipActivity.this, getString(R.string.saveunsuccessfully), Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(AipActivity.this,getString(R.string.savesuccessfully),Toast.LENGTH_SHORT).show();
             // The dialog is hidden and the activity closes once the task returns.
             finish();

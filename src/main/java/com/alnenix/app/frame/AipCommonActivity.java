@@ -47,6 +47,7 @@ import java.util.Map;
 import okhttp3.Cookie;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class AipCommonActivity extends Activity implements
 		SeekBar.OnSeekBarChangeListener {
@@ -290,8 +291,8 @@ public class AipCommonActivity extends Activity implements
 	}
 
 	/**
-	 * The seal record is sent only after the file upload. Server replies are ignored, so success
-	 * is always shown and the activity finishes.
+	 * The seal record is sent only after the file upload. The upload's reply decides whether
+	 * success is shown and the activity finishes.
 	 */
 	private class UploadTask extends AsyncTask<String, Void, String> {
 
@@ -311,7 +312,7 @@ public class AipCommonActivity extends Activity implements
 						+ getString(R.string.url_root_path)
 						+ "/ntko/updateFile.action?attachmentId="
 						+ fileId;
-			HttpClientUtil.uploadAipFile(AipCommonActivity.this, param, contextPath+"aip_temp.aip", url,
+			String uploaded = HttpClientUtil.uploadAipFile(AipCommonActivity.this, param, contextPath+"aip_temp.aip", url,
 					10 * 1000);
 			// sealId is set only by choosing a rule in GaiZhang.
 			if (sealId != null) {
@@ -323,13 +324,25 @@ public class AipCommonActivity extends Activity implements
 				HttpClientUtil.request(AipCommonActivity.this, param,
 					url_seal);
 			}
-			return "";
+			return uploaded;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
 			// 隐藏进度
 			PROGRESS_DIALOG.hide();
+			boolean saved = false;
+			try {
+				saved = new JSONObject(result).getBoolean("rtState");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (!saved) {
+				Toast.makeText(AipCommonActivity.this,
+						getString(R.string.saveunsuccessfully), Toast.LENGTH_SHORT)
+						.show();
+				return;
+			}
 			Toast.makeText(AipCommonActivity.this,
 					getString(R.string.savesuccessfully), Toast.LENGTH_SHORT)
 					.show();

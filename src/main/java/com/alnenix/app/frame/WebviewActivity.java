@@ -346,9 +346,16 @@ public class WebviewActivity extends BaseActivity {
                     intent.setData(Uri.parse(url));
                     startActivity(intent);
                     return true;
-                } else {
+                } else if (url.startsWith("file:///android_asset/") || url.startsWith(MyApp.getInstance().getHttpConnectUrl() + "/")) {
                     view.loadUrl(url);
 
+                } else {
+                    // 外部链接交给浏览器，不在带有原生接口的页面中打开
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 return true;
             }
@@ -421,7 +428,11 @@ public class WebviewActivity extends BaseActivity {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, true);//注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+                Uri server = Uri.parse(MyApp.getInstance().getHttpConnectUrl());
+                Uri asking = Uri.parse(origin);
+                // 只同意服务器自己的页面定位，且不让内核记住
+                callback.invoke(origin, server.getHost() != null && server.getHost().equals(asking.getHost())
+                        && server.getPort() == asking.getPort(), false);//注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -949,10 +960,15 @@ public class WebviewActivity extends BaseActivity {
                     }.start();
 
                 } else {
-                    WebviewActivity.this.webview
-                            .loadUrl("javascript:"
-                                    + WebviewActivity.this.uploadPhotoCallBackFunc
-                                    + "([])");
+                    WebviewActivity.this.webview.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            WebviewActivity.this.webview
+                                    .loadUrl("javascript:"
+                                            + WebviewActivity.this.uploadPhotoCallBackFunc
+                                            + "([])");
+                        }
+                    });
                 }
 
             }// function end
@@ -1083,7 +1099,7 @@ public class WebviewActivity extends BaseActivity {
         PingUtilManager.getInstance().isIntranet().enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                openFileWithOldMethod(fileId, filename, attachmentName);
+                runOnUiThread(() -> openFileWithOldMethod(fileId, filename, attachmentName));
             }
 
             @Override
@@ -1095,10 +1111,10 @@ public class WebviewActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(res) && "1".equals(res)) {
                         openFileWitNewMethod(fileId, filename);
                     } else {
-                        openFileWithOldMethod(fileId, filename, attachmentName);
+                        runOnUiThread(() -> openFileWithOldMethod(fileId, filename, attachmentName));
                     }
                 } else {
-                    openFileWithOldMethod(fileId, filename, attachmentName);
+                    runOnUiThread(() -> openFileWithOldMethod(fileId, filename, attachmentName));
                 }
             }
         });
@@ -1492,9 +1508,9 @@ public class WebviewActivity extends BaseActivity {
             }
 
             if (WebviewActivity.this.qrCodeCallbackFunc != null) {
-                WebviewActivity.this.webview.loadUrl("javascript:"
-                        + WebviewActivity.this.qrCodeCallbackFunc + "(\""
-                        + result + "\")");
+                WebviewActivity.this.webview.evaluateJavascript(
+                        WebviewActivity.this.qrCodeCallbackFunc + "("
+                        + JSONObject.quote(result) + ")", null);
             }
         } else if (requestCode == 1002) {
             if (-1 != resultCode) {
@@ -2098,6 +2114,11 @@ public class WebviewActivity extends BaseActivity {
                 String ID = intent.getStringExtra("OpenFile");
                 // 获取文件路径
                 String SavePath = intent.getStringExtra("SavePath");
+                // 只上传文件目录中打开编辑的文件
+                String filesFolder = FileUtility.getSDPath().getAbsolutePath() + "/ztoa/files/";
+                if (SavePath == null || !SavePath.startsWith(filesFolder) || !isInFilesFolder(SavePath.substring(filesFolder.length()))) {
+                    return;
+                }
 
                 // 更新文件：开启异步线程保存文档
                 final String filePath = SavePath;

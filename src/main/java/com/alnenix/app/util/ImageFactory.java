@@ -83,9 +83,9 @@ public class ImageFactory {
         int h = options.outHeight;
         int size = 1;
 
-        // Only the longer side is compared, and only with its own target: landscape against width,
-        // portrait against height. A square image is never scaled.
-        if (w > h && w > width) { // 如果宽度大的话根据宽度固定大小缩放
+        // Only the longer side is compared, and only with its own target: landscape and square
+        // against width, portrait against height.
+        if (w >= h && w > width) { // 如果宽度大的话根据宽度固定大小缩放
             // The ratio is truncated, and the decoder rounds inSampleSize down to a power of two:
             // 4000 wide with width 800 gives 5, decoded as 4, so 1000 pixels wide.
             size = (int) (options.outWidth / width);
@@ -134,7 +134,7 @@ public class ImageFactory {
         float reqWidth = width;// 目标宽度
         // 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         int be = 1;// be=1表示不缩放
-        if (w > h && w > reqWidth) {// 如果宽度大的话根据宽度固定大小缩放
+        if (w >= h && w > reqWidth) {// 如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / reqWidth);
         } else if (w < h && h > reqHeight) {// 如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / reqHeight);

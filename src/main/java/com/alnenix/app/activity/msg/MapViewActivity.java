@@ -1,7 +1,6 @@
 package com.alnenix.app.activity.msg;
 
 import android.graphics.BitmapFactory;
-import android.graphics.Point;
 import android.os.Bundle;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -54,7 +53,7 @@ public class MapViewActivity extends BaseActivity {
         BaiduMap baiduMap=mapView.getMap();
         // LatLng takes latitude first, which here is the `longitude` field.
         baiduMap.addOverlay(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),R.drawable.icon_location_baidu))).position(new LatLng(longitude,latitude)));
-        baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(new LatLng(longitude,latitude)).zoom(16f).targetScreen(new Point()).build()));
+        baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(new LatLng(longitude,latitude)).zoom(16f).build()));
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -110,6 +111,7 @@ public class MessageDetailActivity extends BaseActivity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		// 添加自定义的js对象给webView(java调用js)
 		webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void IM_DOWNLOAD_FILE(String fid) {
 				Intent i = new Intent("android.intent.action.VIEW", Uri
 						.parse(Main.protocol
@@ -120,6 +122,7 @@ public class MessageDetailActivity extends BaseActivity {
 				startActivity(i);
 			}
 
+			@JavascriptInterface
 			public void GetFile(final int fileType, final String fileName,
 					String guid_ext) {
 				Runnable r = new Runnable() {
@@ -139,6 +142,7 @@ public class MessageDetailActivity extends BaseActivity {
 				ShowPicOrFile(fileType, fileName, guid_ext);
 			}
 
+			@JavascriptInterface
 			public void doInit() {
 				DatabaseHelper db = new DatabaseHelper(
 						MessageDetailActivity.this);
@@ -308,12 +312,24 @@ public class MessageDetailActivity extends BaseActivity {
 
 	@Override
 	protected void onStart() {
-		dataReceiver = new DataReceiver();
+		pushReceiver = new DataReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("messagepush");
-		MessageDetailActivity.this.registerReceiver(dataReceiver, filter, null,
+		MessageDetailActivity.this.registerReceiver(pushReceiver, filter, null,
 				null);
 		super.onStart();
+	}
+
+	@Override
+	protected void onStop() {
+		unregisterReceiver(pushReceiver);
+		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(dataReceiver);
+		super.onDestroy();
 	}
 
 	/**
@@ -329,6 +345,7 @@ public class MessageDetailActivity extends BaseActivity {
 	public Handler HANDLER = null;
 	
 	private DataReceiver dataReceiver;
+	private DataReceiver pushReceiver;
 	private ImageView goBack;
 	private WebView webView;
 	private Button btnOk;
@@ -394,8 +411,19 @@ public class MessageDetailActivity extends BaseActivity {
 		@SuppressLint("NewApi")
 		@Override
 		protected void onPostExecute(String result) {
+			boolean sent = false;
+			try {
+				sent = new JSONObject(result).getBoolean("rtState");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (!sent) {
+				PROGRESS_DIALOG.hide();
+				super.onPostExecute(result);
+				return;
+			}
 			SimpleDateFormat formatter = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
+					"yyyy-MM-dd HH:mm:ss");
 			// 发送内容中的特殊字符由messageContentFilter转义，否则页面渲染可能导致js报错
 			String content = editText.getText()
 					.toString();
@@ -436,8 +464,9 @@ public class MessageDetailActivity extends BaseActivity {
 			filename = params[0];
 			String fid = params[1];
 			this.fid = params[1];
-			String guid_ext = params[2];
-			guid_ext_ = params[2];
+			// 只取文件名，下载不会写到文件目录之外
+			String guid_ext = new File(params[2]).getName();
+			guid_ext_ = guid_ext;
 			String toUan2SDCardRootPath = FileUtility.getSDPath()
 					.getAbsolutePath();
 			Map<String, String> cookiesMap = new HashMap<String, String>();

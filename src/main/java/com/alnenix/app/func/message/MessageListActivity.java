@@ -177,6 +177,11 @@ public class MessageListActivity extends BaseActivity {
 		super.onStart();
 	}
 
+	protected void onStop() {
+		unregisterReceiver(dataReceiver);
+		super.onStop();
+	}
+
 	/**
 	 * Request and result codes are ignored. The broadcast carries the total unread count as a
 	 * string, and this activity's own receiver also gets it, so the list is reloaded.
@@ -220,6 +225,7 @@ public class MessageListActivity extends BaseActivity {
 					dataList.add(map);
 				}
 			}
+			myCursor.close();
 			adapter.notifyDataSetChanged();
 		}
 

@@ -320,12 +320,10 @@ public class PersonNetdiskListActivity extends Activity implements View.OnClickL
 			if(!isInsideFolder(new File(sdpath + "/ztoa/files/"), file)){
 				return null;
 			}
-			// An existing local file with the same name is reused and is not downloaded again.
-			if(!file.exists()){
-				HttpClientUtil.download(getApplicationContext(), postData,
-						Main.protocol + "://" + Main.address+ getString(R.string.url_root_path) + "/attachmentController/downFile.action",
-						sdpath+ "/ztoa/files/" + attachmentName);
-			}
+			// The server's copy is downloaded each time, replacing a local file of the same name.
+			HttpClientUtil.download(getApplicationContext(), postData,
+					Main.protocol + "://" + Main.address+ getString(R.string.url_root_path) + "/attachmentController/downFile.action",
+					sdpath+ "/ztoa/files/" + attachmentName);
 			return sdpath + "/ztoa/files/" + attachmentName;
 		}
 

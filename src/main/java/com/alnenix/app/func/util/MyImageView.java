@@ -327,7 +327,8 @@ public class MyImageView extends Activity implements View.OnClickListener,View.O
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), "图片加载失败",Toast.LENGTH_LONG).show();
+			runOnUiThread(() -> Toast.makeText(getApplicationContext(), "图片加载失败",Toast.LENGTH_LONG).show());
+			return "1";
 		} finally {
 			try {
 				if (fs != null)
@@ -355,7 +356,7 @@ public class MyImageView extends Activity implements View.OnClickListener,View.O
 				MediaStore.Images.Media.insertImage(getContentResolver(), bit, null,null);
 				// Asks the system to rescan external storage so the gallery picks up the new
 				// image.
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 				Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 				str="imageView";
 			}

@@ -91,10 +91,10 @@ public class CreateNewWorkActivity extends BaseActivity {
                 llSuffix.setVisibility(View.GONE);
                 break;
             case 2:
-                llSuffix.setVisibility(View.GONE);
+                llPrefix.setVisibility(View.GONE);
                 break;
             case 3:
-                llPrefix.setVisibility(View.GONE);
+                llSuffix.setVisibility(View.GONE);
                 break;
         }
 

@@ -33,6 +33,7 @@ public class RecentlyChoiceActivity extends BaseActivity {
     @Override
     public void initView() {
         lvContent = (ListView) findViewById(R.id.lvContent);
+        adapter = new ChoiceAdapter(this, lvContent);
         lvContent.setAdapter(adapter);
     }
 
