@@ -33,6 +33,7 @@ import oaserver.OaStore;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,15 +51,8 @@ public class AipTest {
 
     @Test
     public void theRunsDocumentOpensUnlicensedAndSavingUploadsIt() throws Exception {
-        Servers.signIn(app, "zhangsan");
-        File files = new File(Environment.getExternalStorageDirectory(), "ztoa/files");
-        files.mkdirs();
-        Files.write(new File(files, "aip_temp.aip").toPath(), DOCUMENT);
-        AipActivity screen = Robolectric.buildActivity(AipActivity.class, new Intent(app, AipActivity.class)
-                .putExtra("runId", "1").putExtra("type", "0")).setup().visible().get();
-        LinearLayout layout = screen.findViewById(R.id.aipLayout);
-        waitForFrames("the document", () -> layout.getChildCount() == 1);
-        DJContentView document = (DJContentView) layout.getChildAt(0);
+        AipActivity screen = openTheRunsDocument();
+        DJContentView document = (DJContentView) ((LinearLayout) screen.findViewById(R.id.aipLayout)).getChildAt(0);
         assertEquals("HWSEALDEMO", ReflectionHelpers.getField(document, "user"));
         assertEquals(1, document.getPageCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.aipToolbar).getVisibility());
@@ -74,6 +68,21 @@ public class AipTest {
             assertEquals("aip_temp_upload.pdf", uploaded.name);
             assertArrayEquals(DOCUMENT, store.attachmentBytes(uploaded));
         }
+    }
+
+    @Test
+    public void aRefusedUploadSaysSoAndKeepsTheScreenOpen() throws Exception {
+        AipActivity screen = openTheRunsDocument();
+        // the server has forgotten the session, so it refuses the upload
+        OaStore store = Servers.oa().getStore();
+        synchronized (store) {
+            store.sessions.clear();
+        }
+        int toasts = ShadowToast.shownToastCount();
+        button(screen.findViewById(R.id.oper_btn), app.getString(R.string.aip_save)).performClick();
+        Servers.waitFor("the answer", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(app.getString(R.string.saveunsuccessfully), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
@@ -95,6 +104,19 @@ public class AipTest {
         button(screen.getWindow().getDecorView(), "注册").performClick();
         assertEquals("注册失败，请联系管理员", ShadowToast.getTextOfLatestToast());
         assertEquals("AIP-2024-0001", app.getSharedPreferences("aip", 0).getString("aipcode", ""));
+    }
+
+    /** Signs zhangsan in and opens run 1's document for signing, once it is shown. */
+    private AipActivity openTheRunsDocument() throws Exception {
+        Servers.signIn(app, "zhangsan");
+        File files = new File(Environment.getExternalStorageDirectory(), "ztoa/files");
+        files.mkdirs();
+        Files.write(new File(files, "aip_temp.aip").toPath(), DOCUMENT);
+        AipActivity screen = Robolectric.buildActivity(AipActivity.class, new Intent(app, AipActivity.class)
+                .putExtra("runId", "1").putExtra("type", "0")).setup().visible().get();
+        LinearLayout layout = screen.findViewById(R.id.aipLayout);
+        waitForFrames("the document", () -> layout.getChildCount() == 1);
+        return screen;
     }
 
     /** The button with this text inside the view. */

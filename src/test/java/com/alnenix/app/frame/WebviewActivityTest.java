@@ -12,7 +12,10 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -58,6 +61,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import oaserver.OaStore;
 import okhttp3.Cookie;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
@@ -176,11 +180,52 @@ public class WebviewActivityTest {
 
         CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, scan.intent).setup().get();
         Intent pick = shadowOf(camera).getNextStartedActivityForResult().intent;
-        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qrPicture("会议签到-第一会议室"))));
+        shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qrPicture("会议签到-\"第一会议室\""))));
         assertTrue(camera.isFinishing());
 
         shadowOf(activity).receiveResult(scan.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
-        assertEquals("javascript:onQrCode(\"会议签到-第一会议室\")", shadowOf(activity.webview).getLastLoadedUrl());
+        // the text reaches the page as one string, its quotes too
+        assertEquals("onQrCode(\"会议签到-\\\"第一会议室\\\"\")", shadowOf(activity.webview).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void outsideLinkOpensInTheBrowserAndOnlyTheServerGetsTheLocation() {
+        WebviewActivity activity = open(PAGE);
+        String server = MyApp.getInstance().getHttpConnectUrl();
+        WebViewClient client = shadowOf(activity.webview).getWebViewClient();
+        client.shouldOverrideUrlLoading(activity.webview, server + "/system/mobile/phone/notify/index.jsp");
+        assertEquals(server + "/system/mobile/phone/notify/index.jsp", shadowOf(activity.webview).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(activity.webview, "https://www.example.com/news.html");
+        assertEquals(server + "/system/mobile/phone/notify/index.jsp", shadowOf(activity.webview).getLastLoadedUrl());
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.com/news.html", browser.getDataString());
+
+        java.util.List<String> answers = new java.util.ArrayList<>();
+        GeolocationPermissions.Callback callback = (origin, allow, retain) -> answers.add(origin + " " + allow + " " + retain);
+        WebChromeClient chrome = shadowOf(activity.webview).getWebChromeClient();
+        chrome.onGeolocationPermissionsShowPrompt(server + "/", callback);
+        chrome.onGeolocationPermissionsShowPrompt("https://www.example.com/", callback);
+        assertEquals(java.util.Arrays.asList(server + "/ true false", "https://www.example.com/ false false"), answers);
+    }
+
+    @Test
+    public void documentSavedOutsideTheFilesFolderIsNotUploaded() throws Exception {
+        WebviewActivity activity = open(PAGE);
+        activity.attachId = 107;
+        File elsewhere = new File(Environment.getExternalStorageDirectory(), "Documents/会议室使用须知.txt");
+        elsewhere.getParentFile().mkdirs();
+        Files.write(elsewhere.toPath(), "另存的副本".getBytes(StandardCharsets.UTF_8));
+        app.sendBroadcast(new Intent("cn.wps.moffice.file.save").putExtra("SavePath", elsewhere.getPath()));
+        // time enough for an upload to reach the server
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        OaStore store = Servers.oa().getStore();
+        synchronized (store) {
+            assertTrue(new String(store.attachmentBytes(store.attachment("107")), StandardCharsets.UTF_8).startsWith("会议室使用须知"));
+        }
     }
 
     @Test

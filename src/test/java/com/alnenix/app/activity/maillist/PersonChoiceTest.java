@@ -12,6 +12,7 @@ import com.alnenix.app.R;
 import com.alnenix.app.Servers;
 import com.alnenix.app.activity.app.AddEmailActivity;
 import com.alnenix.app.activity.maillist.choice.PersonChoiceActivity;
+import com.alnenix.app.activity.maillist.choice.RecentlyChoiceActivity;
 import com.alnenix.app.vo.ChoicePersonVO;
 
 import org.junit.Test;
@@ -28,7 +29,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The person chooser: people picked in the tree or found by search go back to its opener. */
+/**
+ * The person chooser: people picked in the tree or found by search go back to its opener; the
+ * recent contacts' chooser lists the people last written with.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PersonChoiceTest {
 
@@ -104,6 +108,21 @@ public class PersonChoiceTest {
             names.add(((ChoicePersonVO.RtDataBean) rows.getAdapter().getItem(i)).getName());
         }
         assertEquals(java.util.Arrays.asList("总经理办公室", "综合部", "技术部", "财务部", "系统管理员"), names);
+    }
+
+    @Test
+    public void recentContactsListThoseLastWrittenWith() {
+        // 张三 last exchanged messages with 王五, before that with 李四
+        Servers.signIn(app, "zhangsan");
+        RecentlyChoiceActivity recent = Robolectric.buildActivity(RecentlyChoiceActivity.class).setup().get();
+        ListView rows = recent.findViewById(R.id.lvContent);
+        Servers.waitFor("the recent contacts", () -> rows.getAdapter().getCount() == 2);
+        Servers.layOut(rows);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            names.add(((TextView) rows.getChildAt(i).findViewById(R.id.tvName)).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList("王五", "李四"), names);
     }
 
     /** Opens 总经理办公室 and then 综合部: rows 2 and 3 are 张三 and 李四. */

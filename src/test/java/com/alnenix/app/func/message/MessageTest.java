@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -167,6 +168,50 @@ public class MessageTest {
         try (Cursor cursor = db.rawQuery("select content_ from message where from_='zhangsan'", null)) {
             assertEquals(0, cursor.getCount());
         }
+    }
+
+    @Test
+    public void aReplyTheServerRefusesIsNotStoredAndStaysInTheBox() {
+        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class,
+                new Intent(app, MessageDetailActivity.class).putExtra("from", "lisi").putExtra("userName", "李四")).setup().get();
+        EditText box = detail.findViewById(R.id.textEdit);
+        box.setText("开，十点");
+        // the session has run out on the server by the time the reply is sent
+        OaStore store = Servers.oa().getStore();
+        synchronized (store) {
+            store.sessions.clear();
+        }
+        detail.findViewById(R.id.ok).performClick();
+        Servers.waitFor("the answer", () -> !detail.PROGRESS_DIALOG.isShowing());
+        assertFalse("the success toast", ShadowToast.showedToast(app.getString(R.string.sendsuccessfully)));
+        try (Cursor cursor = db.rawQuery("select content_ from message where from_='zhangsan'", null)) {
+            assertEquals(0, cursor.getCount());
+        }
+        assertEquals("开，十点", box.getText().toString());
+    }
+
+    @Test
+    public void aConversationAndTheListStartedAgainListenOnceEachAndNotAtAllOnceClosed() {
+        ActivityController<MessageDetailActivity> detail = Robolectric.buildActivity(MessageDetailActivity.class,
+                new Intent(app, MessageDetailActivity.class).putExtra("from", "lisi").putExtra("userName", "李四")).setup();
+        ActivityController<MessageListActivity> list = Robolectric.buildActivity(MessageListActivity.class).setup();
+        // on this SDK restart() starts the activity too
+        for (int i = 0; i < 3; i++) {
+            detail.pause().stop().restart().resume();
+            list.pause().stop().restart().resume();
+            assertEquals(1, receivers("messagepush", MessageDetailActivity.class));
+            assertEquals(1, receivers("messagepush", MessageListActivity.class));
+        }
+        detail.pause().stop().destroy();
+        list.pause().stop().destroy();
+        assertEquals(0, receivers("messagepush", MessageDetailActivity.class));
+        assertEquals(0, receivers("messagepush_detail", MessageDetailActivity.class));
+        assertEquals(0, receivers("messagepush", MessageListActivity.class));
+    }
+
+    private long receivers(String action, Class<?> of) {
+        return shadowOf(app).getReceiversForIntent(new Intent(action)).stream()
+                .filter(receiver -> receiver.getClass().getEnclosingClass() == of).count();
     }
 
     private static OaStore.ImMessage last(String from, String to) {

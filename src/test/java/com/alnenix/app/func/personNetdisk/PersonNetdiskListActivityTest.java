@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.alnenix.app.LoginTest;
 import com.alnenix.app.R;
 import com.alnenix.app.Servers;
+import com.alnenix.app.func.util.MyImageView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -68,15 +70,27 @@ public class PersonNetdiskListActivityTest {
     public void aFileIsDownloadedAndOpened() throws Exception {
         list.performItemClick(list.getChildAt(1), 1, 1);
         Servers.waitFor("the folder", () -> rows().size() == 1 && rows().get(0).startsWith("周报.txt|"));
+        // An older local copy of the same name is replaced by the server's
+        File file = new File(Environment.getExternalStorageDirectory(), "ztoa/files/周报.txt");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "旧的周报\n".getBytes(StandardCharsets.UTF_8));
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         Servers.waitFor("the file opened", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent opened = shadowOf(app).getNextStartedActivity();
-        File file = new File(Environment.getExternalStorageDirectory(), "ztoa/files/周报.txt");
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertTrue(opened.getData().getPath().endsWith("/ztoa/files/周报.txt"));
         assertEquals("本周完成：办公用品采购、会议室预订系统验收。\n",
                 new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadSaysSoAndStaysHidden() {
+        MyImageView viewer = Robolectric.buildActivity(MyImageView.class, new Intent(app, MyImageView.class)
+                .putExtra("picurl", new File(app.getCacheDir(), "missing.png").getPath())
+                .putExtra("filename", "a.png")).setup().get();
+        Servers.waitFor("the toast", () -> "文件不存在，可能已被移走！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, viewer.findViewById(R.id.imageView1).getVisibility());
     }
 
     /** "name|time|size" of each shown row; a folder shows no size. */

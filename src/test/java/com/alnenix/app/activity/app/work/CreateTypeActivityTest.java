@@ -88,6 +88,16 @@ public class CreateTypeActivityTest {
         assertTrue(row, row.matches("出差申请\\(\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\)\\|第1步：申请人填写\\|出差申请\\|【普通】"));
     }
 
+    @Test
+    public void aFlowNamedWithASuffixShowsTheSuffixRowAlone() {
+        // runNamePriv 2 sends the name and a suffix
+        CreateNewWorkActivity naming = Robolectric.buildActivity(CreateNewWorkActivity.class,
+                new Intent(app, CreateNewWorkActivity.class).putExtra("runNamePriv", "2").putExtra("fType", "1")).setup().get();
+        assertEquals(View.VISIBLE, naming.findViewById(R.id.llWorkName).getVisibility());
+        assertEquals(View.VISIBLE, naming.findViewById(R.id.llSuffix).getVisibility());
+        assertEquals(View.GONE, naming.findViewById(R.id.llPrefix).getVisibility());
+    }
+
     /** Sees the sorts listed, picks the first (行政审批) and the flow at the position in the flows it opens. */
     private CreateByTypeActivity chooseFlow(CreateTypeActivity sorts, int position, String... sortNames) {
         ListView sortList = sorts.findViewById(R.id.lvContent);
