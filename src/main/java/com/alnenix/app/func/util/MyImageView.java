@@ -353,12 +353,13 @@ public class MyImageView extends Activity implements View.OnClickListener,View.O
 			// A null SD path means no external storage, and the task reports "-1".
 			if(FileUtility.getSDPath()!=null){
 				// Saves the decoded in-memory bitmap, not the original file bytes.
-				MediaStore.Images.Media.insertImage(getContentResolver(), bit, null,null);
-				// Asks the system to rescan external storage so the gallery picks up the new
+				String saved = MediaStore.Images.Media.insertImage(getContentResolver(), bit, null,null);
+				// Asks the media scanner to look at external storage again so the gallery picks up the new
 				// image.
 				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 				Uri.parse("file://" + Environment.getExternalStorageDirectory())));
-				str="imageView";
+				// insertImage answers null when the picture was not stored.
+				str = saved == null ? "0" : "imageView";
 			}
 			else{
 				str="-1";	
@@ -398,9 +399,11 @@ public class MyImageView extends Activity implements View.OnClickListener,View.O
 			//关闭对话框
 			mpDialog.cancel();
 			String message;
-			// Any result other than "-1" counts as saved.
+			// Any result other than "-1" and "0" counts as saved.
 			if(result.equals("-1")){
 				message="未插入SD卡";
+			}else if(result.equals("0")){
+				message="图片保存失败";
 			}else{
 				message="图片保存成功";
 			}

@@ -91,6 +91,9 @@ public class PersonNetdiskListActivityTest {
                 .putExtra("filename", "a.png")).setup().get();
         Servers.waitFor("the toast", () -> "文件不存在，可能已被移走！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, viewer.findViewById(R.id.imageView1).getVisibility());
+        // nor is there anything to save
+        viewer.findViewById(R.id.save).performClick();
+        Servers.waitFor("the save", () -> "图片保存失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** "name|time|size" of each shown row; a folder shows no size. */
