@@ -960,15 +960,10 @@ public class WebviewActivity extends BaseActivity {
                     }.start();
 
                 } else {
-                    WebviewActivity.this.webview.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            WebviewActivity.this.webview
-                                    .loadUrl("javascript:"
-                                            + WebviewActivity.this.uploadPhotoCallBackFunc
-                                            + "([])");
-                        }
-                    });
+                    WebviewActivity.this.webview.post(() -> WebviewActivity.this.webview
+                            .loadUrl("javascript:"
+                                    + WebviewActivity.this.uploadPhotoCallBackFunc
+                                    + "([])"));
                 }
 
             }// function end
