@@ -334,12 +334,8 @@ public class WebviewActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("tel:")) {
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
-                    try {
-                        startActivity(intent);
-                    } catch (SecurityException se) {
-                        startActivity(new Intent(Intent.ACTION_DIAL, intent.getData()));
-                    }
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+                    startActivity(intent);
                     return true;
                 } else if (url.startsWith("mailto:")) {
                     Intent intent = new Intent(Intent.ACTION_SENDTO);
@@ -2332,7 +2328,17 @@ public class WebviewActivity extends BaseActivity {
     public void onCallBackFromThread(String urlSuffix,int requestCode) {
         super.onCallBackFromThread(urlSuffix,requestCode);
         if(DOUCUMENTS_CONTROL == requestCode){
-            finish();
+            boolean done = false;
+            try {
+                done = new JSONObject(urlSuffix).getBoolean("rtState");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (done) {
+                finish();
+            } else {
+                showToast(getString(R.string.doc_flag_failed));
+            }
         }
     }
 

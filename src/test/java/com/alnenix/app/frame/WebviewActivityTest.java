@@ -189,7 +189,7 @@ public class WebviewActivityTest {
     }
 
     @Test
-    public void outsideLinkOpensInTheBrowserAndOnlyTheServerGetsTheLocation() {
+    public void outsideLinkOpensInTheBrowserAPhoneLinkTheDialerAndOnlyTheServerGetsTheLocation() {
         WebviewActivity activity = open(PAGE);
         String server = MyApp.getInstance().getHttpConnectUrl();
         WebViewClient client = shadowOf(activity.webview).getWebViewClient();
@@ -200,6 +200,10 @@ public class WebviewActivityTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.example.com/news.html", browser.getDataString());
+        client.shouldOverrideUrlLoading(activity.webview, "tel:010-12345678");
+        Intent dialer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dialer.getAction());
+        assertEquals("tel:010-12345678", dialer.getDataString());
 
         java.util.List<String> answers = new java.util.ArrayList<>();
         GeolocationPermissions.Callback callback = (origin, allow, retain) -> answers.add(origin + " " + allow + " " + retain);

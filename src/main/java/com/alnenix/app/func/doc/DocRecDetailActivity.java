@@ -45,6 +45,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 public class DocRecDetailActivity extends Activity {
 	/**
 	 * 标题
@@ -136,13 +138,9 @@ public class DocRecDetailActivity extends Activity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.startsWith("tel:")) {
-					Intent intent = new Intent(Intent.ACTION_CALL, Uri
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri
 							.parse(url));
-					try {
-						startActivity(intent);
-					} catch (SecurityException se) {
-						startActivity(new Intent(Intent.ACTION_DIAL, intent.getData()));
-					}
+					startActivity(intent);
 					return true;
 				} else if (url.startsWith("mailto:")) {
 					Intent intent = new Intent(Intent.ACTION_SENDTO);
@@ -467,6 +465,18 @@ public class DocRecDetailActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			PROGRESS_DIALOG.hide();
+			boolean done = false;
+			try {
+				done = new JSONObject(result).getBoolean("rtState");
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (!done) {
+				Toast.makeText(DocRecDetailActivity.this, getString(R.string.doc_flag_failed),
+						Toast.LENGTH_SHORT).show();
+				super.onPostExecute(result);
+				return;
+			}
 			DocRecDetailActivity.this.finish();
 			super.onPostExecute(result);
 		}

@@ -21,17 +21,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import oaserver.OaStore;
 import okhttp3.Cookie;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +92,24 @@ public class DocListTest {
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Servers.waitFor("the refusal", detail::isFinishing);
         assertTrue(fetch(REC_PAGE + "d1").contains("状态：已拒收"));
+    }
+
+    @Test
+    public void aSigningTheServerRefusesSaysSoAndKeepsTheScreenOpen() {
+        Servers.signIn(app, "zhangsan");
+        DocRecDetailActivity detail = Robolectric.buildActivity(DocRecDetailActivity.class,
+                new Intent(app, DocRecDetailActivity.class).putExtra("uuid", "d1").putExtra("runId", "0")).setup().get();
+        // the server has forgotten the session, so it refuses the signing
+        OaStore store = Servers.oa().getStore();
+        synchronized (store) {
+            store.sessions.clear();
+        }
+        int toasts = ShadowToast.shownToastCount();
+        detail.findViewById(R.id.oper_btn).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Servers.waitFor("the answer", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(app.getString(R.string.doc_flag_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
     }
 
     @Test

@@ -16,10 +16,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import oaserver.OaStore;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -56,6 +60,22 @@ public class DocumentsCollectionActivityTest {
         Servers.waitFor("the signed document received", () -> received.getAdapter().getCount() == 2);
         assertEquals(0, waiting.getAdapter().getCount());
         assertEquals("关于召开年度工作会议的通知||综发〔2024〕12号|", Docs.rows(received).get(0));
+    }
+
+    @Test
+    public void signingTheServerRefusesSaysSoAndKeepsThePage() {
+        Servers.signIn(app, "zhangsan");
+        WebviewActivity page = openFromTab(0, "关于召开年度工作会议的通知");
+        // the server has forgotten the session, so it refuses the signing
+        OaStore store = Servers.oa().getStore();
+        synchronized (store) {
+            store.sessions.clear();
+        }
+        int toasts = ShadowToast.shownToastCount();
+        choose(page, 0);
+        Servers.waitFor("the answer", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(app.getString(R.string.doc_flag_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
     }
 
     @Test
