@@ -79,6 +79,14 @@ public final class Servers {
         CookieUtil.saveCookie(context, Collections.singletonList(cookie), oa().getBaseUrl());
     }
 
+    /** The office stand-in forgets every session, as when they run out, so it refuses what comes next. */
+    public static void endSessions() {
+        OaStore store = oa().getStore();
+        synchronized (store) {
+            store.sessions.clear();
+        }
+    }
+
     /**
      * The page at the url as the web view fetches it, with the app's session cookie; given name,
      * value pairs, posts them as its form does, and answers the page the post leads to.

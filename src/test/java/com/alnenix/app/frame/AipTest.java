@@ -74,10 +74,7 @@ public class AipTest {
     public void aRefusedUploadSaysSoAndKeepsTheScreenOpen() throws Exception {
         AipActivity screen = openTheRunsDocument();
         // the server has forgotten the session, so it refuses the upload
-        OaStore store = Servers.oa().getStore();
-        synchronized (store) {
-            store.sessions.clear();
-        }
+        Servers.endSessions();
         int toasts = ShadowToast.shownToastCount();
         button(screen.findViewById(R.id.oper_btn), app.getString(R.string.aip_save)).performClick();
         Servers.waitFor("the answer", () -> ShadowToast.shownToastCount() > toasts);

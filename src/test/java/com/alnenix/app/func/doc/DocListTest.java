@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import oaserver.OaStore;
 import okhttp3.Cookie;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -100,10 +99,7 @@ public class DocListTest {
         DocRecDetailActivity detail = Robolectric.buildActivity(DocRecDetailActivity.class,
                 new Intent(app, DocRecDetailActivity.class).putExtra("uuid", "d1").putExtra("runId", "0")).setup().get();
         // the server has forgotten the session, so it refuses the signing
-        OaStore store = Servers.oa().getStore();
-        synchronized (store) {
-            store.sessions.clear();
-        }
+        Servers.endSessions();
         int toasts = ShadowToast.shownToastCount();
         detail.findViewById(R.id.oper_btn).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

@@ -158,10 +158,7 @@ public class MessageTest {
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, 0, new Intent()
                 .putExtra("ids", "3").putExtra("names", "李四").putExtra("userIds", "lisi").putExtra("flag", 1));
         // the session has run out on the server by the time the message is sent
-        OaStore store = Servers.oa().getStore();
-        synchronized (store) {
-            store.sessions.clear();
-        }
+        Servers.endSessions();
         page.findViewById(R.id.oper_btn).performClick();
         Servers.waitFor("the answer", () -> page.isFinishing() || !page.PROGRESS_DIALOG.isShowing());
         assertFalse("the page closed", page.isFinishing());
@@ -177,10 +174,7 @@ public class MessageTest {
         EditText box = detail.findViewById(R.id.textEdit);
         box.setText("开，十点");
         // the session has run out on the server by the time the reply is sent
-        OaStore store = Servers.oa().getStore();
-        synchronized (store) {
-            store.sessions.clear();
-        }
+        Servers.endSessions();
         detail.findViewById(R.id.ok).performClick();
         Servers.waitFor("the answer", () -> !detail.PROGRESS_DIALOG.isShowing());
         assertFalse("the success toast", ShadowToast.showedToast(app.getString(R.string.sendsuccessfully)));

@@ -20,8 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import oaserver.OaStore;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,10 +65,7 @@ public class DocumentsCollectionActivityTest {
         Servers.signIn(app, "zhangsan");
         WebviewActivity page = openFromTab(0, "关于召开年度工作会议的通知");
         // the server has forgotten the session, so it refuses the signing
-        OaStore store = Servers.oa().getStore();
-        synchronized (store) {
-            store.sessions.clear();
-        }
+        Servers.endSessions();
         int toasts = ShadowToast.shownToastCount();
         choose(page, 0);
         Servers.waitFor("the answer", () -> ShadowToast.shownToastCount() > toasts);
